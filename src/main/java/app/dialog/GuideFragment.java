@@ -1,0 +1,57 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.support.annotation.ag_2;
+import android.support.v4.app.k_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sylerix.walkthedog.R;
+
+/**
+ * Stays up until the jump icon is tapped, which is the only listener here and calls a().
+ */
+public class GuideFragment extends k_2 {
+  private View root;
+  private ImageView jumpIcon;
+
+  public static GuideFragment newInstance() {
+    GuideFragment GuideFragment = new GuideFragment();
+    return GuideFragment;
+  }
+
+  @Override
+  @ag_2
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // The layout must contain iv_jump, or bindListeners fails on a null view.
+    root = inflater.inflate(R.layout.df_creat_guide, container, false);
+    bindViews();
+    setupLayout();
+    setupAnimation();
+    bindListeners();
+    return root;
+  }
+
+  private void bindViews() {
+    jumpIcon = (ImageView) root.findViewById(R.id.iv_jump);
+  }
+
+  private void bindListeners() {
+    jumpIcon.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        GuideFragment.this.a();
+      }
+    });
+  }
+
+  private void setupLayout() {
+
+  }
+
+  private void setupAnimation() {
+  }
+
+}

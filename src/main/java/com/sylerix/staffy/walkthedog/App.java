@@ -1,0 +1,79 @@
+package com.sylerix.staffy.walkthedog;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.pgyersdk.crash.PgyCrashManager;
+import com.umeng.socialize.PlatformConfig;
+
+import app.util.ConfigUtil;
+import app.util.LogUtils;
+import app.util.LoginHelper;
+
+import callback.AliasCallback;
+
+import callback.YunbaResult;
+
+import helper.AppHelper;
+
+public class App extends Application
+{
+    private static App instance;
+
+    AppHelper helper;
+
+    public static synchronized App getInstance(){
+        return instance;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        instance=this;
+        //初始化 Crash Manager
+        PgyCrashManager.register(this);
+        initUmengShare();
+        initYunba();
+    }
+
+    public void initUmengShare()
+    {
+        PlatformConfig.setWeixin("", "");//纯代码设置AppID、AppKey
+    }
+
+    public AppHelper getHelper(){
+        return helper;
+    }
+
+    private void initYunba(){
+        push.IntentExtras.init(getApplicationContext());
+        push.IntentExtras.subscribe(getApplicationContext(), new String[]{}, new AliasCallback() {
+            @Override
+            public void onSuccess(YunbaResult yunbaResult) {
+                Log.d("", "initYunBa Subscribe topic succeed");
+            }
+
+            @Override
+            public void onFailure(YunbaResult yunbaResult, Throwable throwable) {
+                Log.d("", "initYunBa Subscribe topic failed");
+            }
+        });
+        if(LoginHelper.isLoggedIn(getApplicationContext())){
+            LogUtils.logDebug("" + ConfigUtil.readConfig(getApplicationContext(),
+                    "userId"));
+            push.IntentExtras.setAlias(getApplicationContext(),
+                    ConfigUtil.readConfig(getApplicationContext(), "userId"),
+                    new AliasCallback() {
+                        @Override
+                        public void onSuccess(YunbaResult yunbaResult) {
+                            LogUtils.logDebug("yunba setAlias succeed");
+                        }
+                        @Override
+                        public void onFailure(YunbaResult yunbaResult, Throwable throwable) {
+                            LogUtils.logDebug("setAlias Subscribe topic failed");
+                        }
+                    });
+        }
+    }
+}

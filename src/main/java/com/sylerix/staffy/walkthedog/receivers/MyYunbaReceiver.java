@@ -1,0 +1,162 @@
+package com.sylerix.staffy.walkthedog.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sylerix.staffy.walkthedog.model.BaseModel.ReceiveMsg;
+
+import de.f_2;
+
+import event.RsrEvent;
+import event.RsrwmbEvent;
+import event.NsjEvent;
+import event.NsunrEvent;
+import event.NsjwmbEvent;
+
+import app.util.AppInfo;
+import app.util.AppUtils;
+import app.util.LogUtils;
+
+import fi.c_2;
+
+import fo.a_2;
+
+/**
+ * Turns each incoming push message into events or tray notifications. The choice depends on
+ * whether MainActivity is on top when the message arrives.
+ */
+public class MyYunbaReceiver extends BroadcastReceiver {
+    f_2 jsonParser;
+
+    private static final String RECEIVE_CODE_1000 = "1000";
+    private static final String RECEIVE_CODE_1001 = "1001";
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Created on the first message and reused for later messages handled by this receiver
+        // instance.
+        if (jsonParser == null) {
+            jsonParser = new f_2();
+        }
+        LogUtils.logDebug("receiver intent action is "+intent.getAction()+", isTopActivity is "+ AppInfo.isTopActivity(AppInfo.getTopActivity(context), context.getPackageName(), "com.sylerix.staffy.walkthedog.activity.MainActivity"));
+        LogUtils.logDebug("receiver intent action packagename is "+ context.getPackageName() );
+
+        if( a_2.d.equals(intent.getAction())) {
+            Bundle bundle = intent.getExtras();
+            for (String key : bundle.keySet()) {
+                LogUtils.logDebug("Key=" + key
+                        + ", content=" + bundle.getString(key));
+            }
+
+            String ykey = intent.getStringExtra(a_2.h);
+            String content = intent.getStringExtra(a_2.i);
+            LogUtils.logDebug("receiver intent extras is " +
+                    "Received message from server: " + a_2.h + " = " + ykey + " " + a_2.i + " = " + content);
+
+
+            // The content extra is converted into a ReceiveMsg, and its extras decide which
+            // actions run.
+            ReceiveMsg msg = jsonParser.a(content,ReceiveMsg.class);
+            dispatchMessage(context, msg);
+
+        } else if(a_2.e.equals(intent.getAction())){
+
+            String ykey = intent.getStringExtra(a_2.h);
+            String yappid = intent.getStringExtra(a_2.i);
+            LogUtils.logDebug("PRESENCE_RECEIVED_ACTION intent extras is " + "Received message presence: " + a_2.h + " = " + ykey + " " + a_2.i + " = " + yappid);
+
+        }
+    }
+
+    /**
+     * In the foreground, every foreground action is posted in list order. In the background, the
+     * first background action picks the notification style, and then every background action,
+     * including that first one, is posted. The background list must hold at least one entry,
+     * because get(0) throws on an empty list.
+     */
+    private void dispatchMessage(Context context, ReceiveMsg msg){
+        if(isAppForeground(context)){
+            LogUtils.logDebug("receiver 前台运行");
+            //前台状态执行ForegroundAction
+            for(int i = 0; i < msg.getExtras().getForegroundAction().size(); i++){
+                postForegroundEvent(context,msg.getMsg(), msg.getExtras().getForegroundAction().get(i));
+            }
+        }else{
+            LogUtils.logDebug("receiver 后台运行");
+            //后台状态执行BackgroundAction
+            routeBackgroundAction(context,msg.getMsg(), msg.getExtras().getBackgroundAction().get(0));
+            for(int i = 0; i < msg.getExtras().getBackgroundAction().size(); i++){
+                postBackgroundEvent(context,msg.getMsg(), msg.getExtras().getBackgroundAction().get(i));
+            }
+        }
+    }
+
+    /**
+     * Only MainActivity being on top counts as foreground. Any other activity of this app on top
+     * counts as background.
+     */
+    private boolean isAppForeground(Context context){
+        if (AppInfo.isTopActivity(AppInfo.getTopActivity(context), context.getPackageName(), "com.sylerix.staffy.walkthedog.activity.MainActivity")) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * 前台动作
+     */
+    private void postForegroundEvent(Context context,String msg,String action){
+        // Codes match exactly and case-sensitively, and unknown codes post nothing. Only the WMB
+        // variants carry the message text.
+        if(action.equals("NSJ")){
+            c_2.a().e(new NsjEvent());
+        }else if(action.equals("NSJWMB")){
+            c_2.a().e(new NsjwmbEvent(msg));
+        }else if(action.equals("NSUNR")){
+            c_2.a().e(new NsunrEvent());
+        }else if(action.equals("RSR")){
+            c_2.a().e(new RsrEvent());
+        }else if(action.equals("RSRWMB")){
+            c_2.a().e(new RsrwmbEvent(msg));
+        }
+
+    }
+
+    /**
+     * 后台动作
+     */
+    private void postBackgroundEvent(Context context,String msg,String action){
+        // Unlike the foreground mapping, NSJ posts no event here. The notification chosen in
+        // routeBackgroundAction is its only effect.
+        if(action.equals("NSJ")){
+
+        }else if(action.equals("NSJWMB")){
+            c_2.a().e(new NsjwmbEvent(msg));
+        }else if(action.equals("NSUNR")){
+            c_2.a().e(new NsunrEvent());
+        }else if(action.equals("RSR")){
+            c_2.a().e(new RsrEvent());
+        }else if(action.equals("RSRWMB")){
+            c_2.a().e(new RsrwmbEvent(msg));
+        }
+
+    }
+
+    /**
+     * 后台时在通知栏显示消息
+     */
+    private void routeBackgroundAction(Context context,String msg,String action){
+        // Only NSJ uses showMsgNotification. Every other code, unknown ones included, uses
+        // showNotification.
+        if(action.equals("NSJ")){
+            AppUtils.showMsgNotification(context,null,msg);
+        }else{
+            AppUtils.showNotification(context,null,msg);
+        }
+    }
+
+    private void handleIntent(Context context,Intent intent){
+    }
+}
