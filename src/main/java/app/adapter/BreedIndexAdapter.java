@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CircleImageView;
 import com.sylerix.staffy.walkthedog.customview.ListHeadViewPager;
@@ -309,7 +309,7 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
 
             // 拼接url
             String url = ImageUrlBuilder.build(context, breeds.get(position).getAvatar(), 100);
-            ImageLoader.with(context).load(url).into(currentHolder.avatar);
+            Glide.with(context).load(url).into(currentHolder.avatar);
 
         }
 

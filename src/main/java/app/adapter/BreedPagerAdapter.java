@@ -12,14 +12,14 @@ import android.widget.TextView;
 import app.util.ImageUrlBuilder;
 import app.util.ScreenScale;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CircleImageView;
 import com.sylerix.staffy.walkthedog.model.BaseModel.DogBreed;
 import com.sylerix.walkthedog.R;
 
 import event.BreedChangeEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class BreedPagerAdapter extends PagerAdapter {
 
             // The avatar is requested at size 100 without scaling, unlike the layout sizes above.
             String imgUrl = ImageUrlBuilder.build(activity, breeds.get(i).getAvatar(), 100);
-            ImageLoader.with(activity).load(imgUrl).into(headViews.get((i % 8)));
+            Glide.with(activity).load(imgUrl).into(headViews.get((i % 8)));
             nameViews.get((i % 8)).setText(breeds.get(i).getName());
             // The loop index is copied into a final local so the anonymous listener can capture
             // it.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.model.GoodExChanges;
 import com.sylerix.walkthedog.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.ImageUrlBuilder;
 import app.util.ScreenScale;
@@ -96,7 +96,7 @@ public class BuyListAdapter extends RecyclerView.Adapter {
         // 拼接 url
         String url = ImageUrlBuilder.build(context, goods.get(position).getGoodExchangeData().getGood_snapshot().getGood().getCover(), dpConverter.scale(375));
         // The cover is requested at 375 scaled by dpConverter.
-        ImageLoader.with(context).load(url).animate(R.anim.glide_anim).into(holder.image);
+        Glide.with(context).load(url).animate(R.anim.glide_anim).into(holder.image);
         // The image view is then fixed at 190 by 190 raw pixels, not scaled.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(190, 190);
         holder.image.setLayoutParams(params);
@@ -143,7 +143,7 @@ public class BuyListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, pos);
                 }
             });
@@ -152,7 +152,7 @@ public class BuyListAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, pos);
                     // Returning false leaves the long press unconsumed, so the view's own
                     // long-click handling still runs.

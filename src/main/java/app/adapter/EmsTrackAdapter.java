@@ -102,7 +102,7 @@ public class EmsTrackAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, pos);
                 }
             });

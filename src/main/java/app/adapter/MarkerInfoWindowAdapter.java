@@ -13,7 +13,7 @@ import com.sylerix.staffy.walkthedog.customview.CircleImageView;
 import com.sylerix.staffy.walkthedog.model.LocalData.MyMarker;
 import com.sylerix.walkthedog.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.ImageUrlBuilder;
 import app.util.ScreenScale;
@@ -84,7 +84,7 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
             // 拼接url
             String url = ImageUrlBuilder.build(context, mMarker.getmDogAvater(), 100);
-            ImageLoader.with(context).load(url).into(avater);
+            Glide.with(context).load(url).into(avater);
 
         } else if (marker.getTitle().equals("place")) {
 

@@ -77,7 +77,7 @@ public class SearchAddressAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, pos);
                 }
             });
@@ -86,7 +86,7 @@ public class SearchAddressAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, pos);
                     // Returning false leaves the long press unconsumed, so the view's own
                     // long-click handling still runs.

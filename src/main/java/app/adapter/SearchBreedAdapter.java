@@ -13,7 +13,7 @@ import com.sylerix.staffy.walkthedog.model.BaseModel.DogBreed;
 import com.sylerix.staffy.walkthedog.model.ColorPhrase;
 import com.sylerix.walkthedog.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.ImageUrlBuilder;
 
@@ -117,7 +117,7 @@ public class SearchBreedAdapter extends RecyclerView.Adapter {
             String url = ImageUrlBuilder.build(context, breeds.get(position).getAvatar(), 100);
 
 
-            ImageLoader.with(context).load(url).into(holder.avatarView);
+            Glide.with(context).load(url).into(holder.avatarView);
         }
 
 
@@ -130,7 +130,7 @@ public class SearchBreedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    int pos = holder.e();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, pos);
 
                 }

@@ -16,7 +16,7 @@ import app.util.LayoutUtils;
 import app.util.LogUtils;
 import app.util.ScreenScale;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CustomProgressBar;
 import com.sylerix.staffy.walkthedog.model.Goods;
@@ -106,7 +106,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<ShopGoodsAdapter.Good
 
         // The cover URL is built for the scaled width of 375, matching the card width set above.
         String imgUrl = ImageUrlBuilder.build(context, goods.get(position).getCover(), screenScaler.scale(375));
-        ImageLoader.with(context).load(imgUrl).into(holder.picView);
+        Glide.with(context).load(imgUrl).into(holder.picView);
         // present is the percentage still unsold, truncated. For example, sold "30" of total "40"
         // gives 30/40*100 = 75, so present is 25. Both strings must parse as floats. A total of
         // "0" makes the float division Infinity or NaN, and the cast turns those into

@@ -2,10 +2,11 @@ package app.api;
 
 import app.auth.AuthInterceptor;
 
-import de.f_2;
-import de.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import fp.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -14,25 +15,26 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiFactory {
 
 
-    public static final String BASE_URL = "https://api.petapp.example/";
+    // 服务器地址：系统属性 walkthedog.baseUrl 可改（如指向本机的后端替身），默认为原地址
+    public static final String BASE_URL = System.getProperty("walkthedog.baseUrl", "https://api.petapp.example/");
     public static final String IMAGE_URL_TEMPLATE = BASE_URL + "v1/image?sign=#sign&rule=#rule";
 
     final ApiService api;
 
-    static final f_2 defaultConfig = new g_2().c().i();
+    static final Gson defaultConfig = new GsonBuilder().serializeNulls().create();
 
     ApiFactory() {
 
         AuthInterceptor authInterceptor = new AuthInterceptor();
 
-        fv.a_2 logging = new fv.a_2();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-        logging.a(fv.a_2.a_3.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        y_2 okClient = new y_2.a_2()
-                .a(authInterceptor)
-                .a(logging)
-                .c();
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .addInterceptor(authInterceptor)
+                .addInterceptor(logging)
+                .build();
 
         api = new Retrofit.Builder()
                 .baseUrl(BASE_URL)

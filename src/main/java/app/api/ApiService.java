@@ -31,7 +31,7 @@ import com.sylerix.staffy.walkthedog.model.WalkEnd;
 import com.sylerix.staffy.walkthedog.model.WalkingDataInfo;
 import com.sylerix.staffy.walkthedog.model.Walks;
 
-import fp.ac_2;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -46,7 +46,7 @@ public interface ApiService {
     //图片上传
     @Multipart
     @POST("v1/imageupload")
-    Observable<Result<ImageUpload>> uploadImage(@Part("image\";filename=\"image.png\"")ac_2 file);
+    Observable<Result<ImageUpload>> uploadImage(@Part("image\";filename=\"image.png\"")RequestBody file);
 
     @POST("v1/unauditplaces")
     Observable<Result<Unauditplaces>> getUnauditPlaces();

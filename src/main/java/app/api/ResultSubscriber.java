@@ -2,13 +2,13 @@ package app.api;
 
 import com.sylerix.staffy.walkthedog.model.BaseModel.Result;
 
-import app.event.HttpErrorEvent;
-import app.event.NeedLoginEvent;
-import app.event.UnknownHostEvent;
+import event.BusyServerEvent;
+import event.LoginTimeoutEvent;
+import event.NetDisconnectEvent;
 
 import app.util.LogUtils;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.net.UnknownHostException;
 
@@ -32,13 +32,13 @@ public abstract class ResultSubscriber<T> implements Observer {
 
         if (e instanceof HttpException) {
             LogUtils.logDebug("HttpException error code is  " + ((HttpException) e).code());
-            c_2.a().e(
-                    new HttpErrorEvent(true));
+            EventBus.getDefault().post(
+                    new BusyServerEvent(true));
         }
 
         if (e instanceof UnknownHostException) {
             LogUtils.logDebug("UnknownHostException error is " + ((UnknownHostException) e).getMessage());
-            c_2.a().e(new UnknownHostEvent(true));
+            EventBus.getDefault().post(new NetDisconnectEvent(true));
         } else {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public abstract class ResultSubscriber<T> implements Observer {
 
     public void handleFailure(String code, String msg) {
         if (code.equals("101")) {
-            c_2.a().e(new NeedLoginEvent(true));
+            EventBus.getDefault().post(new LoginTimeoutEvent(true));
         }
     }
 

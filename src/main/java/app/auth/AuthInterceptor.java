@@ -4,62 +4,62 @@ import com.sylerix.staffy.walkthedog.App;
 
 import app.util.ConfigUtil;
 
-import fp.ab_2;
-import fp.ac_2;
-import fp.ad_2;
-import fp.r_2;
-import fp.v_2;
-import fp.w_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import fw.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 
-public class AuthInterceptor implements v_2 {
+public class AuthInterceptor implements Interceptor {
 
 
     @Override
-    public ad_2 a(v_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        ab_2 original = chain.a();
+        Request original = chain.request();
 
-        ab_2.a_2 requestBuilder = original.f();
+        Request.Builder requestBuilder = original.newBuilder();
 
         String rawJson;
 
-        if (original.d().contentType() != null && original.d().contentType().a().equals("multipart")) {
+        if (original.body().contentType() != null && original.body().contentType().type().equals("multipart")) {
             // multipart bodies are kept as they are; the credentials go into the query string
-            requestBuilder.a(original.a().u()
-                    .a("userId", ConfigUtil.getString(App.getInstance().getApplicationContext(), "userId"))
-                    .a("token", ConfigUtil.getString(App.getInstance().getApplicationContext(), "token"))
-                    .c()).a(original.d());
-            return chain.a(requestBuilder.d());
+            requestBuilder.url(original.url().newBuilder()
+                    .addQueryParameter("userId", ConfigUtil.getString(App.getInstance().getApplicationContext(), "userId"))
+                    .addQueryParameter("token", ConfigUtil.getString(App.getInstance().getApplicationContext(), "token"))
+                    .build()).post(original.body());
+            return chain.proceed(requestBuilder.build());
 
         } else {
-            rawJson = requestBodyToString(original.d());
+            rawJson = requestBodyToString(original.body());
 
 
             if (ConfigUtil.getString(App.getInstance().getApplicationContext(), "is_login").equals("A")) {
 
-                r_2 formBody = new r_2.a_2()
-                        .a("userId", ConfigUtil.getString(App.getInstance().getApplicationContext(), "userId"))
-                        .a("token", ConfigUtil.getString(App.getInstance().getApplicationContext(), "token"))
-                        .a();
+                FormBody formBody = new FormBody.Builder()
+                        .add("userId", ConfigUtil.getString(App.getInstance().getApplicationContext(), "userId"))
+                        .add("token", ConfigUtil.getString(App.getInstance().getApplicationContext(), "token"))
+                        .build();
 
                 rawJson += (rawJson.length() > 0 ? "&" : "") + requestBodyToString(formBody);
             }
 
-            requestBuilder.a(ac_2.create(w_2.a("application/x-www-form-urlencoded;charset=UTF-8"), rawJson));
-            return chain.a(requestBuilder.d());
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), rawJson));
+            return chain.proceed(requestBuilder.build());
         }
     }
 
-    public String requestBodyToString(ac_2 request) {
+    public String requestBodyToString(RequestBody request) {
         try {
-            final c_2 buffer = new c_2();
+            final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                return buffer.s();
+                return buffer.readUtf8();
             } else {
                 return "";
             }

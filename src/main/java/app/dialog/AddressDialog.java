@@ -3,8 +3,8 @@ package app.dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,20 +20,20 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.activity.AddressDetailsActivity;
 import com.sylerix.walkthedog.R;
 
-import app.event.AddressChangedEvent;
-import app.event.DialogDismissEvent;
+import event.AddressChangedEvent;
+import event.DialogDismissEvent;
 import app.util.ConfigUtil;
 import app.util.FlipAnimation;
 import app.util.LayoutUtils;
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the saved shipping address; the sure button plays a slide, flip and slide-out sequence
- * before calling a().
+ * before calling dismiss().
  */
-public class AddressDialog extends k_2 implements View.OnClickListener {
+public class AddressDialog extends DialogFragment implements View.OnClickListener {
   private View root;
   private TextView nameText;
   private TextView telText;
@@ -60,11 +60,11 @@ public class AddressDialog extends k_2 implements View.OnClickListener {
 
 
   @Override
-  @ag_2
+  @Nullable
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     root = inflater.inflate(R.layout.dialog_fragment_address, container, false);
-    // Paired with c_2.a().d(this) in onDestroy; keep both or neither.
-    c_2.a().a(this);
+    // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep both or neither.
+    EventBus.getDefault().register(this);
     // Order matters: views must be bound before layoutViews, loadData and bindListeners touch
     // them.
     bindViews();
@@ -228,9 +228,9 @@ public class AddressDialog extends k_2 implements View.OnClickListener {
 
               @Override
               public void onAnimationEnd(Animation animation) {
-                // The dismiss event goes out before a(), once the 500 ms slide-out ends.
-                c_2.a().e(new DialogDismissEvent(true));
-                AddressDialog.this.a();
+                // The dismiss event goes out before dismiss(), once the 500 ms slide-out ends.
+                EventBus.getDefault().post(new DialogDismissEvent(true));
+                AddressDialog.this.dismiss();
               }
 
               @Override
@@ -243,12 +243,12 @@ public class AddressDialog extends k_2 implements View.OnClickListener {
           }
         }, 1500);
         break;
-      // Taps on the outer container and the close frame both just call a(), with no event.
+      // Taps on the outer container and the close frame both just call dismiss(), with no event.
       case R.id.fm_container:
-        a();
+        dismiss();
         break;
       case R.id.fm_close:
-        a();
+        dismiss();
         break;
     }
   }
@@ -256,7 +256,7 @@ public class AddressDialog extends k_2 implements View.OnClickListener {
 
   @Override
   public void onDestroy() {
-    c_2.a().d(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 

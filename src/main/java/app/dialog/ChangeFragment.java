@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k_2;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.sylerix.walkthedog.R;
 
 import app.util.ScreenScale;
 
-public class ChangeFragment extends k_2 {
+public class ChangeFragment extends DialogFragment {
     FrameLayout topContainer;
     LinearLayout middleContainer;
     FrameLayout bottomContainer;
@@ -78,11 +78,11 @@ public class ChangeFragment extends k_2 {
         topTranslateAnim.setFillAfter(true);
         topContainer.startAnimation(topTranslateAnim);
 
-        // The 1100 ms delay runs a() 100 ms after both 1000 ms slides have finished.
+        // The 1100 ms delay runs dismiss() 100 ms after both 1000 ms slides have finished.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                a();
+                dismiss();
             }
         }, 1100);
     }

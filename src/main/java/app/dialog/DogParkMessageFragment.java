@@ -1,7 +1,7 @@
 package app.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.k_2;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.customview.CircleImageView;
 import com.sylerix.walkthedog.R;
 
-import app.event.FindErrorEvent;
-import fi.c_2;
+import event.FindErrorEvent;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-public class DogParkMessageFragment extends k_2 implements View.OnClickListener {
+public class DogParkMessageFragment extends DialogFragment implements View.OnClickListener {
 
     private View rootView;
     private TextView titleView;
@@ -98,18 +98,18 @@ public class DogParkMessageFragment extends k_2 implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dog_park_mes_main_bg:
-                a();
+                dismiss();
                 break;
-            // The find-error row only calls a(). The outer find-error layout also passes a
-            // FindErrorEvent before calling a().
+            // The find-error row only calls dismiss(). The outer find-error layout also passes a
+            // FindErrorEvent before calling dismiss().
             case R.id.ll_find_error:
-                a();
+                dismiss();
                 break;
             case R.id.dog_park_detil_find_error:
-                // The event is passed before a() is called, so it goes out even though a() runs
+                // The event is passed before dismiss() is called, so it goes out even though dismiss() runs
                 // straight after.
-                c_2.a().e(new FindErrorEvent());
-                a();
+                EventBus.getDefault().post(new FindErrorEvent());
+                dismiss();
                 break;
             default:
         }

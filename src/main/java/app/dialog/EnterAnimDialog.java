@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k_2;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.sylerix.walkthedog.R;
 
 /**
- * Plays a one-second scale animation on the centre icon, then calls a() on its own.
+ * Plays a one-second scale animation on the centre icon, then calls dismiss() on its own.
  */
-public class EnterAnimDialog extends k_2 {
+public class EnterAnimDialog extends DialogFragment {
   private View root;
   private ImageView centerIcon;
   private Animation scaleAnim;
@@ -33,11 +33,11 @@ public class EnterAnimDialog extends k_2 {
     scaleAnim.setDuration(1000);
     scaleAnim.setFillAfter(true);
     centerIcon.startAnimation(scaleAnim);
-    // a() runs at 900 ms, 100 ms before the 1000 ms animation ends.
+    // dismiss() runs at 900 ms, 100 ms before the 1000 ms animation ends.
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        EnterAnimDialog.this.a();
+        EnterAnimDialog.this.dismiss();
       }
     }, 900);
     return root;

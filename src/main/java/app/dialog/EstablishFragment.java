@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.sylerix.walkthedog.R;
 
 /**
- * No newInstance or arguments; the two icons scale together and a() runs automatically.
+ * No newInstance or arguments; the two icons scale together and dismiss() runs automatically.
  */
-public class EstablishFragment extends k_2 {
+public class EstablishFragment extends DialogFragment {
   private View root;
   private ImageView bgIcon;
   private ImageView centerIcon;
@@ -24,7 +24,7 @@ public class EstablishFragment extends k_2 {
   private Animation centerAnim;
 
   @Override
-  @ag_2
+  @Nullable
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     root = inflater.inflate(R.layout.dialogfragment_estab, container, false);
     bindViews();
@@ -56,11 +56,11 @@ public class EstablishFragment extends k_2 {
   private void startAnimations() {
     bgIcon.startAnimation(bgAnim);
     centerIcon.startAnimation(centerAnim);
-    // 990 ms is just under the 1000 ms animations, so a() runs about 10 ms before they end.
+    // 990 ms is just under the 1000 ms animations, so dismiss() runs about 10 ms before they end.
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        EstablishFragment.this.a();
+        EstablishFragment.this.dismiss();
       }
     }, 990);
 

@@ -1,8 +1,8 @@
 package app.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import com.sylerix.walkthedog.R;
 
 /**
- * Stays up until the jump icon is tapped, which is the only listener here and calls a().
+ * Stays up until the jump icon is tapped, which is the only listener here and calls dismiss().
  */
-public class GuideFragment extends k_2 {
+public class GuideFragment extends DialogFragment {
   private View root;
   private ImageView jumpIcon;
 
@@ -23,7 +23,7 @@ public class GuideFragment extends k_2 {
   }
 
   @Override
-  @ag_2
+  @Nullable
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The layout must contain iv_jump, or bindListeners fails on a null view.
     root = inflater.inflate(R.layout.df_creat_guide, container, false);
@@ -42,7 +42,7 @@ public class GuideFragment extends k_2 {
     jumpIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        GuideFragment.this.a();
+        GuideFragment.this.dismiss();
       }
     });
   }

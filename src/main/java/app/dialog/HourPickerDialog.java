@@ -1,8 +1,8 @@
 package app.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.customview.WheelView;
 import com.sylerix.walkthedog.R;
 
-import app.event.HourSelectedEvent;
-import fi.c_2;
+import event.HourSelectedEvent;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
 /**
  * Picks a from/to time range on four wheels; hours are 00-23 and minutes step by ten.
  */
-public class HourPickerDialog extends k_2 {
+public class HourPickerDialog extends DialogFragment {
 
     private static final String KEY_HOUR_FROM = "hour_From";
     private static final String KEY_HOUR_FROM_MIN = "hour_From_min";
@@ -61,7 +61,7 @@ public class HourPickerDialog extends k_2 {
     private String selectedToHour;
     private String selectedToMinute;
     @Override
-    public void onCreate(@ag_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() is only set by newInstance; creating the dialog another way leaves it
         // null here.
@@ -72,7 +72,7 @@ public class HourPickerDialog extends k_2 {
     }
 
     @Override
-    @ag_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.dialog_fragment_choose_hour, container, false);
         bindViews();
@@ -144,16 +144,16 @@ public class HourPickerDialog extends k_2 {
             public void onClick(View v) {
                 // Sends whatever is held, so wheels left untouched report the values given to
                 // newInstance.
-                c_2.a().e(new HourSelectedEvent(selectedFromHour,selectedFromMinute,selectedToHour,selectedToMinute));
-                a();
+                EventBus.getDefault().post(new HourSelectedEvent(selectedFromHour,selectedFromMinute,selectedToHour,selectedToMinute));
+                dismiss();
             }
         });
 
-        // Tapping mainFrame calls a() without sending an event.
+        // Tapping mainFrame calls dismiss() without sending an event.
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 

@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.sylerix.walkthedog.R;
 
-import app.event.ShareEvent;
-import fi.c_2;
+import event.ShareEvent;
+import de.greenrobot.event.EventBus;
 
 import app.util.ScreenScale;
 
@@ -23,7 +23,7 @@ import app.util.ScreenScale;
  * Each share icon's click passes a ShareEvent whose index matches its place in the reveal order: 0
  * weixin, 1 weixin circle, 2 qzone, 3 xinlang.
  */
-public class InviteFriendFragment extends k_2 implements View.OnClickListener {
+public class InviteFriendFragment extends DialogFragment implements View.OnClickListener {
 
 
     private View rootView;
@@ -47,7 +47,7 @@ public class InviteFriendFragment extends k_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
     }
 
-    @ag_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
@@ -168,29 +168,29 @@ public class InviteFriendFragment extends k_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                a();
+                dismiss();
                 break;
             case R.id.iv_weixin:
                 //分享微信
-                c_2.a().e(new ShareEvent(0));
+                EventBus.getDefault().post(new ShareEvent(0));
                 break;
             case R.id.iv_weixin_circle:
                 //分享微信朋友圈
-                c_2.a().e(new ShareEvent(1));
+                EventBus.getDefault().post(new ShareEvent(1));
                 break;
             case R.id.iv_qzone:
                 //分享QQ空间
-                c_2.a().e(new ShareEvent(2));
+                EventBus.getDefault().post(new ShareEvent(2));
                 break;
             case R.id.iv_xinlang:
                 //分享新浪微博
-                c_2.a().e(new ShareEvent(3));
+                EventBus.getDefault().post(new ShareEvent(3));
                 break;
             // The container has its own listener, so taps on it reach this case. Taps on an icon
             // are handled by the icon's own case.
             case R.id.fm_container:
                 // tapping the background closes the dialog
-                a();
+                dismiss();
                 break;
             default:
 

@@ -2,15 +2,15 @@ package app.dialog;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.sylerix.walkthedog.R;
 
-public class LackFragment extends k_2 {
+public class LackFragment extends DialogFragment {
 
 
     private View rootView;
@@ -18,7 +18,7 @@ public class LackFragment extends k_2 {
         LackFragment lackFragment=new LackFragment();
         return lackFragment;
     }
-    @ag_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -26,7 +26,7 @@ public class LackFragment extends k_2 {
         initViews();
         initData();
         initListeners();
-        // Posts a delayed a() call on a Handler bound to the thread running onCreateView. Each new
+        // Posts a delayed dismiss() call on a Handler bound to the thread running onCreateView. Each new
         // view schedules another call.
         scheduleDismiss();
         return rootView;
@@ -36,11 +36,11 @@ public class LackFragment extends k_2 {
      * 1秒后消失
      */
     private void scheduleDismiss() {
-        // Runs a() 1000 ms after the view is created, with no check on the fragment's state at
+        // Runs dismiss() 1000 ms after the view is created, with no check on the fragment's state at
         // that time.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                a();
+                dismiss();
             }
         }, 1000);
     }

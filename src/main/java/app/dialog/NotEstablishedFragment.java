@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.k_2;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import com.sylerix.staffy.walkthedog.customview.RoundImageView;
 import com.sylerix.walkthedog.R;
 
-import app.event.DialogDismissEvent2;
-import fi.c_2;
+import event.DialogDismissEvent2;
+import de.greenrobot.event.EventBus;
 
 import app.util.ScreenScale;
 
-public class NotEstablishedFragment extends k_2 {
+public class NotEstablishedFragment extends DialogFragment {
 
 
     private View rootView;
@@ -75,10 +75,10 @@ public class NotEstablishedFragment extends k_2 {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // A DialogDismissEvent2(true) is passed before a() is called, with this listener
+                // A DialogDismissEvent2(true) is passed before dismiss() is called, with this listener
                 // as the only source.
-                c_2.a().e(new DialogDismissEvent2(true));
-                a();
+                EventBus.getDefault().post(new DialogDismissEvent2(true));
+                dismiss();
             }
 
             @Override

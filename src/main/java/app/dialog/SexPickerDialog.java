@@ -1,8 +1,8 @@
 package app.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,18 +13,18 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.customview.WheelView;
 import com.sylerix.walkthedog.R;
 
-import app.event.GenderChangeEvent;
+import event.GenderChangeEvent;
 import app.util.LogUtils;
 import app.util.LoginHelper;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
 /**
  * One wheel picker for three kinds of two-option choice, chosen by type.
  */
-public class SexPickerDialog extends k_2 {
+public class SexPickerDialog extends DialogFragment {
   private static final String KEY_TYPE = "type";
   private static final String KEY_SEX = "sex";
 
@@ -59,7 +59,7 @@ public class SexPickerDialog extends k_2 {
   TextView titleText;
 
   @Override
-  public void onCreate(@ag_2 Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     type = getArguments().getInt(KEY_TYPE);
     sex = getArguments().getString(KEY_SEX);
@@ -70,7 +70,7 @@ public class SexPickerDialog extends k_2 {
   }
 
   @Override
-  @ag_2
+  @Nullable
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     root = inflater.inflate(R.layout.dialog_fragment_choose_sex, container, false);
     bindViews();
@@ -144,15 +144,15 @@ public class SexPickerDialog extends k_2 {
         } else if (type == TYPE_PET_GENDER) {
           selectedValue = LoginHelper.codeToParentLabel(sex);
         }
-        c_2.a().e(new GenderChangeEvent(selectedValue));
-        a();
+        EventBus.getDefault().post(new GenderChangeEvent(selectedValue));
+        dismiss();
       }
     });
 
     mainFrame.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        a();
+        dismiss();
       }
     });
 

@@ -3,8 +3,8 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag_2;
-import android.support.v4.app.k_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import com.sylerix.walkthedog.R;
 
-import app.event.ContinueWalkEvent;
-import app.event.StartWalkEvent;
+import event.ContinueWalkEvent;
+import event.EndWalkEvent;
 import app.util.ScreenScale;
 
-import ds.d_2;
-import ds.l_2;
-import fi.c_2;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import de.greenrobot.event.EventBus;
 
 /**
- * Asks whether to start or resume a walk; the answer goes out as StartWalkEvent or
+ * Asks whether to start or resume a walk; the answer goes out as EndWalkEvent or
  * ContinueWalkEvent carrying true or false.
  */
-public class WalkNoticeDialog extends k_2 implements View.OnClickListener {
+public class WalkNoticeDialog extends DialogFragment implements View.OnClickListener {
   public static final int TYPE_NEW = 1;
   public static final int TYPE_CONTINUE = 2;
 
@@ -58,7 +58,7 @@ public class WalkNoticeDialog extends k_2 implements View.OnClickListener {
   }
 
   @Override
-  public void onCreate(@ag_2 Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getActivity();
     // Precondition: created through newInstance, since getArguments() is null otherwise.
@@ -70,7 +70,7 @@ public class WalkNoticeDialog extends k_2 implements View.OnClickListener {
   }
 
   @Override
-  @ag_2
+  @Nullable
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     root = inflater.inflate(R.layout.view_walk_notice, container, false);
     bindViews();
@@ -167,19 +167,19 @@ public class WalkNoticeDialog extends k_2 implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.walk_notice_bt_cancel:
-        // Any type other than TYPE_CONTINUE sends StartWalkEvent, mirroring the sure branch below.
+        // Any type other than TYPE_CONTINUE sends EndWalkEvent, mirroring the sure branch below.
         if (type == TYPE_CONTINUE) {
-          c_2.a().e(new ContinueWalkEvent(false));
+          EventBus.getDefault().post(new ContinueWalkEvent(false));
         } else {
-          c_2.a().e(new StartWalkEvent(false));
+          EventBus.getDefault().post(new EndWalkEvent(false));
         }
         animateOut();
         break;
       case R.id.walk_notice_bt_sure:
         if (type == TYPE_CONTINUE) {
-          c_2.a().e(new ContinueWalkEvent(true));
+          EventBus.getDefault().post(new ContinueWalkEvent(true));
         } else {
-          c_2.a().e(new StartWalkEvent(true));
+          EventBus.getDefault().post(new EndWalkEvent(true));
         }
         animateOut();
         break;
@@ -187,32 +187,32 @@ public class WalkNoticeDialog extends k_2 implements View.OnClickListener {
   }
 
   public void animateIn() {
-    d_2 builder = new d_2();
+    AnimatorSet builder = new AnimatorSet();
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     float density = metrics.density;
     // Starts 250 dp above its place, e.g. -750 px at density 3.0, and fades in from 0.2 alpha.
-    builder.a(l_2.a(bgLayout, "translationY", new float[]{-250 * density, 0}),
-            l_2.a(bgLayout, "alpha", new float[]{0.2f, 1f}));
-    builder.c(400);
-    builder.a();
+    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", new float[]{-250 * density, 0}),
+            ObjectAnimator.ofFloat(bgLayout, "alpha", new float[]{0.2f, 1f}));
+    builder.setDuration(400);
+    builder.start();
   }
 
 
   public void animateOut() {
-    d_2 builder = new d_2();
+    AnimatorSet builder = new AnimatorSet();
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     float density = metrics.density;
     // Mirrors animateIn downward: 0 to 250 dp below while alpha goes to 0.
-    builder.a(l_2.a(bgLayout, "translationY", new float[]{0f, 250 * density}),
-            l_2.a(bgLayout, "alpha", new float[]{1f, 0f}));
-    builder.c(400);
-    builder.a();
+    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", new float[]{0f, 250 * density}),
+            ObjectAnimator.ofFloat(bgLayout, "alpha", new float[]{1f, 0f}));
+    builder.setDuration(400);
+    builder.start();
     // Dismiss once the slide-out animation has finished
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        // The 400 ms delay matches the 400 passed to builder.c above; change them together.
-        WalkNoticeDialog.this.a();
+        // The 400 ms delay matches the 400 passed to builder.setDuration above; change them together.
+        WalkNoticeDialog.this.dismiss();
       }
     }, 400);
   }

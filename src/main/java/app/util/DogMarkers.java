@@ -23,9 +23,9 @@ import com.sylerix.staffy.walkthedog.model.SurroundingUsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import bs.l_2;
-import ct.j_2;
-import cs.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 public class DogMarkers {
     /**
@@ -86,12 +86,12 @@ public class DogMarkers {
                 markerOption.position(mDogLatLng_other);
                 String url2 = ImageUrlBuilder.build(context, dog_uri, screen.scale(100));
                 // 加载狗狗头像后生成标记
-                l_2.c(context)
-                        .a(url2)
-                        .j()
-                        .b(new j_2<Bitmap>() {
+                Glide.with(context)
+                        .load(url2)
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 OtherDogMarkerView otherDogMarkerView = new OtherDogMarkerView(context, screen);
                                 otherDogMarkerView.setmCirHead(resource);
                                 otherDogMarkerView.setGender(dog_gender);

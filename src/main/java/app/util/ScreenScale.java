@@ -34,6 +34,10 @@ public class ScreenScale {
 	public int scale(int x) {
 		return (int)Math.round(scale * x);
 	}
+
+	public float getBase() {
+		return scale;
+	}
 	
 	public int scaleIfWider(int x) {
 		return x > width ? Math.round(scale * x) : x;

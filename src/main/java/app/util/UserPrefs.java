@@ -27,8 +27,8 @@ public class UserPrefs {
             Dog dog = userInfo.getDogs().get(0);
             ConfigUtil.put(context, "dog_id", dog.getId());
             ConfigUtil.put(context, "dog_nick", dog.getNick());
-            // dog_gender stores the int returned by LoginHelper, not the raw gender code.
-            int dogGender = LoginHelper.codeToParentLabel(dog.getGender());
+            // dog_gender stores the label (公/母/未知) returned by LoginHelper, not the raw gender code.
+            String dogGender = LoginHelper.codeToParentLabel(dog.getGender());
             ConfigUtil.put(context, "dog_gender", dogGender);
             ConfigUtil.put(context, "dog_avatar", dog.getAvatar());//狗狗头像
             ConfigUtil.put(context, "dog_breed_fci", dog.getDog_breed_fci());

@@ -10,9 +10,10 @@ import app.util.ConfigUtil;
 import app.util.LogUtils;
 import app.util.LoginHelper;
 
-import callback.AliasCallback;
+import io.yunba.android.manager.YunBaManager;
 
-import callback.YunbaResult;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import helper.AppHelper;
 
@@ -47,30 +48,30 @@ public class App extends Application
     }
 
     private void initYunba(){
-        push.IntentExtras.init(getApplicationContext());
-        push.IntentExtras.subscribe(getApplicationContext(), new String[]{}, new AliasCallback() {
+        YunBaManager.start(getApplicationContext());
+        YunBaManager.subscribe(getApplicationContext(), new String[]{}, new IMqttActionListener() {
             @Override
-            public void onSuccess(YunbaResult yunbaResult) {
+            public void onSuccess(IMqttToken yunbaResult) {
                 Log.d("", "initYunBa Subscribe topic succeed");
             }
 
             @Override
-            public void onFailure(YunbaResult yunbaResult, Throwable throwable) {
+            public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
                 Log.d("", "initYunBa Subscribe topic failed");
             }
         });
         if(LoginHelper.isLoggedIn(getApplicationContext())){
             LogUtils.logDebug("" + ConfigUtil.readConfig(getApplicationContext(),
                     "userId"));
-            push.IntentExtras.setAlias(getApplicationContext(),
+            YunBaManager.setAlias(getApplicationContext(),
                     ConfigUtil.readConfig(getApplicationContext(), "userId"),
-                    new AliasCallback() {
+                    new IMqttActionListener() {
                         @Override
-                        public void onSuccess(YunbaResult yunbaResult) {
+                        public void onSuccess(IMqttToken yunbaResult) {
                             LogUtils.logDebug("yunba setAlias succeed");
                         }
                         @Override
-                        public void onFailure(YunbaResult yunbaResult, Throwable throwable) {
+                        public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
                             LogUtils.logDebug("setAlias Subscribe topic failed");
                         }
                     });

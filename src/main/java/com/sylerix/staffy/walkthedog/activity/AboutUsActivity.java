@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseSwipeActivity {
         if (ClickGuard.isRapidClick()) return;
         Intent intent = new Intent(this, GuideActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("from", "");
+        bundle.putString("from", "from_abo");
         intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

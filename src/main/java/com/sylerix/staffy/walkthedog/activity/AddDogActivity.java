@@ -35,7 +35,7 @@ import event.BreedChangeEvent;
 import event.GenderChangeEvent;
 import event.UserUpdateEvent;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
           sexValue = "";
         else if (sexValue.equals("")) sexValue = "";
         addSubscription(ApiManager.getInstance()
-            .addDog(nameInput.getText().toString(), sexValue, headSign, "" + breedId,
+            .createDog(nameInput.getText().toString(), sexValue, headSign, "" + breedId,
                 birthdayString)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

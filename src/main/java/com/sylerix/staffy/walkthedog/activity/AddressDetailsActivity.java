@@ -27,7 +27,7 @@ import app.util.LayoutUtils;
 import event.AddressChangedEvent;
 import event.AddressPickedEvent;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -124,7 +124,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
         LayoutUtils.positionCenter, 100, 0, 0);
     progress.start();
     addSubscription(ApiManager.getInstance()
-        .getShippingAddress()
+        .getShippingAddresses()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(new ResultSubscriber<UserShippingAddressInfo>() {
@@ -163,7 +163,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
     final ProgressDialog dialog = new CustomProgressDialog(this);
     dialog.show();
     addSubscription(ApiManager.getInstance()
-        .saveAddress(name, tel, address, detail)
+        .saveShippingAddress(name, tel, address, detail)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(new ResultSubscriber<UserShippingAddressInfo>() {

@@ -11,7 +11,7 @@ import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
 
 import app.util.ScreenScale;
 
-import analytics.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
   @Override protected void onPause() {
     super.onPause();
-    PageTracker.onPause(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
   @Override protected void onResume() {
     super.onResume();
-    PageTracker.onResume(this);
+    MobclickAgent.onResume(this);
   }
 
   @Override public void onClick(View v) {

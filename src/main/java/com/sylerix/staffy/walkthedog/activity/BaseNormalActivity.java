@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
 
-import analytics.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ScreenScale;
 
@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for screens without swipe-back. It runs the init hooks after any setContentView, collects
- * Rx subscriptions so onDestroy can release them, and reports resume and pause to PageTracker.
+ * Rx subscriptions so onDestroy can release them, and reports resume and pause to MobclickAgent.
  */
 public abstract class BaseNormalActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -132,7 +132,7 @@ public abstract class BaseNormalActivity extends FragmentActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class BaseNormalActivity extends FragmentActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void showProgress() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
 
-import analytics.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ScreenScale;
 
@@ -129,15 +129,15 @@ public abstract class BaseSwipeActivity extends SwipeBackActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with PageTracker.onResume, so subclasses overriding onPause or onResume must call
+        // Paired with MobclickAgent.onResume, so subclasses overriding onPause or onResume must call
         // super to keep the pair balanced.
-        PageTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void showProgress() {

@@ -88,15 +88,15 @@ public class BuyListActivity extends BaseRevealActivity {
         goodExChanges = new ArrayList<>();
         adapter = new BuyListAdapter(this, goodExChanges, getmAdaptationClass());
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.m_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                visibleCount = layoutManager.G();
-                totalCount = layoutManager.U();
-                firstVisibleItem = layoutManager.t();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                visibleCount = layoutManager.getChildCount();
+                totalCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if (!loading && (visibleCount + firstVisibleItem) >= totalCount && totalCount != 0) {
@@ -221,7 +221,7 @@ public class BuyListActivity extends BaseRevealActivity {
         }
         // Appends rather than replaces, so earlier pages stay in the list.
         goodExChanges.addAll(goodExChangesInfo.getGoodExChanges());
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.api.ResultSubscriber;
 
 import event.BreedChangeEvent;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
 
     private void loadBreeds(){
         addSubscription(
-                ApiManager.getInstance().getBreeds()
+                ApiManager.getInstance().getDogBreeds()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<DogBreeds>() {
@@ -131,8 +131,8 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
                             }
 
                             @Override
-                            public void onFailure(String code, String msg) {
-                                super.onFailure(code, msg);
+                            public void handleFailure(String code, String msg) {
+                                super.handleFailure(code, msg);
                             }
                         }));
     }
@@ -384,12 +384,12 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
                 LinearLayoutManager manager = new LinearLayoutManager(ChooseBreedSecActivity.this);
                 searchResultList.setLayoutManager(manager);
                 searchResultList.setAdapter(searchAdapter);
-                searchAdapter.setItemClickListener(new SearchBreedAdapter.ItemClickListener() {
+                searchAdapter.setOnItemClickListener(new SearchBreedAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // position indexes searchResults, which is the same list handed to
                         // searchAdapter.
-                        EventBus.getInstance().post(new BreedChangeEvent(searchResults.get(position).getName(),searchResults.get(position).getFci()));
+                        EventBus.getDefault().post(new BreedChangeEvent(searchResults.get(position).getName(),searchResults.get(position).getFci()));
                         finish();
                         // Called right after finish() so these animations replace the default exit
                         // transition.
@@ -491,7 +491,7 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
         // The list position i is used directly as an index into allBreeds. The list adapter's rows
         // must therefore match allBreeds one to one and in the same order, which is the A–Z order
         // built in fillBreedLists.
-        EventBus.getInstance().post(new BreedChangeEvent(allBreeds.get(i).getName(),allBreeds.get(i).getFci()));
+        EventBus.getDefault().post(new BreedChangeEvent(allBreeds.get(i).getName(),allBreeds.get(i).getFci()));
         finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

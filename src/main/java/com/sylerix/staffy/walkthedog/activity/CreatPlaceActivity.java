@@ -46,11 +46,11 @@ import app.util.TranslationAnimator;
 import app.util.ViewAnimations;
 
 import event.HourSelectedEvent;
-import event.LocationSelectedEvent;
+import event.PlaceCreatedEvent;
 import event.RequestEncoder;
 import event.WeekChosenEvent;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -225,7 +225,7 @@ public class CreatPlaceActivity extends
 	@Override
 	protected void onInitExtras() {
 		super.onInitExtras();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		closeFrame.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		weekChooseFrame.setOnClickListener(this);
@@ -333,7 +333,7 @@ public class CreatPlaceActivity extends
 			case R.id.creat_place_fm_close:
 				mapView.setVisibility(View.GONE);
 				// Posts the same event as onBackPressed before finishing.
-				c_2.a().e(new RequestEncoder(true));
+				EventBus.getDefault().post(new RequestEncoder(true));
 				finish();
 				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				break;
@@ -384,7 +384,7 @@ public class CreatPlaceActivity extends
 						MyToast.show(CreatPlaceActivity.this, "创建成功，审核中");
 						// The caller receives the selected coordinates. These equal the launch
 						// point unless the marker was moved in selection mode.
-						c_2.a().e(new LocationSelectedEvent(selectedLatitude, selectedLongitude));
+						EventBus.getDefault().post(new PlaceCreatedEvent(selectedLatitude, selectedLongitude));
 						finish();
 						overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					}
@@ -440,7 +440,7 @@ public class CreatPlaceActivity extends
 	@Override
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy. mapView is destroyed after it.
-		c_2.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		mapView.onDestroy();
 	}
@@ -573,7 +573,7 @@ public class CreatPlaceActivity extends
 		super.onBackPressed();
 		// Unlike the close button, the event is posted after super.onBackPressed has begun
 		// finishing.
-		c_2.a().e(new RequestEncoder(true));
+		EventBus.getDefault().post(new RequestEncoder(true));
 		mapView.setVisibility(View.GONE);
 
 	}

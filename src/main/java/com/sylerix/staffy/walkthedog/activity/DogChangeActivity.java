@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CircleImageView;
 import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
@@ -52,7 +52,7 @@ import event.BreedChangeEvent;
 import event.GenderChangeEvent;
 import event.UserUpdateEvent;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,7 +234,7 @@ public class DogChangeActivity extends BaseRevealActivity {
             public void run() {
                 final ProgressDialog dialog = new CustomProgressDialog(DogChangeActivity.this);
                 dialog.show();
-                Subscription subscription = ApiManager.getInstance().getDogInfo(ConfigUtil.getString(DogChangeActivity.this, "dog_id"))
+                Subscription subscription = ApiManager.getInstance().getDog(ConfigUtil.getString(DogChangeActivity.this, "dog_id"))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<DogInfo>() {
@@ -256,7 +256,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                                 avatarUrl = dogBean.getAvatar();
                                 // The avatar URL is built for an image 120 adapted units wide.
                                 String avatar = ImageUrlBuilder.buildImageUrl(DogChangeActivity.this, avatarUrl, adaptDimension(120));
-                                l_2.a(DogChangeActivity.this).a(avatar).a(headImage);
+                                Glide.with(DogChangeActivity.this).load(avatar).into(headImage);
                                 dogId = dogBean.getId();
                                 breedFci = dogBean.getDog_breed_fci();
                                 nick = dogBean.getNick();
@@ -351,8 +351,8 @@ public class DogChangeActivity extends BaseRevealActivity {
         sexRow.setOnClickListener(this);
         breedRow.setOnClickListener(this);
 
-        // Paired with c_2.a().d(this) in onDestroy.
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         nickEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -493,7 +493,7 @@ public class DogChangeActivity extends BaseRevealActivity {
         if(uploadedSign==null){
             uploadedSign="";
         }
-        Subscription subscription = ApiManager.getInstance().updateDogInfo(ConfigUtil.getString(this, "dog_id"), nickEdit.getText().toString(), LoginHelper.genderToCode(genderLabel),
+        Subscription subscription = ApiManager.getInstance().updateDog(ConfigUtil.getString(this, "dog_id"), nickEdit.getText().toString(), LoginHelper.genderToCode(genderLabel),
                 uploadedSign,
                 breedFci
                 , birthDate)
@@ -526,7 +526,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                         ConfigUtil.putString(DogChangeActivity.this, "dog_breed_fci", breedFci);
                         ConfigUtil.putString(DogChangeActivity.this, "dog_breed", breedName);
                         ConfigUtil.putString(DogChangeActivity.this, "format_born_at", model.getDog().getFormat_born_at());
-                        c_2.a().e(new UserUpdateEvent(true));
+                        EventBus.getDefault().post(new UserUpdateEvent(true));
                         exitWithReveal();
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     }
@@ -578,8 +578,8 @@ public class DogChangeActivity extends BaseRevealActivity {
     public void onEvent(BreedChangeEvent event) {
 
         // The breed name shown here is the one stored as "dog_breed" after a successful save.
-        breedName = event.name;
-        breedId = event.id;
+        breedName = event.breedName;
+        breedId = event.breedId;
         breedText.setText(breedName);
         if (originalBreed.equals(breedName)) {
         }
@@ -604,7 +604,7 @@ public class DogChangeActivity extends BaseRevealActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class DogChangeActivity extends BaseRevealActivity {
         overlayFrame = new FrameLayout(this);
         contentFrame =  (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(overlayFrame);
-        LayoutUtils.applyFrameLayoutParams(overlayFrame, getmAdaptationClass(), LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(overlayFrame, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
         overlayFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -713,7 +713,7 @@ public class DogChangeActivity extends BaseRevealActivity {
         overlayFrame = new FrameLayout(this);
         contentFrame =  (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(overlayFrame);
-        LayoutUtils.applyFrameLayoutParams(overlayFrame, getmAdaptationClass(), LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(overlayFrame, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
         overlayFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

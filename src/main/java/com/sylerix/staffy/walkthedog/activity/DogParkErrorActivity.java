@@ -63,11 +63,11 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Results are delivered on the main thread, so onSuccess cannot run before this method
         // returns and the adapters below exist. userGridView and otherGridView must already be
         // bound by initViews.
-        addSubscription(ApiManager.getInstance().getErrorTexts()
+        addSubscription(ApiManager.getInstance().getPlaceCorrectionTexts()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber(){
@@ -102,6 +102,7 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
                             ChannelItem channelItem=new ChannelItem(1,strings.get(i),1,0);
                             otherItems.add(channelItem);
                         }
+                        otherAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -15,7 +15,7 @@ import app.api.ResultSubscriber;
 import app.util.ImageUrlBuilder;
 import app.util.LayoutUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
 import com.sylerix.staffy.walkthedog.model.TracksInfo;
@@ -45,7 +45,7 @@ public class EmsActivity extends BaseActivity {
 
     private String cover;
     /**
-     * Overwritten in loadData from the intent; a missing extra leaves it null, not "1".
+     * Overwritten in initData from the intent; a missing extra leaves it null, not "1".
      */
     private String goodExchangeId ="1";
 
@@ -56,8 +56,8 @@ public class EmsActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
         detailList        = (RecyclerView) findViewById(R.id.rv_ems_det);
         expressTypeName   = (TextView) findViewById(R.id.express_type_name);
         expressTel= (TextView) findViewById(R.id.express_tel);
@@ -67,14 +67,14 @@ public class EmsActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadCover() {
-        super.loadCover();
-        LayoutUtils.applyLinearLayoutParams(coverImage, getScreenWidth(),140,140,0, 0, 0, 0,0);
+    protected void initState() {
+        super.initState();
+        LayoutUtils.applyLinearLayoutParams(coverImage, getScreenInfo(),140,140,0, 0, 0, 0,0);
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         // The intent must carry extras, since getExtras is dereferenced directly. Both EXTRA_COVER
         // and EXTRA_GOOD_EXCHANGE_ID are read from them.
         Bundle extras = getIntent().getExtras();
@@ -87,7 +87,7 @@ public class EmsActivity extends BaseActivity {
         // A progress dialog shows while tracks load; it is dismissed in onCompleted.
         final ProgressDialog dialog = new CustomProgressDialog(this);
         dialog.show();
-        addSubscription(ApiManager.getInstance().getTracks(goodExchangeId)
+        addSubscription(ApiManager.getInstance().getExpressTracks(goodExchangeId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<TracksInfo>() {
@@ -120,14 +120,14 @@ public class EmsActivity extends BaseActivity {
     }
 
     public void showTracks(TracksInfo tracksInfo) {
-        // The cover URL is built for the width selecteWidth gives for 375.
-        String coverUrl= ImageUrlBuilder.buildUrl(this,cover,selecteWidth(375));
-        ImageLoader.with(this).load(coverUrl).into(coverImage);
+        // The cover URL is built for the width adaptSize gives for 375.
+        String coverUrl= ImageUrlBuilder.buildUrl(this,cover,adaptSize(375));
+        Glide.with(this).load(coverUrl).into(coverImage);
         expressTypeName.setText(tracksInfo.getExpress_type_name()+":"+tracksInfo.getExpress_number());
         // The label reads "contact phone:" and precedes the number.
         expressTel.setText("联系电话："+tracksInfo.getTel());
         // Each call builds a new adapter and layout manager from the latest tracks.
-        trackAdapter =new EmsTrackAdapter(this,tracksInfo.getTrackses(),getScreenWidth());
+        trackAdapter =new EmsTrackAdapter(this,tracksInfo.getTrackses(),getScreenInfo());
         LinearLayoutManager linearLayoutManager =new LinearLayoutManager(this);
         detailList.setLayoutManager(linearLayoutManager);
         detailList.setAdapter(trackAdapter);
@@ -140,8 +140,8 @@ public class EmsActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         backLayout.setOnClickListener(this);
     }
 

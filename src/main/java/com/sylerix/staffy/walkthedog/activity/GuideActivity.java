@@ -42,15 +42,15 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
 
         // Page views must exist before the pager adapter is built from them.
         initPageViews();
         initViewPager();
         startButton=(ImageView)findViewById(R.id.iv_start_now);
-        FrameLayout.LayoutParams buttonParams=new FrameLayout.LayoutParams(selecteWidth(280),selecteWidth(92));
+        FrameLayout.LayoutParams buttonParams=new FrameLayout.LayoutParams(adaptSize(280),adaptSize(92));
         buttonParams.gravity= Gravity.BOTTOM| Gravity.CENTER;
-        buttonParams.bottomMargin=selecteWidth(120);
+        buttonParams.bottomMargin=adaptSize(120);
         startButton.setLayoutParams(buttonParams);
         // Hidden at first because the pager opens on page 0; INVISIBLE keeps its layout space.
         startButton.setVisibility(View.INVISIBLE);
@@ -59,8 +59,8 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         // With extras present, the start button gets a listener only when "from" equals
         // "from_abo", and then it just closes the guide. Without extras it opens LoginActivity and
         // finishes this one.
@@ -136,8 +136,8 @@ public class GuideActivity extends BaseActivity {
         pointViews=new ImageView[PAGE_COUNT];
         for(int i=0;i<pointViews.length;i++){
             ImageView imageView=new ImageView(this);
-            LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(selecteWidth(15),selecteWidth(15));
-            layoutParams.rightMargin=selecteWidth(10);
+            LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(adaptSize(15),adaptSize(15));
+            layoutParams.rightMargin=adaptSize(10);
             imageView.setLayoutParams(layoutParams);
             pointViews[i]=imageView;
             if(i==0) pointViews[i].setBackgroundResource(R.mipmap.guide_page_point_select);
@@ -172,9 +172,9 @@ public class GuideActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView=pages.get(position);
-            // Each page is sized to the width selecteWidth gives for 750 and to the full screen
+            // Each page is sized to the width adaptSize gives for 750 and to the full screen
             // height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(selecteWidth(750),getScreenHeight()));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(adaptSize(750),getScreenHeight()));
             container.addView(imageView);
             return imageView;
         }

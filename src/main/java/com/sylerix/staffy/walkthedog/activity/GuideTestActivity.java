@@ -90,15 +90,15 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept because initMap only runs later, in n(), and MapView.onCreate must still receive
+        // Kept because initMap only runs later, in initViews(), and MapView.onCreate must still receive
         // the saved bundle.
         this.savedState = savedInstanceState;
         setContentView(R.layout.activity_guide_test);
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void initViews() {
+        super.initViews();
 
         //init the aMap
         initMap();
@@ -123,18 +123,18 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void initState() {
+        super.initState();
     }
 
     @Override
-    protected void o() {
-        super.o();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
-    protected void p() {
-        super.p();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     /**********
@@ -170,13 +170,13 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
         markerOptions.setFlat(false);
         markerOptions.anchor(0.5f, 0.7f);
         markerOptions.zIndex(25);
-        markerOptions.setInfoWindowOffset(a(138),a(208));
+        markerOptions.setInfoWindowOffset(adaptSize(138),adaptSize(208));
         // Only the last zIndex call counts, so this marker sits at 90, above the other dog marker
         // at 30.
         markerOptions.zIndex(90);
         markerOptions.position(trackPoints.get(0));
 
-        MyLocationMarkerView locationMarkerView = new MyLocationMarkerView(this,l());
+        MyLocationMarkerView locationMarkerView = new MyLocationMarkerView(this,getScreenInfo());
         markerOptions.icon(BitmapDescriptorFactory.fromView(locationMarkerView));
 
         locationMarker = aMap.addMarker(markerOptions);
@@ -190,7 +190,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
         markerOptions.anchor(0.5f, 1.3f);
         markerOptions.zIndex(30);
         markerOptions.position(trackPoints.get(2));
-        OtherDogMarkerView markerView = new OtherDogMarkerView(this,l());
+        OtherDogMarkerView markerView = new OtherDogMarkerView(this,getScreenInfo());
         markerView.setGender("F");
         markerOptions.icon(BitmapDescriptorFactory.fromView(markerView));
         aMap.addMarker(markerOptions);
@@ -199,9 +199,9 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
 
     private void addStartButton() {
         startButton = new StartButtonView(this);
-        FrameLayout.LayoutParams startLayoutParams = new FrameLayout.LayoutParams(a(600),a(600));
+        FrameLayout.LayoutParams startLayoutParams = new FrameLayout.LayoutParams(adaptSize(600),adaptSize(600));
         startLayoutParams.gravity = Gravity.BOTTOM |  Gravity.CENTER_HORIZONTAL;
-        startLayoutParams.bottomMargin = a(10);
+        startLayoutParams.bottomMargin = adaptSize(10);
 
         startButton.setLayoutParams(startLayoutParams);
         startButton.playGoAnimation();
@@ -220,7 +220,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                 circleView.setImageResource(R.drawable.cir_no_bg_one);
                 containerLayout.addView(circleView);
 
-                LayoutUtils.applyFrameLayoutParams(circleView,l(), ICON_SIZE, ICON_SIZE, LayoutUtils.positionBottomCenterHorizontal, 0, 0, 0, 300);
+                LayoutUtils.applyFrameLayoutParams(circleView,getScreenInfo(), ICON_SIZE, ICON_SIZE, LayoutUtils.positionBottomCenterHorizontal, 0, 0, 0, 300);
 
                 //show the cir
                 TranslateAnimation circleGoDownAnim = new TranslateAnimation(0,0,-300,0);
@@ -237,7 +237,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        TranslateAnimation startGoDownAnim = new TranslateAnimation(0,0,0,a(300));
+                        TranslateAnimation startGoDownAnim = new TranslateAnimation(0,0,0,adaptSize(300));
                         startGoDownAnim.setDuration(500);
                         // fillAfter keeps the button at its slid-down offset until it is removed
                         // 450 ms later.
@@ -251,8 +251,8 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                             public void run() {
                                 containerLayout.removeView(startButton);
 
-                                walkingView = new StartWalkingView(GuideTestActivity.this,l());
-                                FrameLayout.LayoutParams walkingLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,a(550));
+                                walkingView = new StartWalkingView(GuideTestActivity.this,getScreenInfo());
+                                FrameLayout.LayoutParams walkingLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,adaptSize(550));
                                 walkingLayoutParams.gravity = Gravity.BOTTOM;
                                 walkingView.setLayoutParams(walkingLayoutParams);
                                 containerLayout.addView(walkingView);
@@ -281,8 +281,8 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                 moneyBagView = new ImageView(GuideTestActivity.this);
                 moneyBagView.setImageResource(R.mipmap.money_bag);
                 containerLayout.addView(moneyBagView);
-                LayoutUtils.applyFrameLayoutParams(moneyBagView,l(),150,150,LayoutUtils.positionCenter,0,0,0,0);
-                MyToast.a(GuideTestActivity.this,"邂逅小伙伴可获得红包奖励");
+                LayoutUtils.applyFrameLayoutParams(moneyBagView,getScreenInfo(),150,150,LayoutUtils.positionCenter,0,0,0,0);
+                MyToast.show(GuideTestActivity.this,"邂逅小伙伴可获得红包奖励");
 
             }
         },10000+1500);

@@ -34,9 +34,9 @@ import app.util.LogUtils;
 
 import event.ShareEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import share.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -242,7 +242,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         // The SDK uses this dialog while it hands off to the other app. It is reassigned before
         // every share so the message matches the platform.
         Config.dialog = pd;
-        new ShareAction(this).setPlatform(ShareMedia.WEIXIN)
+        new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                 .withTitle("推荐遛狗团 - 科学遛狗找组织、年赚352元")
                 .withText("帮你科学留狗，找到遛狗大队，带狗散步赚红包")
                 .withTargetUrl(this.inviteUrl)
@@ -257,7 +257,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("跳转微信中");
         Config.dialog = pd;
-        new ShareAction(this).setPlatform(ShareMedia.WEIXIN_CIRCLE)
+        new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withTitle("推荐遛狗团 - 科学遛狗找组织、年赚352元")
                 .withText("帮你科学留狗，找到遛狗大队，带狗散步赚红包")
                 .withTargetUrl(this.inviteUrl)
@@ -272,7 +272,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("跳转QQ空间中");
         Config.dialog = pd;
-        new ShareAction(this).setPlatform(ShareMedia.QZONE)
+        new ShareAction(this).setPlatform(SHARE_MEDIA.QZONE)
                 .withTitle("推荐遛狗团 - 科学遛狗找组织、年赚352元")
                 .withText("帮你科学留狗，找到遛狗大队，带狗散步赚红包")
                 .withTargetUrl(this.inviteUrl)
@@ -288,7 +288,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         pd.setMessage("跳转新浪微博中");
         Config.dialog = pd;
         // The Sina share sets no title, unlike the other three platforms.
-        new ShareAction(this).setPlatform(ShareMedia.SINA)
+        new ShareAction(this).setPlatform(SHARE_MEDIA.SINA)
                 .withText("帮你科学留狗，找到遛狗大队，带狗散步赚红包")
                 .withTargetUrl(this.inviteUrl)
                 .withMedia(image)
@@ -300,17 +300,17 @@ public class InviteFriendActivity extends BaseRevealActivity {
      */
     final UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(ShareMedia platform) {
+        public void onResult(SHARE_MEDIA platform) {
             MyToast.show(InviteFriendActivity.this, "分享成功");
         }
 
         @Override
-        public void onError(ShareMedia platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
 
         }
 
         @Override
-        public void onCancel(ShareMedia platform) {
+        public void onCancel(SHARE_MEDIA platform) {
 
         }
     };

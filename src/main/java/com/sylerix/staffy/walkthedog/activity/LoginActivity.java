@@ -28,12 +28,12 @@ import app.api.ResultSubscriber;
 import app.util.ConfigUtil;
 import app.util.LogUtils;
 
-import share.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import push.IntentExtras;
+import io.yunba.android.manager.YunBaManager;
 
-import pushcallback.AliasCallback;
-import pushcallback.YunbaResult;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Login screen. The name field supplies the number for both sendSmsCode and the password login. QQ
+ * Login screen. The name field supplies the number for both requestLoginSmsCode and the password login. QQ
  * and Weixin sign-in go through the share SDK's OAuth. Every successful path calls saveLogin and
  * then replaces this screen with MainActivity.
  */
@@ -102,68 +102,68 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void layoutViews() {
-        super.layoutViews();
+    protected void initState() {
+        super.initState();
         // Each setLayoutParams replaces the params inflated from activity_login, so XML margins
         // and gravity for these views do not survive. The params class must match the view's
         // parent: FrameLayout params for children of a FrameLayout, LinearLayout params for
         // children of a LinearLayout. Otherwise the parent fails when it lays the view out.
         FrameLayout.LayoutParams layoutParamsClose = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsClose.gravity = Gravity.RIGHT;
-        layoutParamsClose.topMargin = scaleSize(56);
-        layoutParamsClose.rightMargin = scaleSize(27);
+        layoutParamsClose.topMargin = adaptSize(56);
+        layoutParamsClose.rightMargin = adaptSize(27);
         closeButton.setLayoutParams(layoutParamsClose);
 
-        FrameLayout.LayoutParams layoutParamsTitle = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, scaleSize(374));
-        layoutParamsTitle.topMargin = scaleSize(140);
+        FrameLayout.LayoutParams layoutParamsTitle = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adaptSize(374));
+        layoutParamsTitle.topMargin = adaptSize(140);
         titleImage.setLayoutParams(layoutParamsTitle);
 
         FrameLayout.LayoutParams layoutParamsInput = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParamsInput.topMargin = scaleSize(576);
+        layoutParamsInput.topMargin = adaptSize(576);
         inputLayout.setLayoutParams(layoutParamsInput);
 
         LinearLayout.LayoutParams layoutParamsName = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsName.gravity = Gravity.CENTER_HORIZONTAL;
         nameEdit.setLayoutParams(layoutParamsName);
-        nameEdit.setPadding(scaleSize(45), 0, 0, 0);
+        nameEdit.setPadding(adaptSize(45), 0, 0, 0);
         nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
         LinearLayout.LayoutParams layoutParamsPassword = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParamsPassword.topMargin = scaleSize(30);
+        layoutParamsPassword.topMargin = adaptSize(30);
         layoutParamsPassword.gravity = Gravity.CENTER_HORIZONTAL;
         passwordLayout.setLayoutParams(layoutParamsPassword);
-        passwordEdit.setPadding(scaleSize(45), 0, 0, 0);
+        passwordEdit.setPadding(adaptSize(45), 0, 0, 0);
         passwordEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
         FrameLayout.LayoutParams layoutParamsGetCode = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsGetCode.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        layoutParamsGetCode.rightMargin = scaleSize(16);
+        layoutParamsGetCode.rightMargin = adaptSize(16);
         getCodeButton.setLayoutParams(layoutParamsGetCode);
 
 
         LinearLayout.LayoutParams layoutParamsLoginButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsLoginButton.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParamsLoginButton.topMargin = scaleSize(50);
+        layoutParamsLoginButton.topMargin = adaptSize(50);
         loginButton.setLayoutParams(layoutParamsLoginButton);
 
         LinearLayout.LayoutParams layoutParamsLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsLine.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParamsLine.topMargin = scaleSize(100);
+        layoutParamsLine.topMargin = adaptSize(100);
         lineImage.setLayoutParams(layoutParamsLine);
 
         LinearLayout.LayoutParams layoutParamsTencent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsTencent.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParamsTencent.topMargin = scaleSize(40);
+        layoutParamsTencent.topMargin = adaptSize(40);
         tencentLayout.setLayoutParams(layoutParamsTencent);
 
-        LinearLayout.LayoutParams layoutParamsQq = new LinearLayout.LayoutParams(scaleSize(103), scaleSize(103));
-        // Each icon gives up scaleSize(25) on its inner side, so the gap between the QQ and Weixin
+        LinearLayout.LayoutParams layoutParamsQq = new LinearLayout.LayoutParams(adaptSize(103), adaptSize(103));
+        // Each icon gives up adaptSize(25) on its inner side, so the gap between the QQ and Weixin
         // icons is twice that.
-        layoutParamsQq.rightMargin = scaleSize(25);
+        layoutParamsQq.rightMargin = adaptSize(25);
         qqIcon.setLayoutParams(layoutParamsQq);
 
-        LinearLayout.LayoutParams layoutParamsWeixin = new LinearLayout.LayoutParams(scaleSize(103), scaleSize(103));
-        layoutParamsWeixin.leftMargin = scaleSize(25);
+        LinearLayout.LayoutParams layoutParamsWeixin = new LinearLayout.LayoutParams(adaptSize(103), adaptSize(103));
+        layoutParamsWeixin.leftMargin = adaptSize(25);
         weixinIcon.setLayoutParams(layoutParamsWeixin);
 
     }
@@ -194,11 +194,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void authWeixin() {
-        ShareMedia platform = ShareMedia.WEIXIN;
+        SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 
         shareApi.doOauthVerify(this, platform, new UMAuthListener() {
             @Override
-            public void onComplete(ShareMedia shareMedia, int i, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> data) {
                 LogUtils.logDebug("onComplete data keys are " + data.keySet());
 
                 authInProgress = false;
@@ -210,13 +210,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ShareMedia shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
                 authInProgress = false;
 
             }
 
             @Override
-            public void onCancel(ShareMedia shareMedia, int i) {
+            public void onCancel(SHARE_MEDIA shareMedia, int i) {
                 authInProgress = false;
 
             }
@@ -224,11 +224,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void authQq() {
-        ShareMedia platform = ShareMedia.QQ;
+        SHARE_MEDIA platform = SHARE_MEDIA.QQ;
 
         shareApi.doOauthVerify(this, platform, new UMAuthListener() {
             @Override
-            public void onComplete(ShareMedia shareMedia, int i, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> data) {
                 LogUtils.logDebug("onComplete data keys are " + data.keySet());
                 authInProgress = false;
                 showProgress();
@@ -236,13 +236,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ShareMedia shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
                 authInProgress = false;
 
             }
 
             @Override
-            public void onCancel(ShareMedia shareMedia, int i) {
+            public void onCancel(SHARE_MEDIA shareMedia, int i) {
                 authInProgress = false;
 
             }
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithWeixin(String openId, String accessToken) {
         // The request runs on the io scheduler, and its callbacks arrive on the main thread, which
         // hideProgress, the toast and navigateToMain require.
-        addSubscription(ApiManager.getInstance().loginWithWeixin(openId, accessToken, "A")
+        addSubscription(ApiManager.getInstance().loginWechat(openId, accessToken, "A")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<Login>() {
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginWithQq(String openId, String accessToken) {
-        addSubscription(ApiManager.getInstance().loginWithQq(openId, accessToken, "A")
+        addSubscription(ApiManager.getInstance().loginQq(openId, accessToken, "A")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<Login>() {
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity {
                 progressDialog.setMessage("登录中");
                 progressDialog.show();
 
-                addSubscription(ApiManager.getInstance().loginWithPassword(nameEdit.getText().toString(), passwordEdit.getText().toString(), "A")
+                addSubscription(ApiManager.getInstance().login(nameEdit.getText().toString(), passwordEdit.getText().toString(), "A")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<Login>() {
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity {
                 animator.start();
                 getCodeButton.setBackgroundResource(R.mipmap.login_send_msg);
 
-                addSubscription(ApiManager.getInstance().sendSmsCode(nameEdit.getText().toString())
+                addSubscription(ApiManager.getInstance().requestLoginSmsCode(nameEdit.getText().toString())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<LoginSmsCode>() {
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.login_qq:
                 // Checked before authInProgress is set, so a missing app leaves the flag clear.
-                if (!shareApi.isInstall(this, ShareMedia.QQ)) {
+                if (!shareApi.isInstall(this, SHARE_MEDIA.QQ)) {
                     MyToast.show(LoginActivity.this, "请安装QQ后重试");
                     return;
                 }
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.login_weixin:
-                if (!shareApi.isInstall(this, ShareMedia.WEIXIN)) {
+                if (!shareApi.isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     MyToast.show(LoginActivity.this, "请安装微信后重试");
                     return;
                 }
@@ -474,14 +474,14 @@ public class LoginActivity extends BaseActivity {
         ConfigUtil.put(LoginActivity.this, "updated_at", res.getUser().getUpdated_at());
 
         LogUtils.logDebug("yunba bind userid is " + res.getUser().getId());
-        IntentExtras.setAlias(getApplicationContext(), res.getUser().getId(), new AliasCallback() {
+        YunBaManager.setAlias(getApplicationContext(), res.getUser().getId(), new IMqttActionListener() {
             @Override
-            public void onSuccess(YunbaResult yunbaResult) {
+            public void onSuccess(IMqttToken yunbaResult) {
                 LogUtils.logDebug("yunba setAlias succeed");
             }
 
             @Override
-            public void onFailure(YunbaResult yunbaResult, Throwable throwable) {
+            public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
                 LogUtils.logDebug("setAlias Subscribe topic failed");
 
             }

@@ -46,7 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bs.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -131,31 +131,31 @@ import com.sylerix.staffy.walkthedog.service.UpdateService;
 import com.sylerix.walkthedog.R;
 import com.pgyersdk.update.PgyUpdateManager;
 
-import cs.ImageAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import ct.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import dk.BusyServerEvent;
-import dk.ContinueWalkEvent;
-import dk.EndWalkEvent;
-import dk.FinishNoticeEvent;
-import dk.FirstInEvent;
-import dk.GuideCloseEvent;
-import dk.LoginTimeoutEvent;
-import dk.MenuCloseEvent;
-import dk.MenuOpenEvent;
-import dk.MsgUpdateEvent;
-import dk.NetDisconnectEvent;
-import dk.NoticeCountEvent;
-import dk.OfflineHideEvent;
-import dk.PlaceCreatedEvent;
-import dk.RedBagGetEvent;
-import dk.RedRemoveEvent;
-import dk.RedUpdateEvent;
-import dk.ShareBagEnableEvent;
-import dk.UserUpdateEvent;
-import dk.WalkEndEvent;
-import dk.WalkStatusEvent;
+import event.BusyServerEvent;
+import event.ContinueWalkEvent;
+import event.EndWalkEvent;
+import event.FinishNoticeEvent;
+import event.FirstInEvent;
+import event.GuideCloseEvent;
+import event.LoginTimeoutEvent;
+import event.MenuCloseEvent;
+import event.MenuOpenEvent;
+import event.MsgUpdateEvent;
+import event.NetDisconnectEvent;
+import event.NoticeCountEvent;
+import event.OfflineHideEvent;
+import event.PlaceCreatedEvent;
+import event.RedBagGetEvent;
+import event.RedRemoveEvent;
+import event.RedUpdateEvent;
+import event.ShareBagEnableEvent;
+import event.UserUpdateEvent;
+import event.WalkEndEvent;
+import event.WalkStatusEvent;
 
 import app.dialog.WalkNoticeDialog;
 
@@ -184,7 +184,7 @@ import dq.WalkRouteOverlay;
 
 import dy.NetworkUtil;
 
-import fi.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -638,15 +638,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             // A matching city builds a fresh panel view and adds it to the map container, hidden
             // until it is asked for.
             if (countryList.get(i).getCity().equals(city)) {
-                offlineChild = new OfflineChild(this, offlineMapManager, getScale());
+                offlineChild = new OfflineChild(this, offlineMapManager, getScreenInfo());
                 OfflineMapCity mapCity = countryList.get(i);
                 offlineChild.setOffLineCity(mapCity);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
                 offlineChildView = offlineChild.getOffLineChildView();
                 offlineChildView.setLayoutParams(params);
                 offlineChildLayout = new FrameLayout(MainActivity.this);
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.MATCH_PARENT);
                 params2.gravity = Gravity.CENTER_HORIZONTAL;
                 offlineChildLayout.setLayoutParams(params2);
                 offlineChildLayout.addView(offlineChildView);
@@ -664,15 +664,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         for (int i = 0; i < gangaoList.size(); i++) {
             LogUtils.logDebug("gangao is " + gangaoList.get(i).getCity());
             if (gangaoList.get(i).getCity().equals(city)) {
-                offlineChild = new OfflineChild(this, offlineMapManager, getScale());
+                offlineChild = new OfflineChild(this, offlineMapManager, getScreenInfo());
                 OfflineMapCity mapCity = gangaoList.get(i);
                 offlineChild.setOffLineCity(mapCity);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
                 offlineChildView = offlineChild.getOffLineChildView();
                 offlineChildView.setLayoutParams(params);
                 offlineChildLayout = new FrameLayout(MainActivity.this);
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.MATCH_PARENT);
                 params2.gravity = Gravity.CENTER_HORIZONTAL;
                 offlineChildLayout.setLayoutParams(params2);
                 offlineChildLayout.addView(offlineChildView);
@@ -691,15 +691,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             for (int j = 0; j < provinceList.get(i).getCityList().size(); j++) {
                 LogUtils.logDebug("cityis sh" + provinceList.get(i).getCityList().get(j).getCity());
                 if (provinceList.get(i).getCityList().get(j).getCity().equals(city)) {
-                    offlineChild = new OfflineChild(this, offlineMapManager, getScale());
+                    offlineChild = new OfflineChild(this, offlineMapManager, getScreenInfo());
                     OfflineMapCity mapCity = provinceList.get(i).getCityList().get(j);
                     offlineChild.setOffLineCity(mapCity);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER;
                     offlineChildView = offlineChild.getOffLineChildView();
                     offlineChildView.setLayoutParams(params);
                     offlineChildLayout = new FrameLayout(MainActivity.this);
-                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scale(690), ViewGroup.LayoutParams.MATCH_PARENT);
+                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptSize(690), ViewGroup.LayoutParams.MATCH_PARENT);
                     params2.gravity = Gravity.CENTER_HORIZONTAL;
                     offlineChildLayout.setLayoutParams(params2);
                     offlineChildLayout.addView(offlineChildView);
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * as it is.
      */
     private void loadRedList() {
-        addSubscription(ApiManager.getInstance().getRedList()
+        addSubscription(ApiManager.getInstance().getReds()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<RedList>() {
@@ -819,17 +819,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         locationButtonIcon.setVisibility(View.VISIBLE);
         startButtonView = new StartButtonView(this);
         mapContainer.addView(startButtonView);
-        LayoutUtils.setFrameParams(startButtonView, getScale(), 600, 600, LayoutUtils.START_BUTTON_GRAVITY, 10, 0, 0, 0);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, scale(800), 0);
+        LayoutUtils.applyFrameLayoutParams(startButtonView, getScreenInfo(), 600, 600, LayoutUtils.positionBottomCenterHorizontal, 10, 0, 0, 0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, adaptSize(800), 0);
         translateAnimation.setDuration(1500);
         startButtonView.startAnimation(translateAnimation);
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(-scale(800), 0, 0, 0);
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(-adaptSize(800), 0, 0, 0);
         translateAnimation2.setDuration(1500);
         changeModeText.startAnimation(translateAnimation2);
         locationButtonLayout.startAnimation(translateAnimation2);
         changeModeText.setVisibility(View.VISIBLE);
         locationButtonLayout.setVisibility(View.VISIBLE);
-        TranslateAnimation translateAnimation3 = new TranslateAnimation(scale(800), 0, 0, 0);
+        TranslateAnimation translateAnimation3 = new TranslateAnimation(adaptSize(800), 0, 0, 0);
         translateAnimation3.setDuration(1500);
         zoomUiLayout.startAnimation(translateAnimation3);
         zoomUiLayout.setVisibility(View.VISIBLE);
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (myLocationMarker != null) {
             MapCameraUtils.animateCameraToMarker(aMap, myLocationMarker);
         }
-        ViewAnimations.translateView(startButtonView, 0, 0, 0, scale(300), 500, -1, true);
+        ViewAnimations.translateView(startButtonView, 0, 0, 0, adaptSize(300), 500, -1, true);
         // The start button is removed at 450 ms, just before its 500 ms slide-out finishes.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -897,9 +897,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         } else {
             startWalkTimers();
         }
-        startWalkingView = new StartWalkingView(this, getScale());
+        startWalkingView = new StartWalkingView(this, getScreenInfo());
         mapContainer.addView(startWalkingView);
-        LayoutUtils.setFrameParams(startWalkingView, getScale(), LayoutUtils.FULL_SIZE, 550, LayoutUtils.BOTTOM_GRAVITY, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(startWalkingView, getScreenInfo(), LayoutUtils.matchParent, 550, LayoutUtils.positionBottom, 0, 0, 0, 0);
         // Meet red packet popups wait for this flag, which gives the walking panel one second to
         // appear.
         new Handler().postDelayed(new Runnable() {
@@ -915,10 +915,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             String[] moneyArr = redMoneySum.split("\\.");
 
             if (moneyArr.length == 1) {
-                startWalkingView.setRedMoney("0", moneyArr[0], mWalkRedCnts);
+                startWalkingView.showRedPackets("0", moneyArr[0], mWalkRedCnts);
                 LogUtils.logDebug("mRedCnts is " + mWalkRedCnts);
             } else if (moneyArr.length == 2) {
-                startWalkingView.setRedMoney(moneyArr[0], moneyArr[1], mWalkRedCnts);
+                startWalkingView.showRedPackets(moneyArr[0], moneyArr[1], mWalkRedCnts);
             }
         }
         startWalkingView.setTime(formattedDuration);
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         addSubscription(ApiManager.getInstance().endWalk()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultSubscriber<String>() {
+                .subscribe(new ResultSubscriber<WalkEnd>() {
                                @Override
                                public void onCompleted() {
                                    super.onCompleted();
@@ -1083,8 +1083,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                }
 
                                @Override
-                               public void onSuccess(String s) {
-                                   super.onSuccess(s);
+                               public void onSuccess(WalkEnd walkEnd) {
+                                   super.onSuccess(walkEnd);
                                    sensorManager.unregisterListener(MainActivity.this, sensor);
                                    MyToast.show(MainActivity.this, "成功结束遛狗");
                                    cancelWalkAlarms();
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
                     LogUtils.logDebug("wlk 发给阿强了>>>>>>>>>" + lastDistance);
-                    addSubscription(ApiManager.getInstance().uploadWalkLocation(currentLatitude + "",currentLongitude + "")
+                    addSubscription(ApiManager.getInstance().getWalkingData(currentLatitude + "",currentLongitude + "")
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(new ResultSubscriber<WalkingDataInfo>() {
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                 LogUtils.logDebug("wlk 确定大于距离，发给阿强>>>>>>>>>" + lastDistance);
                                 savedLatitude = currentLatitude;
                                 savedLongitude = currentLongitude;
-                                addSubscription(ApiManager.getInstance().uploadWalkLocation(currentLatitude + "",currentLongitude + "")
+                                addSubscription(ApiManager.getInstance().getWalkingData(currentLatitude + "",currentLongitude + "")
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new ResultSubscriber<WalkingDataInfo>() {
@@ -1312,10 +1312,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 isInPlace = true;
                 mIsPlaceIn = false;
                 if (placeTopView == null) {
-                    placeTopView = new PlaceTopView(this, getScale());
+                    placeTopView = new PlaceTopView(this, getScreenInfo());
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                    layoutParams.topMargin = scale(TOP_MARGIN_DP);
+                    layoutParams.topMargin = adaptSize(TOP_MARGIN_DP);
                     placeTopView.setLayoutParams(layoutParams);
                     mapContainer.addView(placeTopView);
                 }
@@ -1340,7 +1340,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     }
                 });
                 if (startWalkingView != null) {
-                    startWalkingView.showEnterPlace();
+                    startWalkingView.showAvatar();
                 }
             }
         } else {
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 mIsPlaceIn = true;
                 if (startWalkingView != null) {
-                    startWalkingView.showLeavePlace();
+                    startWalkingView.hideAvatar();
                 }
                 // Leaving zooms back out to 17.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -1394,24 +1394,24 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 String pr = walkingDataInfo.getWalkingData().getPlaceRed().getMoney();
                 if (isWalkingMode) {
                     FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace p2 = new RedIntCreatPlace(this, getScale(), mIsPlaceIn);
+                    RedIntCreatPlace p2 = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
                     p2.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
                     p2.setLayoutParams(layoutParamsP2);
                     mapContainer.addView(p2);
                     p2.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
                     p2.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
-                    p2.playAnimation();
+                    p2.playEntranceAnimation();
                 } else {
                     FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    PlaceRedFrameLayout placeRedFrameLayout = new PlaceRedFrameLayout(this, getScale(), mIsPlaceIn);
+                    PlaceRedFrameLayout placeRedFrameLayout = new PlaceRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
                     placeRedFrameLayout.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
-                    layoutParamsP.bottomMargin = scale(230);
+                    layoutParamsP.bottomMargin = adaptSize(230);
                     placeRedFrameLayout.setLayoutParams(layoutParamsP);
                     mapContainer.addView(placeRedFrameLayout);
 
                     placeRedFrameLayout.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
                     placeRedFrameLayout.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
-                    placeRedFrameLayout.playAnimation();
+                    placeRedFrameLayout.playOpenAnimation();
                 }
 
                 // The amount must contain a dot, because index 1 is read. "1.20" adds integer 1
@@ -1430,7 +1430,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 String mr = walkingDataInfo.getWalkingData().getMeetRed().getMoney();
                 if (isWalkingMode) {
                     FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace mm = new RedIntCreatPlace(this, getScale(), mIsPlaceIn);
+                    RedIntCreatPlace mm = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
                     mm.setRed(walkingDataInfo.getWalkingData().getMeetRed());
                     mm.setLayoutParams(layoutParamsP2);
                     mapContainer.addView(mm);
@@ -1439,15 +1439,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     // Uses the first meet dog, so the response must list at least one.
                     mm.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
                     mm.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                    mm.playAnimation();
+                    mm.playEntranceAnimation();
                 } else {
                     // Before isStartWalkReady the popup is skipped, but the amount is still added
                     // below.
                     if (isStartWalkReady) {
                         FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        MeetRedFrameLayout mw = new MeetRedFrameLayout(this, getScale(), mIsPlaceIn);
+                        MeetRedFrameLayout mw = new MeetRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
                         mw.setRed(walkingDataInfo.getWalkingData().getMeetRed());
-                        layoutParamsP.bottomMargin = scale(230);
+                        layoutParamsP.bottomMargin = adaptSize(230);
                         mw.setLayoutParams(layoutParamsP);
                         mapContainer.addView(mw);
                         list.add(mw);
@@ -1594,7 +1594,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         redCountText.setVisibility(View.GONE);
         createPlaceButton.setVisibility(View.VISIBLE);
         redPacketIcon.setVisibility(View.VISIBLE);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, scale(150), 0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, adaptSize(150), 0);
         translateAnimation.setDuration(900);
         createPlaceButton.startAnimation(translateAnimation);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
@@ -1614,7 +1614,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(-scale(800), 0, 0, 0);
+        TranslateAnimation translateAnimation1 = new TranslateAnimation(-adaptSize(800), 0, 0, 0);
         translateAnimation1.setDuration(1500);
         translateAnimation1.setFillAfter(true);
         headLayout.startAnimation(translateAnimation1);
@@ -1754,7 +1754,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mapContainer.removeView(firstInLayout2);
                 }
                 //发布地点
-                Intent intent1 = new Intent(MainActivity.this, CreatPlaceActivity2.class);
+                Intent intent1 = new Intent(MainActivity.this, CreatPlaceActivity.class);
                 Bundle b = new Bundle();
                 b.putDouble("latitude", currentLatitude);
                 b.putDouble("longitude", currentLongitude);
@@ -1786,20 +1786,20 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * applyInitData.
      */
     private void requestInit() {
-        addSubscription(ApiManager.getInstance().getInit(AppInfo.getVersionCode(this) + "", "A")
+        addSubscription(ApiManager.getInstance().initApp(AppInfo.getVersionCode(this) + "", "A")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<Init>() {
                                @Override
                                public void onCompleted() {
                                    super.onCompleted();
-                                   hideLoading();
+                                   hideProgress();
                                }
 
                                @Override
                                public void onError(Throwable throwable) {
                                    super.onError(throwable);
-                                   hideLoading();
+                                   hideProgress();
                                    // A network failure covers the map with a no-network view; a
                                    // tap removes it and retries. Each failure adds its own view.
                                    final LinearLayout linearLayout = new LinearLayout(MainActivity.this);
@@ -1995,7 +1995,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void showSurroundingPlaces(SurroundingPlaces surroundingPlaces) {
         if (!isWalkingMode) {
-            AddPlace addPlace = PlaceMarkers.updatePlaceMarkers(aMap, getScale(), surroundingPlaces, placeIds, placeMarkers, this, placeCircles, unauditMarkers);
+            AddPlace addPlace = PlaceMarkers.updatePlaceMarkers(aMap, getScreenInfo(), surroundingPlaces, placeIds, placeMarkers, this, placeCircles, unauditMarkers);
             // The helper returns updated id, marker and circle lists. They replace the fields so
             // the next poll compares against them.
             placeIds = addPlace.getPlaceId();
@@ -2065,7 +2065,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     }
 
     private void requestDogInfo(final String dogId) {
-        addSubscription(ApiManager.getInstance().getDogInfo(dogId)
+        addSubscription(ApiManager.getInstance().getDog(dogId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<DogInfo>() {
@@ -2104,7 +2104,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (netDisconnectText != null && netDisconnectText.isShown()) {
             netDisconnectText.setVisibility(View.GONE);
         }
-        AddDogs addDogs = DogMarkers.updateDogMarkers(aMap, getScale(), surroundingUsers, dogIds, walkMarkers, this);
+        AddDogs addDogs = DogMarkers.updateDogMarkers(aMap, getScreenInfo(), surroundingUsers, dogIds, walkMarkers, this);
         dogIds = addDogs.getDogId();
         walkMarkers = addDogs.getMarkersWalk();
     }
@@ -2127,16 +2127,16 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * Each head uses the first dog of a user, so every listed user needs at least one dog.
      */
     private void showPlaceDetail(PlaceDetail placeDetail) {
-        placeDetailInfowindow.clearHeads();
+        placeDetailInfowindow.addCircles();
         String startweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_start());
         String endweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_end());
         String starttime = placeDetail.getPlace().getTime_start();
         String endtime = placeDetail.getPlace().getTime_end();
-        placeDetailInfowindow.setPlaceInfo(startweekday, endweekday, starttime, endtime, placeDetail.getPlace().getSurrounding());
+        placeDetailInfowindow.setInfo(startweekday, endweekday, starttime, endtime, placeDetail.getPlace().getSurrounding());
         for (int i = 0; i < placeDetail.getPlace().getUsers().size(); i++) {
             String headUrl = ImageUrlBuilder.buildUrl(MainActivity.this,
-                    placeDetail.getPlace().getUsers().get(i).getDogs().get(0).getAvatar(), scale(120));
-            placeDetailInfowindow.addDogHead(headUrl, i);
+                    placeDetail.getPlace().getUsers().get(i).getDogs().get(0).getAvatar(), adaptSize(120));
+            placeDetailInfowindow.loadAvatar(headUrl, i);
             // The dialog closes after the last head is added, or at once when there are no users.
             if (i == placeDetail.getPlace().getUsers().size() - 1) {
                 if (dialog != null) {
@@ -2327,15 +2327,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     @Override
     protected void initViews() {
         super.initViews();
-        // Both values must be stored numbers; Double.valueOf throws on missing or non-numeric
-        // text.
-        aMapLocationLa = Double.valueOf(ConfigUtil.getString(this, "first_lat"));
-        aMapLocationLo = Double.valueOf(ConfigUtil.getString(this, "first_lon"));
+        // The camera starts at the first fix stored by an earlier run, or at 0,0 before any fix
+        // was stored.
+        aMapLocationLa = Double.valueOf(ConfigUtil.getString(this, "first_lat", "0"));
+        aMapLocationLo = Double.valueOf(ConfigUtil.getString(this, "first_lon", "0"));
 
         // Requests start before the map view exists. Their responses are delivered on the main
         // thread, so they run after this method has set aMap.
         startAmapLocation();
-        showLoading();
+        showProgress();
         requestInit();
         requestUnauditPlaces();
         mapContainer = (FrameLayout) findViewById(R.id.location_mapview_main);
@@ -2397,7 +2397,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         // (MenuOpenEvent) so that a tap beside the menu closes it.
         menuMask = new FrameLayout(this);
         rootLayout.addView(menuMask);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(scale(250), ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptSize(250), ViewGroup.LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.RIGHT;
         menuMask.setLayoutParams(params2);
         menuMask.setOnClickListener(new View.OnClickListener() {
@@ -2487,22 +2487,22 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
 
     /**
-     * Sizes and margins are in design units, converted by getScale.
+     * Sizes and margins are in design units, converted by adaptSize and getScreenInfo.
      */
     @Override
-    protected void layoutViews() {
-        super.layoutViews();
-        LayoutUtils.setFrameParams(redPacketIcon, getScale(), 60, 72, LayoutUtils.TOP_RIGHT_GRAVITY, 0, 40, 45, 0);
-        LayoutUtils.setFrameParams(redCountText, getScale(), 30, 30, LayoutUtils.TOP_RIGHT_GRAVITY, 0, 25, 30, 0);
+    protected void initState() {
+        super.initState();
+        LayoutUtils.applyFrameLayoutParams(redPacketIcon, getScreenInfo(), 60, 72, LayoutUtils.positionTopRight, 0, 40, 45, 0);
+        LayoutUtils.applyFrameLayoutParams(redCountText, getScreenInfo(), 30, 30, LayoutUtils.positionTopRight, 0, 25, 30, 0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.RIGHT;
-        params.topMargin = scale(140);
-        params.rightMargin = scale(41);
+        params.topMargin = adaptSize(140);
+        params.rightMargin = adaptSize(41);
         createPlaceButton.setLayoutParams(params);
-        LayoutUtils.setFrameParams(headLayout, getScale(), 126, 120, 0, 28, 40, 0, 0);
-        LayoutUtils.setFrameParams(headImageView, getScale(), 120, 120, LayoutUtils.CENTER_GRAVITY, 0, 0, 0, 0);
-        LayoutUtils.setFrameParams(msgCntText, getScale(), 30, 30, LayoutUtils.TOP_RIGHT_GRAVITY, 0, 4, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(headLayout, getScreenInfo(), 126, 120, 0, 28, 40, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(headImageView, getScreenInfo(), 120, 120, LayoutUtils.positionCenter, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(msgCntText, getScreenInfo(), 30, 30, LayoutUtils.positionTopRight, 0, 4, 0, 0);
     }
 
     @Override
@@ -2600,6 +2600,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     ConfigUtil.putString(this, "loca_province", amapLocation.getProvince());
                     ConfigUtil.putString(this, "loca_city", amapLocation.getCity());
                     ConfigUtil.putString(this, "loca_distri", amapLocation.getDistrict());
+                    ConfigUtil.putString(this, "first_lat", currentLatitude + "");
+                    ConfigUtil.putString(this, "first_lon", currentLongitude + "");
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
                     centerLatitude = currentLatitude;
@@ -2698,17 +2700,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             markerOptions.anchor(0.5f, 0.7f);
             markerOptions.zIndex(25f);
 
-            markerOptions.setInfoWindowOffset(scale(138), scale(208));
+            markerOptions.setInfoWindowOffset(adaptSize(138), adaptSize(208));
             markerOptions.zIndex(90f);
             markerOptions.position(latLng);
-            final String headUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), scale(100));
-            ImageLoader.with(this)
+            final String headUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            Glide.with(this)
                     .load(headUrl)
                     .asBitmap()
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageAnimation<? super Bitmap> glideAnimation) {
-                            MyLocationMarkerView myLocationMarkerView = new MyLocationMarkerView(MainActivity.this, getScale());
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            MyLocationMarkerView myLocationMarkerView = new MyLocationMarkerView(MainActivity.this, getScreenInfo());
                             myLocationMarkerView.setmCirHead(resource);
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(myLocationMarkerView);
                             markerOptions.icon(bitmapDescriptor);
@@ -2841,8 +2843,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             }
 
             // Place marker outside walking mode. The marker is turned against the map bearing so
-            // it reads upright. The camera then scrolls so the marker sits at (scale(170),
-            // scale(300)) on screen before its window opens.
+            // it reads upright. The camera then scrolls so the marker sits at (adaptSize(170),
+            // adaptSize(300)) on screen before its window opens.
             if (myMarker.getmTag().equals("surround_place_test")) {
                 if (!isWalkingMode) {
                     is2DMode = false;
@@ -2853,7 +2855,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     markerLatitude = marker.getPosition().latitude;
                     markerLongitude = marker.getPosition().longitude;
                     placeId = myMarker.getPlaceId();
-                    new LatLng(markerLatitude - scale(1398) / 1000000.0, markerLongitude + scale(1096) / 1000000.0);
+                    new LatLng(markerLatitude - adaptSize(1398) / 1000000.0, markerLongitude + adaptSize(1096) / 1000000.0);
 
 
                     Point point = aMap.getProjection().toScreenLocation(marker.getPosition());
@@ -2862,7 +2864,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
                     // Worked example at scale 1: a marker at (500, 900) scrolls by (330, 600) and
                     // lands at (170, 300).
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.scrollBy(screenX - scale(170), screenY - scale(300));
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.scrollBy(screenX - adaptSize(170), screenY - adaptSize(300));
                     aMap.animateCamera(cameraUpdate, 1000, new AMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
@@ -2937,15 +2939,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (marker.getTitle().equals("poi")){
             infoWindowView = getLayoutInflater().inflate(R.layout.infowindow_poi, null);
             poiInfoLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi);
-            LayoutUtils.setLinearParams(poiInfoLayout, getScale(), 510, 100, 0, 0, 0, 0, 0);
+            LayoutUtils.applyLinearLayoutParams(poiInfoLayout, getScreenInfo(), 510, 100, 0, 0, 0, 0, 0);
             poiMsgLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi_msg);
             poiLineView = (ImageView) infoWindowView.findViewById(R.id.info_line);
-            LayoutUtils.setLinearParams(poiLineView, getScale(), 2, 80, LayoutUtils.CENTER_VERTICAL_GRAVITY, 0, 0, 0, 0);
+            LayoutUtils.applyLinearLayoutParams(poiLineView, getScreenInfo(), 2, 80, LayoutUtils.positionCenterVertical, 0, 0, 0, 0);
             poiInfoLayout.setPadding(30,0,30,0);
             poiTitleText = (TextView) infoWindowView.findViewById(R.id.poi_title);
             poiAddressText = (TextView) infoWindowView.findViewById(R.id.poi_address);
             poiTelIcon = (ImageView) infoWindowView.findViewById(R.id.poi_tel);
-            LayoutUtils.setLinearParams(poiTelIcon, getScale(), 61, 54, LayoutUtils.CENTER_VERTICAL_GRAVITY, 20, 0, 0, 0);
+            LayoutUtils.applyLinearLayoutParams(poiTelIcon, getScreenInfo(), 61, 54, LayoutUtils.positionCenterVertical, 20, 0, 0, 0);
             LogUtils.logDebug("poi infowindow");
             MyMarker sampMarker3 = (MyMarker)marker.getObject();
             LogUtils.logDebug("poi infowindow"+sampMarker3.getPoiTitle());
@@ -3005,11 +3007,11 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 linearPlaceMain.removeView(placeDetailInfowindow);
                 placeDetailInfowindow = null;
             }
-            placeDetailInfowindow = new PlaceDetailInfowindow(this, getScale());
+            placeDetailInfowindow = new PlaceDetailInfowindow(this, getScreenInfo());
             linearPlaceMain.addView(placeDetailInfowindow);
             // "0" shows the empty state of the detail window.
             if (sampMarker.getmNoDog().equals("0")) {
-                placeDetailInfowindow.showNoDog();
+                placeDetailInfowindow.hideLines();
             }
             LinearLayout lnFindPlaceError = (LinearLayout) placeDetailInfowindow.findViewById(R.id.ll_find_place_error);
             lnFindPlaceError.setOnClickListener(new View.OnClickListener() {
@@ -3227,6 +3229,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    }
+
+    @Override
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult rideRouteResult, int i) {
     }
 
     @Override
@@ -3451,13 +3457,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         // notice once and remember the place for FirstInEvent.
         if (nearestplace.getPlace().getId() == null) {
             isNearestLoaded = false;
-            PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScale(), 2,"nodis");
+            PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 2,"nodis");
             mapContainer.addView(placeNoticeView);
-            LayoutUtils.setFrameParams(placeNoticeView, getScale(), -1, -1, 0, 0, 0, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
             locationEstablishIcon = new ImageView(MainActivity.this);
             locationEstablishIcon.setImageResource(R.mipmap.location_establish);
             mapContainer.addView(locationEstablishIcon);
-            LayoutUtils.setFrameParams(locationEstablishIcon, getScale(), 133, 133, LayoutUtils.BOTTOM_CENTER_GRAVITY, 0, 0, 0, 100);
+            LayoutUtils.applyFrameLayoutParams(locationEstablishIcon, getScreenInfo(), 133, 133, LayoutUtils.positionBottomCenterHorizontal, 0, 0, 0, 100);
         } else {
             if (isNearestLoaded) {
                 redPlaceId = nearestplace.getPlace().getId();
@@ -3467,13 +3473,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 Double lat = Double.valueOf(nearestplace.getPlace().getLat());//纬度
                 Double lon = Double.valueOf(nearestplace.getPlace().getLon());//经度
                 redPlacePoint = new LatLng(lat, lon);
-                PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScale(), 1, redPlaceDistance);
+                PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 1, redPlaceDistance);
                 mapContainer.addView(placeNoticeView);
-                LayoutUtils.setFrameParams(placeNoticeView, getScale(), -1, -1, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
                 dogParkLogo = new ImageView(MainActivity.this);
                 dogParkLogo.setImageResource(R.mipmap.dog_park_logo);
                 mapContainer.addView(dogParkLogo);
-                LayoutUtils.setFrameParams(dogParkLogo, getScale(), 133, 133, LayoutUtils.BOTTOM_CENTER_GRAVITY, 0, 0, 0, 100);
+                LayoutUtils.applyFrameLayoutParams(dogParkLogo, getScreenInfo(), 133, 133, LayoutUtils.positionBottomCenterHorizontal, 0, 0, 0, 100);
             }
         }
         LogUtils.logDebug("nearest is " + nearestplace.getPlace().getId());
@@ -3601,7 +3607,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             rightPanel.startAnimation(translateAnimation);
         }
         if (finishTopView != null) {
-            TranslateAnimation topAnimation = new TranslateAnimation(0, -scale(170), 0, 0);
+            TranslateAnimation topAnimation = new TranslateAnimation(0, -adaptSize(170), 0, 0);
             topAnimation.setDuration(500);
             topAnimation.setFillAfter(true);
             finishTopView.startAnimation(topAnimation);
@@ -3613,7 +3619,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         showStartButton();
         ViewAnimations.slideInFromLeft(headLayout);
         if (startWalkingView.getParent() != null) {
-            startWalkingView.playExitAnimation();
+            startWalkingView.hideBackground();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3919,37 +3925,37 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     public void onEvent(UserUpdateEvent event) {
         if (event.updated) {
-            String userHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "user_avatar"), scale(120));
-            ImageLoader.with(this).load(userHeadUrl).dontAnimate().into(headImageView);
-            String dogHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), scale(100));
-            ImageLoader.with(this).load(dogHeadUrl).asBitmap().into(new ImageTarget<Bitmap>() {
+            String userHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "user_avatar"), adaptSize(120));
+            Glide.with(this).load(userHeadUrl).dontAnimate().into(headImageView);
+            String dogHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            Glide.with(this).load(dogHeadUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     FrameLayout markerLayout = new FrameLayout(MainActivity.this);
                     ImageView dogView = new ImageView(MainActivity.this);
                     ImageView bottomView = new ImageView(MainActivity.this);
-                    FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(scale(30), scale(10));
+                    FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(adaptSize(30), adaptSize(10));
                     bottomParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                     bottomView.setLayoutParams(bottomParams);
                     bottomView.setImageResource(R.drawable.man_bot);
                     markerLayout.addView(bottomView);
-                    FrameLayout.LayoutParams dogParams = new FrameLayout.LayoutParams(scale(106), scale(125));
+                    FrameLayout.LayoutParams dogParams = new FrameLayout.LayoutParams(adaptSize(106), adaptSize(125));
                     dogParams.gravity = Gravity.CENTER;
                     dogView.setImageResource(R.mipmap.my_dog);
                     dogView.setLayoutParams(dogParams);
-                    dogView.setPadding(0, 0, 0, scale(5));
+                    dogView.setPadding(0, 0, 0, adaptSize(5));
                     markerLayout.addView(dogView);
                     FrameLayout headLayout = new FrameLayout(MainActivity.this);
-                    headLayout.setLayoutParams(new FrameLayout.LayoutParams(scale(106), scale(106)));
+                    headLayout.setLayoutParams(new FrameLayout.LayoutParams(adaptSize(106), adaptSize(106)));
                     CircleImageView headView = new CircleImageView(MainActivity.this);
-                    FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(scale(85), scale(85));
+                    FrameLayout.LayoutParams headParams = new FrameLayout.LayoutParams(adaptSize(85), adaptSize(85));
                     headParams.gravity = Gravity.CENTER;
                     headView.setLayoutParams(headParams);
-                    headLayout.setPadding(0, 0, 0, scale(5));
+                    headLayout.setPadding(0, 0, 0, adaptSize(5));
                     headView.setImageBitmap(resource);
                     headLayout.addView(headView);
                     markerLayout.addView(headLayout);
-                    markerLayout.setPadding(0, 0, 0, scale(35));
+                    markerLayout.setPadding(0, 0, 0, adaptSize(35));
                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(markerLayout);
                     if (myLocationMarker != null) {
                         myLocationMarker.setIcon(bitmapDescriptor);
@@ -4098,15 +4104,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             if (dogParkLogo != null) {
                 dogParkLogo.setVisibility(View.GONE);
                 isLocationFollowing = false;
-                firstInLayout2 = new FirstInFrameLayout(this, getScale());
+                firstInLayout2 = new FirstInFrameLayout(this, getScreenInfo());
                 mapContainer.addView(firstInLayout2);
-                LayoutUtils.setFrameParams(firstInLayout2, getScale(), LayoutUtils.FULL_SIZE, LayoutUtils.FULL_SIZE, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(firstInLayout2, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
                 firstInLayout2.setVisibility(View.GONE);
                 // 镜头移动期间挡住点击
                 final FrameLayout touchBlocker = new FrameLayout(this);
                 // Blocks taps on the map while the camera flies to the place.
                 mapContainer.addView(touchBlocker);
-                LayoutUtils.setFrameParams(touchBlocker, getScale(), LayoutUtils.FULL_SIZE, LayoutUtils.FULL_SIZE, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(touchBlocker, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
                 touchBlocker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4141,8 +4147,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             // redPlaceId.
                             if (placeMarkers.get(i).getSnippet().equals(redPlaceId)) {
                                 CameraUpdate placeUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(
-                                        redPlacePoint.latitude - scale(1398) / 1000000.0,
-                                        redPlacePoint.longitude + scale(1096) / 1000000.0), 17f);
+                                        redPlacePoint.latitude - adaptSize(1398) / 1000000.0,
+                                        redPlacePoint.longitude + adaptSize(1096) / 1000000.0), 17f);
                                 if (selectedMarker != null) {
                                     selectedMarker.hideInfoWindow();
                                     selectedMarker = null;
@@ -4182,12 +4188,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 AnimationSet animationSet = new AnimationSet(true);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(1000);
-                TranslateAnimation translateX = new TranslateAnimation(0, scale(375), 0, 0);
+                TranslateAnimation translateX = new TranslateAnimation(0, adaptSize(375), 0, 0);
                 translateX.setDuration(1000);
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(1000);
-                TranslateAnimation translateY = new TranslateAnimation(0, 0, 0, -scale(400));
+                TranslateAnimation translateY = new TranslateAnimation(0, 0, 0, -adaptSize(400));
                 translateY.setDuration(1000);
                 animationSet.addAnimation(scaleAnimation);
                 animationSet.addAnimation(translateX);
@@ -4282,7 +4288,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             // The decimal text is read as hundredths: "5" adds 0.05, and a sum of 5 is shown as
             // "05".
             String pointShown = pointSum < 10 ? "0" + pointSum : pointText;
-            startWalkingView.setRedMoney("" + integerSum, pointShown, mWalkRedCnts);
+            startWalkingView.showRedPackets("" + integerSum, pointShown, mWalkRedCnts);
         }
     }
 
@@ -4339,7 +4345,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         // and a notification shown, instead of finishing. onResume removes the notification.
         if (isWalking) {
             startService(new Intent(this, LocationService.class));
-            notificationHelper.setNotification(R.mipmap.notify_icon, getString(R.string.app_name),
+            notificationHelper.setNotificationInfo(R.mipmap.notify_icon, getString(R.string.app_name),
                     getString(R.string.app_is_run_background));
             notificationHelper.showNotification();
             LogUtils.logDebug("move back is " + moveTaskToBack(true));

@@ -74,7 +74,7 @@ public class MoneyBagIntroActivity extends BaseRevealActivity {
 
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(maskView);
-        LayoutUtils.applyFrameLayoutParams(maskView, getmAdaptationClass(), LayoutUtils.FULL_SIZE, LayoutUtils.FULL_SIZE, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(maskView, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
 
         // swallows touches while the closing reveal runs
         maskView.setOnClickListener(new View.OnClickListener() {

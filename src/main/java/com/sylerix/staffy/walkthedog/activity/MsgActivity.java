@@ -93,7 +93,7 @@ public class MsgActivity extends BaseRevealActivity {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         notices = new ArrayList<>();
@@ -101,13 +101,13 @@ public class MsgActivity extends BaseRevealActivity {
         adapter = new NoticeAdapter(this, notices);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition = layoutManager.G();
-                lastVisiblePosition = layoutManager.U();
+                firstVisiblePosition = layoutManager.getChildCount();
+                lastVisiblePosition = layoutManager.getItemCount();
 
-                visibleCount = layoutManager.t();
+                visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 // loads the next page once the end of the list is reached
                 if (loading) {
@@ -140,7 +140,7 @@ public class MsgActivity extends BaseRevealActivity {
     protected void onInitListeners() {
         backButton.setOnClickListener(this);
 
-        recyclerView.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes notices directly, so notices must hold the same rows, in the
@@ -148,7 +148,7 @@ public class MsgActivity extends BaseRevealActivity {
                 // opens, and the id is passed under MSG_ID as a String.
                 Notice notice = notices.get(position);
                 notice.setRead_at(DateUtils.todayDate());
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
                 Intent intent = new Intent(MsgActivity.this, MsgDetailActivity.class);
                 intent.putExtra("MSG_ID", "" + notice.getId());
                 intent.putExtra("MSG_CONTENT", notice.getContent());
@@ -173,7 +173,7 @@ public class MsgActivity extends BaseRevealActivity {
         containerLayout = (FrameLayout) findViewById(R.id.fm_continer);
         final MyProgressView progressView = new MyProgressView(this);
         containerLayout.addView(progressView);
-        LayoutUtils.applyFrameLayoutParams(progressView, getmAdaptationClass(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0, LayoutUtils.POSITION_CENTER, 100, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(progressView, getmAdaptationClass(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0, LayoutUtils.positionCenter, 100, 0, 0);
         progressView.start();
         addSubscription(ApiManager.getInstance().getNotices("" + page)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ public class MsgActivity extends BaseRevealActivity {
                         } else {
                             notices.addAll(response.getNotices());
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class MsgActivity extends BaseRevealActivity {
 
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(maskLayout);
-        LayoutUtils.applyFrameLayoutParams(maskLayout, getmAdaptationClass(), LayoutUtils.FULL_SIZE, LayoutUtils.FULL_SIZE, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(maskLayout, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
 
         maskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class MsgActivity extends BaseRevealActivity {
         maskLayout = new FrameLayout(this);
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(maskLayout);
-        LayoutUtils.applyFrameLayoutParams(maskLayout, getmAdaptationClass(), LayoutUtils.FULL_SIZE, LayoutUtils.FULL_SIZE, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(maskLayout, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
 
         maskLayout.setOnClickListener(new View.OnClickListener() {
             @Override

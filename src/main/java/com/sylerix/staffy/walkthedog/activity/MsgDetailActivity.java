@@ -14,9 +14,9 @@ import app.util.LogUtils;
 import com.sylerix.staffy.walkthedog.customview.MyToast;
 import com.sylerix.walkthedog.R;
 
-import event.UnreadCountEvent;
+import event.NoticeCountEvent;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -88,7 +88,7 @@ public class MsgDetailActivity extends BaseSwipeActivity {
     private void loadMessageDetail() {
         // The text shown on this screen comes from the intent extras, not from this request. The
         // request only marks msgId as read.
-        addSubscription(ApiManager.getInstance().readMessage(msgId)
+        addSubscription(ApiManager.getInstance().markNoticeRead(msgId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<String>() {
                     @Override
@@ -117,7 +117,7 @@ public class MsgDetailActivity extends BaseSwipeActivity {
                             // Stops at zero: "3" posts "2", while "0" posts nothing.
                             if(num != 0) {
                                 num = num - 1;
-                                MessageBus.getDefault().post(new UnreadCountEvent(""+num));
+                                EventBus.getDefault().post(new NoticeCountEvent(""+num));
                             }
                             contentView.setText(msgContent);
                             dateView.setText(msgDate);
@@ -125,7 +125,7 @@ public class MsgDetailActivity extends BaseSwipeActivity {
                         catch (Exception e) {
 
                         }
-                        LogUtils.log("requestRed onSuccess");
+                        LogUtils.logDebug("requestRed onSuccess");
                     }
 
                     @Override

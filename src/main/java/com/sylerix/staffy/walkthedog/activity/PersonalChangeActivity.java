@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.api.ApiManager;
 import app.api.ResultSubscriber;
@@ -48,7 +48,7 @@ import com.sylerix.walkthedog.R;
 import event.GenderChangeEvent;
 import event.UserUpdateEvent;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
         else {
             photoUri = savedInstanceState.getParcelable(PHOTO_URI_KEY);
         }
-        LogUtils.log("id is"+ConfigUtil.getString(this,"userId"));
+        LogUtils.logDebug("id is"+ConfigUtil.getString(this,"userId"));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
             public void run() {
                 final ProgressDialog progressDialog = new CustomProgressDialog(PersonalChangeActivity.this);
                 progressDialog.show();
-                Subscription subscription = ApiManager.getInstance().getUserInfo().observeOn(AndroidSchedulers.mainThread())
+                Subscription subscription = ApiManager.getInstance().getUser().observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<UserInfo>() {
                     @Override
                     public void onCompleted() {
@@ -278,8 +278,8 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                 String sex = sexText.getText().toString();
                 // The gender code is derived from the displayed text, so picker choices and
                 // GenderChangeEvent both reach the server through sexText.
-                int num = LoginHelper.genderToCode(sex);
-                this.addSubscription(ApiManager.getInstance().updateUserInfo(newAvatar,nickEdit.getText().toString(),num)
+                String num = LoginHelper.genderToCode(sex);
+                this.addSubscription(ApiManager.getInstance().updateUser(newAvatar,nickEdit.getText().toString(),num + "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<UserInfo>() {
                     @Override
@@ -300,7 +300,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                         // so listeners refresh before this screen closes.
                         ConfigUtil.putString(PersonalChangeActivity.this,"user_avatar",userInfo.getUser().getAvatar());
                         ConfigUtil.putString(PersonalChangeActivity.this, "user_name",userInfo.getUser().getNick());
-                        MessageBus.getDefault().post(new UserUpdateEvent(true));
+                        EventBus.getDefault().post(new UserUpdateEvent(true));
                         initRevealState();
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     }
@@ -324,13 +324,13 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                 try {
                     // photoUri is kept in a field and saved in onSaveInstanceState, because the
                     // result arrives later in onActivityResult case 1.
-                    photoUri = FileUtils.createExternalFile(folder,photoName);
+                    photoUri = FileUtils.createExternalFile(folder.getPath(),photoName);
                 }
                 catch (IOException e) {
                     Toast.makeText(this,"创建文件失败。",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LogUtils.log("photoUri is "+photoUri);
+                LogUtils.logDebug("photoUri is "+photoUri);
                 PhotoUtils.takePhoto(this,photoUri);
                 break;
             case R.id.setting_ll_back:
@@ -426,32 +426,32 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtils.log("photo uri is "+photoUri);
+        LogUtils.logDebug("photo uri is "+photoUri);
         outState.putParcelable(PHOTO_URI_KEY, photoUri);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.log("resultCode is "+resultCode);
+        LogUtils.logDebug("resultCode is "+resultCode);
         // A result code of 0 means the camera, gallery or crop was cancelled, so nothing changes.
         if(resultCode == 0) {
             return;
         }
         switch (requestCode) {
             case 1: //用相机选择图片
-                LogUtils.log("photoUri is "+photoUri);
+                LogUtils.logDebug("photoUri is "+photoUri);
                 // Both the camera and the gallery route go through cropping at size 600. The crop
                 // result comes back as request code 3.
                 PhotoUtils.cropPhoto(this,photoUri,600);
@@ -500,7 +500,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                             }
                             newAvatar = imageUpload.getImage().getSign();
                             user.setAvatar(imageUpload.getImage().getSign());
-                            LogUtils.log("upload onSuccess");
+                            LogUtils.logDebug("upload onSuccess");
                             if(originalAvatar.equals(user.getAvatar())) {
 
                             }
@@ -525,7 +525,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
         this.user = userInfo.getUser();
         //头像显示
         String temp = ImageUrlBuilder.buildAvatarUrl(this,user.getAvatar(),adaptDimension(100));
-        ImageLoader.with(this).load(temp).into(headImage);
+        Glide.with(this).load(temp).into(headImage);
         originalNick = user.getNick();
         originalAvatar = user.getAvatar();
         nickEdit.setText(user.getNick());

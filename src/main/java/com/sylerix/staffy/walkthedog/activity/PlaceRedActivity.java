@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.ConfigUtil;
 import app.util.FastBlur;
@@ -141,13 +141,13 @@ public class PlaceRedActivity extends BaseSwipeActivity {
         // 个人图标
         final CircleImageView mineCircleImage = (CircleImageView) bagLayout.findViewById(R.id.meet_red_my);
         String avatarUrl = ImageUrlBuilder.build(PlaceRedActivity.this, ConfigUtil.getString(PlaceRedActivity.this, "user_avatar"), adaptSize(120));
-        ImageLoader.with(this).load(avatarUrl).into(mineCircleImage);
+        Glide.with(this).load(avatarUrl).into(mineCircleImage);
         // 他人图标
         final CircleImageView othersCircleImage = (CircleImageView) bagLayout.findViewById(R.id.meet_red_others);
         // With no avatar for the other side, that image is left without a loaded picture.
         if (meetRedAvatar != null) {
             String meetRedUrl = ImageUrlBuilder.build(PlaceRedActivity.this, meetRedAvatar, adaptSize(120));
-            ImageLoader.with(this).load(meetRedUrl).into(othersCircleImage);
+            Glide.with(this).load(meetRedUrl).into(othersCircleImage);
         }
 
         bagContainer.addView(bagLayout);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.AnimTextView;
 import com.sylerix.staffy.walkthedog.customview.CircleImageView;
@@ -41,7 +41,7 @@ import app.util.ImageUrlBuilder;
 import app.util.LogUtils;
 import app.util.ConfigUtil;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                 .build(this, ConfigUtil
                         .getString(this, "user_avatar"),adaptDimension(120)
                 );
-        ImageLoader
+        Glide
                 .with(this)
                 .load(avatarURL)
                 .dontAnimate()
@@ -195,7 +195,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
         // The request runs on the io scheduler and the callbacks come back on the main thread, so
         // showRedList can touch views directly.
         addSubscription(
-                ApiManager.getInstance().getRedList()
+                ApiManager.getInstance().getReds()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<RedList>() {
@@ -500,7 +500,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
     private void openRed(Red red) {
         LogUtils.logDebug("red id is " + red.getId());
         addSubscription(
-                ApiManager.getInstance().receiveRed(red.getId())
+                ApiManager.getInstance().openRed(red.getId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<String>() {
@@ -559,7 +559,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
         mainLayout.removeView(redLayouts.get(currentRedCount - 1));
         EventBus.getDefault().post(new RedBagGetEvent(yuanList.get(currentRedCount-1), fenList.get(currentRedCount-1)));
         // Popping the top bag: the next lower layout, which was added earlier and so sits below it
-        // in mainLayout, becomes the one shown and the next one sent to receiveRed.
+        // in mainLayout, becomes the one shown and the next one sent to openRed.
         currentRedCount--;
         if (currentRedCount > 0) {
             redCountText.setText("" + currentRedCount);
@@ -585,7 +585,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
         } else {
             redCountText.setVisibility(View.GONE);
             bagIcon.setClickable(false);
-            // With no bags left, the bag is made unclickable first so no further receiveRed call
+            // With no bags left, the bag is made unclickable first so no further openRed call
             // can start during the 600 ms before finish, which lets the last removal and the count
             // hiding show.
             new Handler().postDelayed(new Runnable() {
@@ -598,7 +598,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
     }
 
     /**
-     * Used when receiveRed reports a failure. It still posts the current top bag's yuan and fen
+     * Used when openRed reports a failure. It still posts the current top bag's yuan and fen
      * amounts, then closes. The index is the one onClick checked before calling openRed.
      */
     public void createContentView() {

@@ -37,7 +37,7 @@ import com.sylerix.walkthedog.R;
 import app.adapter.ShopGoodsAdapter;
 import app.api.ApiManager;
 import app.api.ResultSubscriber;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dialog.AddressDialog;
 import app.dialog.LackFragment;
 import event.DialogDismissEvent;
@@ -172,7 +172,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         progressView.startLoading();
         // The request runs on the io scheduler and the callbacks run on the main thread, because
         // they touch views.
-        addSubscription(ApiManager.getInstance().getGoodsInfo()
+        addSubscription(ApiManager.getInstance().getGoods()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<GoodsInfo>() {
@@ -208,7 +208,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         progressDialog.show();
         // goodId is sent as decimal text with the address id read when the confirm dialog closed.
         // On success the balance is refetched to reflect the spend.
-        addSubscription(ApiManager.getInstance().exchangeGoods(goodId+"",addressId)
+        addSubscription(ApiManager.getInstance().exchangeGood(goodId+"",addressId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<String>() {
@@ -405,13 +405,13 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         super.onStart();
         // Registered only between onStart and onStop, so the handlers below are not registered
         // while this screen is stopped.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(MoneyVisibilityEvent event) {
@@ -480,7 +480,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
     private void updateUser(UserCenter userEntity) {
         UserWithDog user = userEntity.getUser();
         UserPrefs.saveUserInfo(this,user);
-        EventHub.getDefault().post(new UserUpdateEvent(true));
+        EventBus.getDefault().post(new UserUpdateEvent(true));
         money = user.getMoney();
         moneyText.setText(money + "元");
     }

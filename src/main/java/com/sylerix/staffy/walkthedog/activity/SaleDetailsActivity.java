@@ -24,7 +24,7 @@ import com.sylerix.walkthedog.R;
 
 import app.api.ApiManager;
 import app.api.ResultSubscriber;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dialog.AddressDialog;
 import app.dialog.LackFragment;
 import event.DialogDismissEvent;
@@ -71,13 +71,13 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
           VerticalSlide view= (VerticalSlide) findViewById(R.id.dragLayout);
          // Registered here and unregistered in onDestroy, so events arrive for the whole lifetime,
          // including while stopped.
-         EventHub.getDefault().register(this);
+         EventBus.getDefault().register(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final  GoodDetailFragment goodDetailFragment = new GoodDetailFragment();
-        transaction.b(R.id.first, goodDetailFragment.newInstance(goodPosition,goodCover));
+        transaction.replace(R.id.first, goodDetailFragment.newInstance(goodPosition,goodCover));
         final  WebViewFragment webViewFragment = new WebViewFragment();
-        transaction.b(R.id.second, webViewFragment);
+        transaction.replace(R.id.second, webViewFragment);
         // The second page's content loads only when the user slides to it.
         view.setOnShowNextPageListener(new VerticalSlide.OnShowNextPageListener() {
             @Override
@@ -85,7 +85,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
                 webViewFragment.loadContent();
             }
         });
-        transaction.i();
+        transaction.commit();
 
 
     }
@@ -190,7 +190,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
 
     @Override
     protected void onDestroy() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -206,7 +206,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
     public void exchangeGood(int  goodId) {
         final ProgressDialog progressDialog = new CustomProgressDialog(this);
         progressDialog.show();
-        addSubscription(ApiManager.getInstance().exchangeGoods(goodId+"",addressId)
+        addSubscription(ApiManager.getInstance().exchangeGood(goodId+"",addressId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<String>() {
@@ -275,9 +275,9 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
     private void saveUser(UserCenter userEntity) {
         UserWithDog user = userEntity.getUser();
         UserPrefs.saveUserInfo(this,user);
-        EventHub.getDefault().post(new UserUpdateEvent(true));
+        EventBus.getDefault().post(new UserUpdateEvent(true));
         String moneyValue = user.getMoney();
-        EventHub.getDefault().post(new UserCenterEvent(moneyValue));
+        EventBus.getDefault().post(new UserCenterEvent(moneyValue));
         LogUtils.logDebug("yhyUserCenter send");
     }
 

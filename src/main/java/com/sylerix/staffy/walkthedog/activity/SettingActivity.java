@@ -142,7 +142,7 @@ public class SettingActivity extends BaseRevealActivity {
         // That matters because the handlers show a dialog or a toast. addSubscription registers
         // the subscription with the base activity.
         addSubscription(
-                ApiManager.getInstance().getInit("1", "A")
+                ApiManager.getInstance().initApp("1", "A")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ResultSubscriber<Init>() {
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseRevealActivity {
         UpdateDialog updateDialog =
                 new UpdateDialog(this, new UpdateDialog.OnClic() {
                     @Override
-                    public void onConfirm() {
+                    public void onUpdate() {
                         Intent intent = new Intent(SettingActivity.this, UpdateService.class);
 
                         // The app name and version code are joined with no separator. For code 13
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseRevealActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onLater() {
                         // Declining saves is_need_update as true in config, so the pending update
                         // is remembered after the dialog closes.
                         ConfigUtil.putBoolean(SettingActivity.this, "is_need_update", true);

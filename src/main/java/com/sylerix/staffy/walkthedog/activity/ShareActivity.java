@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import anim.BounceInterpolator2;
+import android.view.animation.BounceInterpolator;
 
 import com.sylerix.staffy.walkthedog.customview.MyToast;
 import com.sylerix.walkthedog.R;
@@ -39,9 +39,9 @@ import event.ShareEvent2;
 
 import app.util.LogUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import share.ShareMedia;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Share sheet for a picture whose file path arrives in the "pic" extra. onCreate starts a WeChat
@@ -191,21 +191,21 @@ public class ShareActivity extends Activity implements OnClickListener
         // The dialog is assigned to Config.dialog before share() is called.
         Config.dialog = dialog;
         new ShareAction(this)
-                .setPlatform(ShareMedia.WEIXIN_CIRCLE)
+                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onResult(ShareMedia platform) {
+                    public void onResult(SHARE_MEDIA platform) {
                         MyToast.show(ShareActivity.this, "分享成功");
                         EventBus.getDefault().post(new RefreshEvent(true));
                     }
 
                     @Override
-                    public void onError(ShareMedia platform, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                         t.printStackTrace();
                     }
 
                     @Override
-                    public void onCancel(ShareMedia platform) {
+                    public void onCancel(SHARE_MEDIA platform) {
 
                     }
                 })
@@ -244,7 +244,7 @@ public class ShareActivity extends Activity implements OnClickListener
             animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY, tvScanTFX, tvScanTFY });
         }
         else {
-            animatorSet.setInterpolator(new BounceInterpolator2());
+            animatorSet.setInterpolator(new BounceInterpolator());
             animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY });
         }
         animatorSet.start();

@@ -88,7 +88,7 @@ public class TrackActivity extends BaseRevealActivity {
             @Override
             public void onSizeMeasured(int width, int height) {
                 revealView.startReveal(adaptDimension(251),
-                        adaptDimension(816), revealFactory.speedFrameDuration, null);
+                        adaptDimension(816), revealFactory.duration, null);
 
             }
         });
@@ -276,7 +276,7 @@ public class TrackActivity extends BaseRevealActivity {
         revealLayer = new FrameLayout(this);
         rootContent = (FrameLayout) this.findViewById(android.R.id.content);
         rootContent.addView(revealLayer);
-        LayoutUtils.applyFrameLayoutParams(revealLayer, getmAdaptationClass(), LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(revealLayer, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
         revealLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ private void exitWithReveal(){
     revealLayer = new FrameLayout(this);
     rootContent = (FrameLayout) this.findViewById(android.R.id.content);
     rootContent.addView(revealLayer);
-    LayoutUtils.applyFrameLayoutParams(revealLayer, getmAdaptationClass(), LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT, 0, 0, 0, 0, 0);
+    LayoutUtils.applyFrameLayoutParams(revealLayer, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
     revealLayer.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -55,7 +55,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.media.UMImage;
 
-import ct.j_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import event.RedBagGetEvent;
 import event.TrackEvent;
@@ -67,7 +67,7 @@ import app.util.ConfigUtil;
 import app.util.ImageUrlBuilder;
 import app.util.LogUtils;
 
-import ev.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         // onSaveInstanceState and onDestroy below pass on the rest of its lifecycle.
         mapView.onCreate(savedInstanceState);
         // Paired with the call on the same object in onDestroy.
-        fi.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -754,14 +754,14 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
     private void showFinishBottomView(String duration, String distance, String moneyNum, String redNum) {
         finishBottomView = new FinishBottmView(TrackDetilActivity.this,
                 duration, distance, moneyNum, redNum,
-                getScale());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, scaleSize(550));
+                getScreenInfo());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adaptSize(550));
         layoutParams.gravity = Gravity.BOTTOM;
         finishBottomView.setLayoutParams(layoutParams);
         containerLayout.addView(finishBottomView);
 
         TranslateAnimation mAnimation = new TranslateAnimation(0.0f, 0.0f,
-                scaleSize(1100), 0f);
+                adaptSize(1100), 0f);
         mAnimation.setDuration(1000);
         mAnimation.setStartOffset(500);
         finishBottomView.startAnimation(mAnimation);
@@ -771,7 +771,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         handler4.postDelayed(new Runnable() {
             public void run() {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                layoutParams.bottomMargin = scaleSize(470);
+                layoutParams.bottomMargin = adaptSize(470);
                 fmChangeLayout.setLayoutParams(layoutParams);
             }
         }, 1000);
@@ -788,49 +788,49 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             markerOptions.position(trackPoints.get(0));
 
             String UrlHead = ConfigUtil.getString(TrackDetilActivity.this, "dog_avatar");
-            String url = ImageUrlBuilder.buildAvatarUrl(TrackDetilActivity.this, UrlHead, scaleSize(100));
+            String url = ImageUrlBuilder.buildAvatarUrl(TrackDetilActivity.this, UrlHead, adaptSize(100));
 
 
             // The marker is added only after the avatar image has arrived, and it is added hidden.
             // It is made visible only while a replay runs.
-            l_2.a(TrackDetilActivity.this)
-                    .a(url)
-                    .j()
-                    .b(new j_2<Bitmap>() {
+            Glide.with(TrackDetilActivity.this)
+                    .load(url)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, cs.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // The icon is one view rendered to a bitmap. It holds a 30×10 shadow
                             // at the bottom center, the 106×125 pin image in the middle, and the
                             // avatar clipped to an 85×85 circle inside a 106×106 frame.
                             FrameLayout framelayout = new FrameLayout(TrackDetilActivity.this);
                             final ImageView pointImage = new ImageView(TrackDetilActivity.this);
                             ImageView shadow = new ImageView(TrackDetilActivity.this);
-                            FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(scaleSize(30),
-                                    scaleSize(10));
+                            FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(adaptSize(30),
+                                    adaptSize(10));
                             shadowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                             shadow.setLayoutParams(shadowParams);
                             shadow.setImageResource(R.drawable.man_bot);
                             framelayout.addView(shadow);
-                            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaleSize(106),
-                                    scaleSize(125));
+                            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adaptSize(106),
+                                    adaptSize(125));
                             layoutParams.gravity = Gravity.CENTER;
                             pointImage.setImageResource(R.mipmap.my_dog);
                             pointImage.setLayoutParams(layoutParams);
-                            pointImage.setPadding(0, 0, 0, scaleSize(5));
+                            pointImage.setPadding(0, 0, 0, adaptSize(5));
                             framelayout.addView(pointImage);
 
                             FrameLayout dogHeadBg = new FrameLayout(TrackDetilActivity.this);
-                            dogHeadBg.setLayoutParams(new FrameLayout.LayoutParams(scaleSize(106), scaleSize(106)));
+                            dogHeadBg.setLayoutParams(new FrameLayout.LayoutParams(adaptSize(106), adaptSize(106)));
 
                             CircleImageView circleImageView = new CircleImageView(TrackDetilActivity.this);
-                            FrameLayout.LayoutParams circleLayoutParams = new FrameLayout.LayoutParams(scaleSize(85),
-                                    scaleSize(85));
+                            FrameLayout.LayoutParams circleLayoutParams = new FrameLayout.LayoutParams(adaptSize(85),
+                                    adaptSize(85));
                             circleLayoutParams.gravity = Gravity.CENTER;
                             circleImageView.setLayoutParams(circleLayoutParams);
                             circleImageView.setImageBitmap(resource);
                             dogHeadBg.addView(circleImageView);
                             framelayout.addView(dogHeadBg);
-                            framelayout.setPadding(0, 0, 0, scaleSize(35));
+                            framelayout.setPadding(0, 0, 0, adaptSize(35));
                             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(framelayout);
                             markerOptions.icon(descriptor);
                             dogMarker = aMap.addMarker(markerOptions);
@@ -967,32 +967,32 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         closeLayout = (FrameLayout) findViewById(R.id.fm_close);
         // The close area is 300×300 scaled units, 60 from the top and 40 from the right. The 45×45
         // icon sits at its right edge.
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(scaleSize(300), scaleSize(300));
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(adaptSize(300), adaptSize(300));
         closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        closeParams.topMargin = scaleSize(60);
-        closeParams.rightMargin = scaleSize(40);
+        closeParams.topMargin = adaptSize(60);
+        closeParams.rightMargin = adaptSize(40);
         closeLayout.setLayoutParams(closeParams);
 
         closeImage = (ImageView) findViewById(R.id.iv_close);
         closeImage.setImageResource(R.mipmap.close);
-        FrameLayout.LayoutParams closeImageParams = new FrameLayout.LayoutParams(scaleSize(45),
-                scaleSize(45));
+        FrameLayout.LayoutParams closeImageParams = new FrameLayout.LayoutParams(adaptSize(45),
+                adaptSize(45));
         closeImageParams.gravity = Gravity.RIGHT;
         closeImage.setLayoutParams(closeImageParams);
 
 
         // The top view is 170×600 scaled units, placed top-left and 60 units down. It slides in
         // from 450 units to the left over 500 ms, after a 500 ms offset.
-        finishTopView = new FinishTopView(TrackDetilActivity.this, getScale(), "track");
+        finishTopView = new FinishTopView(TrackDetilActivity.this, getScreenInfo(), "track");
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaleSize(170), scaleSize(600));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adaptSize(170), adaptSize(600));
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        layoutParams.topMargin = scaleSize(60);
+        layoutParams.topMargin = adaptSize(60);
         finishTopView.setLayoutParams(layoutParams);
         containerLayout.addView(finishTopView);
 
         TranslateAnimation mAnimation = new TranslateAnimation(
-                -scaleSize(450), 0f, 0f, 0f);
+                -adaptSize(450), 0f, 0f, 0f);
         mAnimation.setDuration(500);
         mAnimation.setStartOffset(500);
         finishTopView.startAnimation(mAnimation);
@@ -1115,7 +1115,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        fi.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     }
 
@@ -1213,9 +1213,9 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             // after the panel leaves the container.
             String money = ((TextView) finishBottomView.findViewById(R.id.finish_tv_money)).getText().toString();
             String length = ((TextView) finishBottomView.findViewById(R.id.finish_tv_length)).getText().toString();
-            shareBottomView = new SharBottmView(TrackDetilActivity.this, length, money, getScale());
+            shareBottomView = new SharBottmView(TrackDetilActivity.this, length, money, getScreenInfo());
             shareBottomView.highlightIntro(dogAnalysis, dogNick);
-            FrameLayout.LayoutParams shareLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, scaleSize(550));
+            FrameLayout.LayoutParams shareLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adaptSize(550));
             shareLayoutParams.gravity = Gravity.BOTTOM;
             shareBottomView.setLayoutParams(shareLayoutParams);
 
@@ -1242,6 +1242,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
                     Intent intent = new Intent(TrackDetilActivity.this, ShareActivity.class);
                     Bundle bundle = new Bundle();
+                    bundle.putString("pic", saveScreenshot());
                     intent.putExtras(bundle);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
@@ -1323,7 +1324,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         dialog.setMessage("跳转微信中");
         Config.dialog = dialog;
         new ShareAction(this)
-                .setPlatform(c_2.WEIXIN_CIRCLE)
+                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .withMedia(new UMImage(this, BitmapFactory.decodeFile(picPath)))
                 .share();
@@ -1337,7 +1338,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
      */
     final UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
 
 
             MyToast.show(TrackDetilActivity.this, "分享成功");
@@ -1351,13 +1352,13 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             restoreFinishViews();
             closeLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             restoreFinishViews();
             closeLayout.setVisibility(View.VISIBLE);
         }
@@ -1380,7 +1381,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
     SharRedFrameLayout shareRedLayout;
 
     private void loadShareRed() {
-        addSubscription(ApiManager.getInstance().getShareRed(trackId)
+        addSubscription(ApiManager.getInstance().shareCallback(trackId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<ShareRed>() {
@@ -1411,11 +1412,11 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Nothing is shown when the red has no id. After this, trackId holds the red's id, so any
-     * later getShareRed call sends that id.
+     * later shareCallback call sends that id.
      */
     private void showShareRedLayout(ShareRed shareRed) {
         if (shareRed.getRed().getId() != null) {
-            shareRedLayout = new SharRedFrameLayout(TrackDetilActivity.this, getScale(), true);
+            shareRedLayout = new SharRedFrameLayout(TrackDetilActivity.this, getScreenInfo(), true);
             FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             shareRedLayout.setLayoutParams(LayoutParams);
             Red red = new Red();

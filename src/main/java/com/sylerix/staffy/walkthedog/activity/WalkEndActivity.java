@@ -48,9 +48,9 @@ import app.util.ViewAnimations;
 import event.RefreshEvent;
 import event.ScreenShotEvent;
 
-import share.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,17 +127,17 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         walkId = extras.getString("walkEndId");
         showFinish = extras.getInt("canshowfinish");
         // red is only read when showFinish is 1. The same check guards showRedPacket in
-        // initBottomView.
+        // initListeners.
         if(showFinish == 1){
         red = extras.getParcelable("red");}
         changeLayout = (FrameLayout) findViewById(R.id.walkend_fm_change);
-        topView = new FinishTopView(this, getLayoutAdaptationClass(), "from_finish");
+        topView = new FinishTopView(this, getScreenInfo(), "from_finish");
         rootLayout.addView(topView);
 
         closeButton = new ImageView(this);
         closeButton.setImageResource(R.mipmap.close);
         closeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutUtils.applyFrameLayoutParams(closeButton, getLayoutAdaptationClass(), 100, 80, LayoutUtils.POSITION_RIGHT, 0, 60, 40, 0);
+        LayoutUtils.applyFrameLayoutParams(closeButton, getScreenInfo(), 100, 80, LayoutUtils.positionRight, 0, 60, 40, 0);
         rootLayout.addView(closeButton);
 
         LogUtils.logDebug("mIvClos22222222!!!!!!!!!!!!!!!!!!");
@@ -147,11 +147,11 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         super.initData();
     }
     @Override
-    protected void initBottomView() {
-        super.initBottomView();
+    protected void initListeners() {
+        super.initListeners();
         // Uses the strings read in initViews, so initViews has to run before this method.
-        bottomView = new FinishBottmView( this,time, distance, money, count, getLayoutAdaptationClass());
-        LayoutUtils.applyFrameLayoutParams(bottomView, getLayoutAdaptationClass(), LayoutUtils.MATCH_PARENT, 550, LayoutUtils.POSITION_BOTTOM, 0, 0, 0, 0);
+        bottomView = new FinishBottmView( this,time, distance, money, count, getScreenInfo());
+        LayoutUtils.applyFrameLayoutParams(bottomView, getScreenInfo(), LayoutUtils.matchParent, 550, LayoutUtils.positionBottom, 0, 0, 0, 0);
 
          bottomView.highlightIntro(avatarUrl,nickname);
          TextView tv   = (TextView)bottomView.findViewWithTag("walk_finish_name");
@@ -184,12 +184,12 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         }
     }
     @Override
-    protected void layoutViews() {
-        super.layoutViews();
+    protected void initState() {
+        super.initState();
         //设置back变色图层的高度
-        LayoutUtils.applyFrameLayoutParams(changeLayout,getLayoutAdaptationClass(), LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT,0, 0, 0, 0, 470);
+        LayoutUtils.applyFrameLayoutParams(changeLayout,getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent,0, 0, 0, 0, 470);
 
-        LayoutUtils.applyFrameLayoutParams(topView, getLayoutAdaptationClass(), 170, 500, LayoutUtils.POSITION_TOP_LEFT, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(topView, getScreenInfo(), 170, 500, LayoutUtils.positionTopLeft, 0, 0, 0, 0);
 
     }
     /**
@@ -219,7 +219,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
 
     }
     private void showRedPacket(Red red){
-        shareRedLayout = new SharRedFrameLayout(this, getLayoutAdaptationClass(), false);
+        shareRedLayout = new SharRedFrameLayout(this, getScreenInfo(), false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -363,7 +363,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
             // The map image is therefore placed in an ordinary ImageView before the capture.
             screenshotView = new ImageView(this);
 
-            LayoutUtils.applyFrameLayoutParams(screenshotView, getLayoutAdaptationClass() , LayoutUtils.MATCH_PARENT, LayoutUtils.MATCH_PARENT, 0, 0, 0, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(screenshotView, getScreenInfo() , LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
             screenshotView.setImageBitmap(bitmap);
             changeLayout.addView(screenshotView);
 
@@ -378,9 +378,9 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
 
                 String minute = bottomView.getLength();
                 String minute1 = bottomView.getMoney();
-                shareBottomView = new SharBottmView(this, minute, minute1, getLayoutAdaptationClass());
+                shareBottomView = new SharBottmView(this, minute, minute1, getScreenInfo());
 
-                LayoutUtils.applyFrameLayoutParams(shareBottomView, getLayoutAdaptationClass(), LayoutUtils.MATCH_PARENT, 550, LayoutUtils.POSITION_BOTTOM, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(shareBottomView, getScreenInfo(), LayoutUtils.matchParent, 550, LayoutUtils.positionBottom, 0, 0, 0, 0);
 
                 shareBottomView.highlightIntro(avatarUrl, nickname);
 
@@ -411,6 +411,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
 
                         Intent intent = new Intent(WalkEndActivity.this, ShareActivity.class);
                         Bundle extras = new Bundle();
+                        extras.putString("pic", captureMapToFile());
                         intent.putExtras(extras);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
@@ -531,7 +532,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
     }
 
     private void loadSharedRed() {
-        Subscription registration = ApiManager.getInstance().getShareRed(walkId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<ShareRed>() {
+        Subscription registration = ApiManager.getInstance().shareCallback(walkId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<ShareRed>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -567,7 +568,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         // showRedPacket, it is added to changeLayout.
         if (mShareRed.getRed().getId() != null ) {
 
-            SharRedFrameLayout shareRedLayout = new SharRedFrameLayout(this, getLayoutAdaptationClass(), false);
+            SharRedFrameLayout shareRedLayout = new SharRedFrameLayout(this, getScreenInfo(), false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

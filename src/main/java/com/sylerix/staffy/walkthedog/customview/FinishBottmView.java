@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.model.ColorPhrase;
 import com.sylerix.walkthedog.R;
@@ -141,8 +141,8 @@ public class FinishBottmView extends FrameLayout {
 		headAvatar.setLayoutParams(headLayoutParams);
 		// The avatar URL is built for 120 units while the avatar view is 140 units.
 		String avatar = ImageUrlBuilder.build(getContext(), ConfigUtil.getString(context, "dog_avatar"), screenAdaptation.scale(120));
-		l_2.c(getContext()).a(avatar)
-				.a(headAvatar);
+		Glide.with(getContext()).load(avatar)
+				.into(headAvatar);
 		// icons
 		LinearLayout.LayoutParams timeLayoutParams = new LinearLayout.LayoutParams(screenAdaptation.scale(36), screenAdaptation.scale(36));
 		lengthIcon.setLayoutParams(timeLayoutParams);

@@ -20,7 +20,7 @@ import event.TrackEvent;
 import app.util.ClickGuard;
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 
@@ -113,7 +113,7 @@ public class FinishTopView extends LinearLayout {
 					if (ClickGuard.isRapidClick()) {
 						return;
 					}
-					c_2.a().e(new ScreenShotEvent(true));
+					EventBus.getDefault().post(new ScreenShotEvent(true));
 				}
 			});
 		} else if (sourceTag.equals("track")) {
@@ -123,7 +123,7 @@ public class FinishTopView extends LinearLayout {
 					if (ClickGuard.isRapidClick()) {
 						return;
 					}
-					c_2.a().e(new TrackEvent(true));
+					EventBus.getDefault().post(new TrackEvent(true));
 				}
 			});
 		}

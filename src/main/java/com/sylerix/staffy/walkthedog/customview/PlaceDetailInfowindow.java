@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.walkthedog.R;
 
@@ -110,7 +110,7 @@ public class PlaceDetailInfowindow extends LinearLayout {
      * The list index is the avatar slot used by loadAvatar: 0 is circleOne and 13 is
      * circleFourteen. clear() keeps a repeated call from growing the list past 14 entries.
      */
-    private void addCircles() {
+    public void addCircles() {
         circles.clear();
         circles.add(circleOne);
         circles.add(circleTwo);
@@ -169,12 +169,12 @@ public class PlaceDetailInfowindow extends LinearLayout {
 
     /**
      * i must be 0 to 13. Any other index makes circles.get throw IndexOutOfBoundsException before
-     * anything reaches l_2.
+     * anything reaches Glide.
      */
     public void loadAvatar(String url, int i) {
-        l_2.c(context)
-                .a(url)
-                .f()
-                .a(circles.get(i));
+        Glide.with(context)
+                .load(url)
+                .dontAnimate()
+                .into(circles.get(i));
     }
 }

@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.sylerix.staffy.walkthedog.model.ColorPhrase;
 import com.sylerix.walkthedog.R;
 
-import event.PlaceNoticeEvent;
+import event.FirstInEvent;
 
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Notice overlay that removes itself from its parent after either handled click. Before removing
- * itself, it passes a PlaceNoticeEvent code to c_2.
+ * itself, it posts a FirstInEvent code on the EventBus.
  */
 public class PlaceNoticeView extends FrameLayout implements View.OnClickListener {
 
@@ -148,16 +148,16 @@ public class PlaceNoticeView extends FrameLayout implements View.OnClickListener
         switch (v.getId()) {
             // A tap outside the card sends code 3.
             case R.id.place_notice_container:
-                c_2.a().e(new PlaceNoticeEvent(3));
+                EventBus.getDefault().post(new FirstInEvent(3));
                 removeSelf();
                 break;
 
             case R.id.place_notice_bt:
                 if (type == TYPE_CUSTOM) {
-                    c_2.a().e(new PlaceNoticeEvent(1));
+                    EventBus.getDefault().post(new FirstInEvent(1));
                     removeSelf();
                 } else {
-                    c_2.a().e(new PlaceNoticeEvent(2));
+                    EventBus.getDefault().post(new FirstInEvent(2));
                     removeSelf();
                 }
                 break;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.model.BaseModel.Red;
 import com.sylerix.walkthedog.R;
@@ -34,7 +34,7 @@ import app.util.ImageUrlBuilder;
 import app.util.LogUtils;
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -119,9 +119,9 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
         } else {
             headImage.setVisibility(VISIBLE);
             String avatar = ImageUrlBuilder.build(context, ConfigUtil.getString(context, "dog_avatar"), sizeHelper.scale(100));
-            l_2.c(context).a(avatar)
-                    .f()
-                    .a(headImage);
+            Glide.with(context).load(avatar)
+                    .dontAnimate()
+                    .into(headImage);
         }
     }
 
@@ -368,7 +368,7 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
      * detached by then.
      */
     private void onRedOpened(String s) {
-        c_2.a().e(new RedBagGetEvent(moneyInt, moneyDecimal));
+        EventBus.getDefault().post(new RedBagGetEvent(moneyInt, moneyDecimal));
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override

@@ -38,7 +38,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
         // Touches on empty space, or with a null listener, report nothing.
         if (childView != null && listener != null && detector.onTouchEvent(e)) {
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
 
         // Always false, so the RecyclerView and its children still get every event and scrolling

@@ -29,9 +29,9 @@ import app.util.ClickGuard;
 import app.util.LogUtils;
 import app.util.ScreenScale;
 
-import events.RedBagGetEvent;
+import event.RedBagGetEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

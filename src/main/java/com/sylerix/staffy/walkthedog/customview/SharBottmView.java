@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.model.ColorPhrase;
 import com.sylerix.walkthedog.R;
@@ -153,7 +153,7 @@ public class SharBottmView extends FrameLayout {
         // The avatar URL is built from the "dog_avatar" config value at a size of 120 scaled
         // units.
         String head_path =ImageUrlBuilder.build(context, ConfigUtil.getString(context, "dog_avatar"), sizeAdapter.scale(120));
-        ImageLoader.with(context).load(head_path).into(headImageView);
+        Glide.with(context).load(head_path).into(headImageView);
 
         LinearLayout.LayoutParams lp10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sizeAdapter.scale(0));
         lp10.weight = 1;

@@ -30,7 +30,7 @@ import app.util.ClickGuard;
 import app.util.LogUtils;
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -270,7 +270,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
         LogUtils.logDebug("red id is " + red.getId());
         // The request runs on the io scheduler and its callbacks come back on the main thread,
         // since onSuccess shows a toast and touches views.
-        subscription = ApiManager.getInstance().grabRed(red.getId())
+        subscription = ApiManager.getInstance().openRed(red.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<String>() {
@@ -302,7 +302,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
     private void onGrabSuccess(String walkEnd) {
         // The event carries moneyInteger and moneyPoint from setMoney. If setMoney was never
         // called, both are null here.
-        c_2.a().e(new RedBagGetEvent(moneyInteger, moneyPoint));
+        EventBus.getDefault().post(new RedBagGetEvent(moneyInteger, moneyPoint));
         // Removal runs 300 ms later. The view must still have a ViewGroup parent at that moment,
         // or the cast or the call fails.
         new Handler().postDelayed(new Runnable() {

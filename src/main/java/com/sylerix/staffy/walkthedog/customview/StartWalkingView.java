@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.model.WalkEnd;
 import com.sylerix.walkthedog.R;
@@ -34,7 +34,7 @@ import app.util.ConfigUtil;
 import app.util.ImageUrlBuilder;
 import app.util.ScreenScale;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -314,7 +314,7 @@ public class StartWalkingView extends FrameLayout {
         // The avatar URL is requested at scale(140), the head background's size, though the avatar
         // box is scale(120).
         String avatarUrl = ImageUrlBuilder.build(context, ConfigUtil.getString(context, "dog_avatar"), adapter.scale(140));
-        l_2.c(context).a(avatarUrl).f().a(avatarImage);
+        Glide.with(context).load(avatarUrl).dontAnimate().into(avatarImage);
 
     }
 
@@ -467,17 +467,17 @@ public class StartWalkingView extends FrameLayout {
                         // errorNo must not be null. Only 201, 202 and 30004 are forwarded as
                         // events; other codes go only to super.handleFailure.
                         if (errorNo.equals("201") || errorNo.equals("202")) {
-                            c_2.a().e(new WalkErrorEvent(errorMsg));
+                            EventBus.getDefault().post(new WalkErrorEvent(errorMsg));
                         }
                         if (errorNo.equals("30004")) {
-                            c_2.a().e(new WalkStatusEvent(true, errorMsg));
+                            EventBus.getDefault().post(new WalkStatusEvent(true, errorMsg));
                         }
                     }
                 });
     }
 
     public void onWalkEnd(WalkEnd walkEnd) {
-        c_2.a().e(new WalkEndEvent(walkEnd));
+        EventBus.getDefault().post(new WalkEndEvent(walkEnd));
 
     }
 

@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             screenAdapter = new ScreenScale(dm.widthPixels, dm.heightPixels, dm.density);
         }
-        return screenAdapter.zoom(i);
+        return screenAdapter.scale(i);
     }
 
     public int getZoomBase() {

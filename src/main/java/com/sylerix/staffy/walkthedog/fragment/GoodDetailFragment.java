@@ -22,7 +22,7 @@ import app.util.ImageUrlBuilder;
 import app.util.ParseUtil;
 import app.util.ScreenScale;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.customview.CustomProgressDialog;
 import com.sylerix.staffy.walkthedog.model.GoodInfo;
@@ -178,7 +178,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
         // The request runs on the io scheduler and the callbacks run on the main thread, so they
         // may touch views. The subscription is kept so onDestroy can cancel it.
-        this.addSubscription(ApiManager.getInstance().getGoodInfo(goodPos + "")
+        this.addSubscription(ApiManager.getInstance().getGood(goodPos + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<GoodInfo>() {
@@ -219,12 +219,12 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 imageViews[0]=iv;
                 // Image urls are requested at the pager's scaled width of 750.
                 String cover= ImageUrlBuilder.build(rootView.getContext(), goodCover, dpToPx(750));
-                ImageLoader.with(rootView.getContext()).load(cover).into(iv);
+                Glide.with(rootView.getContext()).load(cover).into(iv);
             }else{
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[i]=iv;
                 String cover= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), dpToPx(750));
-                ImageLoader.with(rootView.getContext()).load(cover).into(iv);
+                Glide.with(rootView.getContext()).load(cover).into(iv);
 
             }
         }
@@ -254,7 +254,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -267,7 +267,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
      * Updates the page label 1-based, so position 0 of 4 pages shows "1/4".
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         this.pageView.setText((position + 1) + "/" + imageViews.length);
     }
@@ -281,7 +281,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
          * Removes the view at pos, undoing what instantiateItem added.
          */
         @Override
-        public void a(View container, int pos, Object object) {
+        public void destroyItem(View container, int pos, Object object) {
             ((ViewPager) container).removeView(imageViews[pos]);
         }
 

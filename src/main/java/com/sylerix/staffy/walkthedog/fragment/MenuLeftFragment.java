@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.l_2;
+import com.bumptech.glide.Glide;
 
 import com.sylerix.staffy.walkthedog.activity.DogChangeActivity;
 import com.sylerix.staffy.walkthedog.activity.InsuranceActivity;
@@ -33,19 +33,19 @@ import com.sylerix.walkthedog.R;
 import app.api.ApiManager;
 import app.api.ResultSubscriber;
 
-import app.event.MenuCloseEvent;
-import app.event.MenuOpenEvent;
-import app.event.MsgCountEvent;
-import app.event.MsgUpdateEvent;
-import app.event.NoticeCountRefreshEvent;
-import app.event.UserUpdateEvent;
+import event.MenuCloseEvent;
+import event.MenuOpenEvent;
+import event.NoticeCountEvent;
+import event.MsgUpdateEvent;
+import event.NoticeCountRefreshEvent;
+import event.UserUpdateEvent;
 
 import app.util.ClickGuard;
 import app.util.ConfigUtil;
 import app.util.ImageUrlBuilder;
 import app.util.LogUtils;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -97,8 +97,8 @@ public class MenuLeftFragment extends MenuFragment {
         initConfig();
         initData();
         initEvent();
-        // The matching c_2.a().d(this) call is in onDestroy; keep the two in step.
-        c_2.a().a(this);
+        // The matching EventBus.getDefault().unregister(this) call is in onDestroy; keep the two in step.
+        EventBus.getDefault().register(this);
         // The fragment returns what setupReveal gives back for the inflated view, not the inflated
         // view itself.
         return setupReveal(view);
@@ -358,16 +358,16 @@ public class MenuLeftFragment extends MenuFragment {
 
     private void update() {
         // All values come from ConfigUtil strings. Avatar URLs are built with size 100. This runs
-        // at creation and again on UserUpdateEvent with needRefresh.
+        // at creation and again on UserUpdateEvent with updated.
         String avatar = ImageUrlBuilder.build(getActivity(), ConfigUtil.getString(getActivity(), "user_avatar"), 100);
-        l_2.a(getActivity()).a(avatar).a(mCiHead);
+        Glide.with(getActivity()).load(avatar).into(mCiHead);
         mTvName.setText(ConfigUtil.getString(getActivity(), "user_name"));
         String avatar1 = ImageUrlBuilder.build(getActivity(), ConfigUtil.getString(getActivity(), "dog_avatar"), 100);
-        l_2.a(getActivity()).a(avatar1).a(mCiDog);
+        Glide.with(getActivity()).load(avatar1).into(mCiDog);
 
         String nickname = ConfigUtil.getString(getActivity(), "dog_nick");
         mVipName.setText(nickname);
-        LogUtils.d("EmojiTextView" + nickname.toString());
+        LogUtils.logDebug("EmojiTextView" + nickname.toString());
 
         String dog_breed = ConfigUtil.getString(getActivity(), "dog_breed");
         String dog_gender = ConfigUtil.getString(getActivity(), "dog_gender");
@@ -390,7 +390,7 @@ public class MenuLeftFragment extends MenuFragment {
     }
 
     public void onEvent(UserUpdateEvent event) {
-        if (event.needRefresh) {
+        if (event.updated) {
             update();
         }
     }
@@ -400,7 +400,7 @@ public class MenuLeftFragment extends MenuFragment {
      * 更新角标
      */
 
-    public void onEvent(MsgCountEvent event) {
+    public void onEvent(NoticeCountEvent event) {
         // A count of "0" hides the badge. Any other string is shown as is, and count must not be
         // null.
         String content = event.count;
@@ -414,7 +414,7 @@ public class MenuLeftFragment extends MenuFragment {
 
 
     public void onEvent(MsgUpdateEvent event) {
-        LogUtils.d("MsgUpdateEvent");
+        LogUtils.logDebug("MsgUpdateEvent");
         // The badge shows the stored notice_num plus one, and the stored value is left as it was.
         // Example: "9" shows 10 at text size 8.
         String notice_num = ConfigUtil.getString(getActivity(), "notice_num");
@@ -448,14 +448,14 @@ public class MenuLeftFragment extends MenuFragment {
         // The request runs on the io scheduler and its result arrives on the main thread.
         // addSubscription ties it to the fragment's subscriptions. A null count leaves the badge
         // as it is.
-        addSubscription(ApiManager.getInstance().getNoticeUnReadCount()
+        addSubscription(ApiManager.getInstance().getNoticeUnreadCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<NoticeUnReadCount>() {
                     @Override
                     public void onSuccess(NoticeUnReadCount unReadCount) {
                         super.onSuccess(unReadCount);
-                        LogUtils.d("notice is " + unReadCount.getCount());
+                        LogUtils.logDebug("notice is " + unReadCount.getCount());
                         if (mTvMsg != null && unReadCount.getCount() != null) {
                             mTvMsg.setVisibility(View.VISIBLE);
                             mTvMsg.setText(unReadCount.getCount());
@@ -474,7 +474,7 @@ public class MenuLeftFragment extends MenuFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public RevealFactory revealFactory = null;
@@ -483,15 +483,15 @@ public class MenuLeftFragment extends MenuFragment {
     public void onOpenMenu() {
         super.onOpenMenu();
         // Opening and closing the drawer each post an event carrying true.
-        c_2.a().e(new MenuOpenEvent(true));
-        LogUtils.d("menuleft----open");
+        EventBus.getDefault().post(new MenuOpenEvent(true));
+        LogUtils.logDebug("menuleft----open");
     }
 
     @Override
     public void onCloseMenu() {
         super.onCloseMenu();
-        c_2.a().e(new MenuCloseEvent(true));
-        LogUtils.d("menuleft----close");
+        EventBus.getDefault().post(new MenuCloseEvent(true));
+        LogUtils.logDebug("menuleft----close");
     }
 
 

@@ -7,28 +7,28 @@ import android.os.Bundle;
 
 import com.sylerix.staffy.walkthedog.model.BaseModel.ReceiveMsg;
 
-import de.f_2;
+import com.google.gson.Gson;
 
-import event.RsrEvent;
+import event.RedUpdateEvent;
 import event.RsrwmbEvent;
 import event.NsjEvent;
-import event.NsunrEvent;
-import event.NsjwmbEvent;
+import event.NoticeCountRefreshEvent;
+import event.MsgUpdateEvent;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
-import fi.c_2;
+import de.greenrobot.event.EventBus;
 
-import fo.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 /**
  * Turns each incoming push message into events or tray notifications. The choice depends on
  * whether MainActivity is on top when the message arrives.
  */
 public class MyYunbaReceiver extends BroadcastReceiver {
-    f_2 jsonParser;
+    Gson jsonParser;
 
     private static final String RECEIVE_CODE_1000 = "1000";
     private static final String RECEIVE_CODE_1001 = "1001";
@@ -37,34 +37,34 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         // Created on the first message and reused for later messages handled by this receiver
         // instance.
         if (jsonParser == null) {
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         }
         LogUtils.logDebug("receiver intent action is "+intent.getAction()+", isTopActivity is "+ AppInfo.isTopActivity(AppInfo.getTopActivity(context), context.getPackageName(), "com.sylerix.staffy.walkthedog.activity.MainActivity"));
         LogUtils.logDebug("receiver intent action packagename is "+ context.getPackageName() );
 
-        if( a_2.d.equals(intent.getAction())) {
+        if( YunBaManager.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
             Bundle bundle = intent.getExtras();
             for (String key : bundle.keySet()) {
                 LogUtils.logDebug("Key=" + key
                         + ", content=" + bundle.getString(key));
             }
 
-            String ykey = intent.getStringExtra(a_2.h);
-            String content = intent.getStringExtra(a_2.i);
+            String ykey = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
+            String content = intent.getStringExtra(YunBaManager.MQTT_MSG);
             LogUtils.logDebug("receiver intent extras is " +
-                    "Received message from server: " + a_2.h + " = " + ykey + " " + a_2.i + " = " + content);
+                    "Received message from server: " + YunBaManager.MQTT_TOPIC + " = " + ykey + " " + YunBaManager.MQTT_MSG + " = " + content);
 
 
             // The content extra is converted into a ReceiveMsg, and its extras decide which
             // actions run.
-            ReceiveMsg msg = jsonParser.a(content,ReceiveMsg.class);
+            ReceiveMsg msg = jsonParser.fromJson(content,ReceiveMsg.class);
             dispatchMessage(context, msg);
 
-        } else if(a_2.e.equals(intent.getAction())){
+        } else if(YunBaManager.PRESENCE_RECEIVED_ACTION.equals(intent.getAction())){
 
-            String ykey = intent.getStringExtra(a_2.h);
-            String yappid = intent.getStringExtra(a_2.i);
-            LogUtils.logDebug("PRESENCE_RECEIVED_ACTION intent extras is " + "Received message presence: " + a_2.h + " = " + ykey + " " + a_2.i + " = " + yappid);
+            String ykey = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
+            String yappid = intent.getStringExtra(YunBaManager.MQTT_MSG);
+            LogUtils.logDebug("PRESENCE_RECEIVED_ACTION intent extras is " + "Received message presence: " + YunBaManager.MQTT_TOPIC + " = " + ykey + " " + YunBaManager.MQTT_MSG + " = " + yappid);
 
         }
     }
@@ -111,15 +111,15 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         // Codes match exactly and case-sensitively, and unknown codes post nothing. Only the WMB
         // variants carry the message text.
         if(action.equals("NSJ")){
-            c_2.a().e(new NsjEvent());
+            EventBus.getDefault().post(new NsjEvent());
         }else if(action.equals("NSJWMB")){
-            c_2.a().e(new NsjwmbEvent(msg));
+            EventBus.getDefault().post(new MsgUpdateEvent(msg));
         }else if(action.equals("NSUNR")){
-            c_2.a().e(new NsunrEvent());
+            EventBus.getDefault().post(new NoticeCountRefreshEvent());
         }else if(action.equals("RSR")){
-            c_2.a().e(new RsrEvent());
+            EventBus.getDefault().post(new RedUpdateEvent());
         }else if(action.equals("RSRWMB")){
-            c_2.a().e(new RsrwmbEvent(msg));
+            EventBus.getDefault().post(new RsrwmbEvent(msg));
         }
 
     }
@@ -133,13 +133,13 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         if(action.equals("NSJ")){
 
         }else if(action.equals("NSJWMB")){
-            c_2.a().e(new NsjwmbEvent(msg));
+            EventBus.getDefault().post(new MsgUpdateEvent(msg));
         }else if(action.equals("NSUNR")){
-            c_2.a().e(new NsunrEvent());
+            EventBus.getDefault().post(new NoticeCountRefreshEvent());
         }else if(action.equals("RSR")){
-            c_2.a().e(new RsrEvent());
+            EventBus.getDefault().post(new RedUpdateEvent());
         }else if(action.equals("RSRWMB")){
-            c_2.a().e(new RsrwmbEvent(msg));
+            EventBus.getDefault().post(new RsrwmbEvent(msg));
         }
 
     }

@@ -130,7 +130,7 @@ public class LocationService extends Service implements AMapLocationListener {
         if( latitude == 0.0 || longitude == 0.0) return;
         // Coordinates go out as Double string forms, e.g. 31.2304 becomes "31.2304". Each request
         // joins the composite so onDestroy can cancel it.
-        Subscription sub = ApiManager.getInstance().postWalkData(latitude+"", longitude+"")
+        Subscription sub = ApiManager.getInstance().getWalkingData(latitude+"", longitude+"")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<WalkingDataInfo>() {
             @Override

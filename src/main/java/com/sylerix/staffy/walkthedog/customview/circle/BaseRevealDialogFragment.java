@@ -74,7 +74,7 @@ public abstract class BaseRevealDialogFragment extends DialogFragment {
             @Override
             public void onAnimationFinished(Animator animator) {
                 revealFinished = true;
-                a();
+                dismiss();
             }
         });
     }

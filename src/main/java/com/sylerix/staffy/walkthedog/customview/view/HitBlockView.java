@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
 
-import com.sylerix.staffy.walkthedog.HostResolver;
+import com.sylerix.walkthedog.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class HitBlockView extends FunGameView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, HostResolver.styleable.HitBlock);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HitBlock);
         ta.recycle();
     }
 

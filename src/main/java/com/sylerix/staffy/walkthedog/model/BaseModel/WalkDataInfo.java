@@ -1,6 +1,6 @@
 package com.sylerix.staffy.walkthedog.model.BaseModel;
 
-import df.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class WalkDataInfo {
 
@@ -16,7 +16,7 @@ public class WalkDataInfo {
     private int placeId;
     private double lat;
     // "long" is a Java keyword, so the JSON key is mapped onto lon
-    @JsonName(value = "long")
+    @SerializedName("long")
     private double lon;
 
     public void setDate(String date) {

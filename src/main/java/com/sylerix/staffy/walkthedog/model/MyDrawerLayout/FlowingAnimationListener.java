@@ -1,24 +1,24 @@
 package com.sylerix.staffy.walkthedog.model.MyDrawerLayout;
 
-import ds.Animation;
+import android.animation.Animator;
 
 /**
  * Every callback does nothing, so a subclass overrides only the events it needs.
  */
-public class FlowingAnimationListener implements Animation.AnimationListener {
+public class FlowingAnimationListener implements Animator.AnimatorListener {
     @Override
-    public void onAnimationStart(Animation animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void onAnimationCancel(Animation animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animation animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -1,0 +1,36 @@
+package com.sylerix.staffy.walkthedog.model.LocalData;
+
+import java.util.List;
+
+/**
+ * One day in the walk history list: its date, its total mileage text and its walks.
+ */
+public class ParentEntity {
+    private String groupName;
+    private String total_ileage;
+    private List<ChildEntity> childList;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getTotal_ileage() {
+        return total_ileage;
+    }
+
+    public void setTotal_ileage(String total_ileage) {
+        this.total_ileage = total_ileage;
+    }
+
+    public List<ChildEntity> getChildList() {
+        return childList;
+    }
+
+    public void setChildList(List<ChildEntity> childList) {
+        this.childList = childList;
+    }
+}

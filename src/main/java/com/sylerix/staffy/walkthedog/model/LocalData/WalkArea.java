@@ -1,0 +1,7 @@
+package com.sylerix.staffy.walkthedog.model.LocalData;
+
+/**
+ * The walk area MainActivity creates; it holds nothing yet.
+ */
+public class WalkArea {
+}

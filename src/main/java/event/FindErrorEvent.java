@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The find-error entry of DogParkMessageFragment was tapped.
+ */
+public class FindErrorEvent {
+}

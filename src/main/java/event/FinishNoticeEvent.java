@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks MainActivity to show the walk notice.
+ */
+public class FinishNoticeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A pushed notice (NSJ) received in the foreground.
+ */
+public class NsjEvent {
+}

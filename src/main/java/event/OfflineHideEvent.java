@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Hides the offline-map panel on MainActivity.
+ */
+public class OfflineHideEvent {
+}
