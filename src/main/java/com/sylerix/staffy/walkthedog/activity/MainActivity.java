@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         mw.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
                         mw.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
                         mw.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                        mw.playAnimation();
+                        mw.playOpenAnimation();
                         redLayouts.add(mw);
                     }
                 }
