@@ -19,11 +19,7 @@ public class ConfigUtil {
     }
 
     public static String getString(Context context, String key) {
-        return getString(context, key, "");
-    }
-
-    public static String getString(Context context, String key, String defValue) {
-        return prefs(context).getString(key, defValue);
+        return prefs(context).getString(key, "");
     }
 
     public static void put(Context context, String key, String value) {

@@ -2327,10 +2327,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     @Override
     protected void initViews() {
         super.initViews();
-        // The camera starts at the first fix stored by an earlier run, or at 0,0 before any fix
-        // was stored.
-        aMapLocationLa = Double.valueOf(ConfigUtil.getString(this, "first_lat", "0"));
-        aMapLocationLo = Double.valueOf(ConfigUtil.getString(this, "first_lon", "0"));
+        // Both values must be stored numbers; Double.valueOf throws on missing or non-numeric
+        // text.
+        aMapLocationLa = Double.valueOf(ConfigUtil.getString(this, "first_lat"));
+        aMapLocationLo = Double.valueOf(ConfigUtil.getString(this, "first_lon"));
 
         // Requests start before the map view exists. Their responses are delivered on the main
         // thread, so they run after this method has set aMap.
@@ -2600,8 +2600,6 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     ConfigUtil.putString(this, "loca_province", amapLocation.getProvince());
                     ConfigUtil.putString(this, "loca_city", amapLocation.getCity());
                     ConfigUtil.putString(this, "loca_distri", amapLocation.getDistrict());
-                    ConfigUtil.putString(this, "first_lat", currentLatitude + "");
-                    ConfigUtil.putString(this, "first_lon", currentLongitude + "");
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
                     centerLatitude = currentLatitude;

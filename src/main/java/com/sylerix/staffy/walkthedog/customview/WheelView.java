@@ -126,7 +126,6 @@ public class WheelView extends View {
                 if (settleAnimator != null) {
                     settleAnimator.cancel();
                 }
-                getParent().requestDisallowInterceptTouchEvent(true);
                 downY = lastY = event.getY();
                 dragging = false;
                 break;
