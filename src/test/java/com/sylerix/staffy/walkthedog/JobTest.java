@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.ApiFactory;
+import app.api.ApiManager;
 import backend.Server;
 import backend.Store;
 
@@ -77,9 +78,19 @@ public abstract class JobTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Logs in on the login screen with the SMS code that the backend issued; returns the screen. */
+    /** Logs in on a new login screen with the SMS code that the backend issued; returns the screen. */
     public LoginActivity logIn(String mobile) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile);
+    }
+
+    /** Logs in and adds a dog through the app's own dogcreate call, as a returning user has. */
+    public LoginActivity logInWithDog(String mobile, String dogNick) throws Exception {
+        LoginActivity login = logIn(mobile);
+        ApiManager.getInstance().createDog(dogNick, "M", "", "111", "2015-3-1").toBlocking().first();
+        return login;
+    }
+
+    public LoginActivity logIn(final LoginActivity login, final String mobile) throws Exception {
         ((EditText) login.findViewById(R.id.login_ed_name)).setText(mobile);
         login.findViewById(R.id.login_tv_get_code).performClick();
         waitFor(() -> store.smsCode(mobile) != null);
