@@ -4,7 +4,7 @@ T=${1:-target}; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/a
 S=""; P=""
 for a in $T/aar/*.aar; do mkdir -p "${a%.aar}" && unzip -qo "$a" -d "${a%.aar}"; done
 for d in $T/aar/*/; do
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "$d/classes.jar" -x 'META-INF/*' || [ $? = 11 ])
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qqo "$d/classes.jar" -x 'META-INF/*' || [ $? = 11 ])
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
