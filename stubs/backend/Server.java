@@ -60,6 +60,9 @@ public class Server {
                 if (path.equals("v1/image")) {
                     byte[] img = store.image(p.get("sign"));
                     reply(ex, (img[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", img);
+                } else if (path.equals("apk")) {
+                    if (store.apk == null) ex.sendResponseHeaders(404, -1);
+                    else reply(ex, "application/vnd.android.package-archive", store.apk);
                 } else if (path.equals("invite")) {
                     String id = String.valueOf(p.get("userId")).replaceAll("\\D", "");
                     String html = ex.getRequestMethod().equals("POST") ? store.invite(id, p.get("mobile"))

@@ -1,6 +1,6 @@
 // Stands in for the app's backend, which can't be had: the in-memory state and the work behind each
 // v1/ path that app/api/ApiService declares. Server puts it on HTTP. Runs and tests reach it through
-// Server.store(): the hooks smsCode, approvePlace, rejectPlace, ship and track, and the settings.
+// Server.store(): the hooks smsCode, approvePlace, rejectPlace, ship, track and sellOut, and the settings.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +43,8 @@ public class Store {
     /** Settings: the newest app version for init, and the rules below. */
     public int versionCode = 1;
     public String download = "", description = "";
+    /** The newest version's package, served at /apk (404 while null); point download there. */
+    public byte[] apk;
     public boolean force, maintenance;
     /** A pending place is approved this many seconds after its creation; below 0 only approvePlace does it. */
     public long approveSeconds = Long.getLong("backend.approveSeconds", 60);
@@ -144,6 +146,12 @@ public class Store {
     /** Adds an express track; the newest comes first. */
     public synchronized void track(String exchangeId, String status) {
         exchanges.get(exchangeId).tracks.add(0, m("time", time(now()), "status", status));
+    }
+
+    /** Marks a good sold out, as if others had exchanged the whole stock. */
+    public synchronized void sellOut(String goodId) {
+        Good g = goods.get(goodId);
+        g.sold = g.total;
     }
 
     // ---- the paths ----
@@ -383,12 +391,15 @@ public class Store {
             }
             case "walks": {
                 String before = p.containsKey("beforeDate") ? p.get("beforeDate") : "";
-                Map<String, List<Walk>> days = new TreeMap<>(Collections.reverseOrder());
-                for (Walk w : walks.values()) {
-                    String day = day(w.start);
+                // grouped by month ("2016年5月"), newest first, as TrackDetilActivity reads the group date
+                Map<String, List<Walk>> days = new LinkedHashMap<>();
+                List<Walk> newest = new ArrayList<>(walks.values());
+                Collections.reverse(newest);
+                for (Walk w : newest) {
+                    String day = day(w.start), month = new SimpleDateFormat("yyyy年M月").format(new Date(w.start));
                     if (w.userId.equals(u.id) && !w.active && (before.isEmpty() || day.compareTo(before) < 0)) {
-                        if (!days.containsKey(day)) days.put(day, new ArrayList<>());
-                        days.get(day).add(0, w);
+                        if (!days.containsKey(month)) days.put(month, new ArrayList<>());
+                        days.get(month).add(w);
                     }
                 }
                 List<Object> groups = new ArrayList<>();
@@ -675,7 +686,7 @@ public class Store {
 
     Map<String, Object> walkJson(Walk w, boolean full) {
         long secs = (w.end - w.start) / 1000;
-        Map<String, Object> j = m("id", w.id, "format_created_at", new SimpleDateFormat("MM-dd HH:mm").format(new Date(w.start)),
+        Map<String, Object> j = m("id", w.id, "format_created_at", new SimpleDateFormat("d日").format(new Date(w.start)),
                 "format_duration", hms(secs), "mileage", s(Math.round(w.mileage)), "format_mileage", km(w.mileage),
                 "red_money_sum", money(sum(w.reds)), "red_num", s(w.reds.size()));
         if (full) j.putAll(m("walk_data", m("data", points(w)), "walk_dogs", walkDogs(w)));
@@ -774,16 +785,9 @@ public class Store {
         return v;
     }
 
-    /** M, F or N from a code or label: M/F/N, 公/母/未知, 男/女, 1/2/0. */
+    /** The gender code M or F; anything else (N, a label such as 公) counts as N, unknown. */
     static String gender(String g) {
-        switch (String.valueOf(g)) {
-            case "M": case "公": case "男": case "1":
-                return "M";
-            case "F": case "母": case "女": case "2":
-                return "F";
-            default:
-                return "N";
-        }
+        return "M".equals(g) || "F".equals(g) ? g : "N";
     }
 
     /** yyyy-M-d as the app sends it, padded to yyyy-MM-dd. */

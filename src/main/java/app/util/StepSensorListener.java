@@ -34,6 +34,13 @@ public class StepSensorListener implements SensorEventListener {
         aboveThreshold = above;
     }
 
+    /**
+     * 服务开始以来记下的步数
+     */
+    public int getSteps() {
+        return steps;
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }

@@ -164,7 +164,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
           sexValue = "";
         else if (sexValue.equals("")) sexValue = "";
         addSubscription(ApiManager.getInstance()
-            .createDog(nameInput.getText().toString(), sexValue, headSign, "" + breedId,
+            .createDog(nameInput.getText().toString(), sexCode, headSign, "" + breedId,
                 birthdayString)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -196,14 +196,14 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
    */
   private void saveDogInfo(DogInfo dogInfo) {
     Dog dog = dogInfo.getDog();
-    ConfigUtil.saveConfig(this, "", dog.getNick());
+    ConfigUtil.saveConfig(this, "dog_nick", dog.getNick());
     ConfigUtil.saveConfig(this, "dog_gender", dog.getGender());
     ConfigUtil.saveConfig(this, "dog_avatar", dog.getAvatar());
-    ConfigUtil.saveConfig(this, "", dog.getDog_breed_fci());
+    ConfigUtil.saveConfig(this, "dog_breed_fci", dog.getDog_breed_fci());
     ConfigUtil.saveConfig(this, "dog_breed", breedName);
     ConfigUtil.saveConfig(this, "format_born_at", dog.getFormat_born_at());
     ConfigUtil.saveConfig(this, "", "");
-    ConfigUtil.saveConfig(this, "", dog.getId());
+    ConfigUtil.saveConfig(this, "dog_id", dog.getId());
     ConfigUtil.saveConfig(this, "format_total_mileage", "");
     ConfigUtil.saveConfig(this, "format_total_DURATION", "");
     ConfigUtil.saveConfig(this, "fomat_money", "");

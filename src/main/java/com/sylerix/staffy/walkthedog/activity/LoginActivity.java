@@ -420,6 +420,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void handleFailure(String errorCode, String message) {
                                 super.handleFailure(errorCode, message);
+                                animator.cancel();
                                 getCodeButton.setText("获取验证码");
                                 MyToast.show(LoginActivity.this, message);
                             }

@@ -237,6 +237,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             Double lng = info.getLon();
             trackPoints.add(new LatLng(lat, lng));
         }
+        seekBar.setMax(trackPoints.size());
         // Starts at zoom 17 on the first point. fitTrackBounds later animates to the whole track.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(trackPoints.get(0), 17));
 
@@ -962,7 +963,6 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
 
         seekBar = (SeekBar) findViewById(R.id.seekbar);
-        seekBar.setMax(trackPoints.size());
         seekBar.setOnSeekBarChangeListener(this);
         closeLayout = (FrameLayout) findViewById(R.id.fm_close);
         // The close area is 300×300 scaled units, 60 from the top and 40 from the right. The 45×45
