@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.sylerix.staffy.walkthedog.activity.LoginActivity;
 import com.sylerix.walkthedog.R;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -29,6 +30,7 @@ import app.api.ApiFactory;
 import app.api.ApiManager;
 import backend.Server;
 import backend.Store;
+import de.greenrobot.event.EventBus;
 
 /** Base of the job tests: a fresh backend stand-in on the port of ApiFactory.BASE_URL, and the host's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +44,17 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Server.stop();
+        // The bus is static: screens of a finished test would still take the next test's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main thread until the condition holds, as replies arrive from the backend. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

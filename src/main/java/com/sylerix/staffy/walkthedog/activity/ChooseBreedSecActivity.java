@@ -142,6 +142,12 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
      * without null checks, so the response must include both.
      */
     private void fillBreedLists(DogBreeds breeds){
+        // 列表第 0 行是热门品种的表头（索引 "#"），品种从第 1 行起
+        DogBreed hotHeader = new DogBreed();
+        hotHeader.setName("");
+        hotHeader.setOther_name("");
+        hotHeader.setFirst_letter("#");
+        allBreeds.add(hotHeader);
         for(int i = 0;i<breeds.getHotBreeds().size();i++){
             hotBreeds.add(breeds.getHotBreeds().get(i));
         }

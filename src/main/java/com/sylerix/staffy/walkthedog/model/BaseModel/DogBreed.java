@@ -35,6 +35,10 @@ public class DogBreed {
         return first_letter;
     }
 
+    public void setFirst_letter(String first_letter) {
+        this.first_letter = first_letter;
+    }
+
     public String getAvatar() {
         return avatar;
     }
