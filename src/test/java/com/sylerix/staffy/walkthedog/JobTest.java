@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.Glide;
 import com.sylerix.staffy.walkthedog.activity.LoginActivity;
 import com.sylerix.walkthedog.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -46,10 +48,14 @@ public abstract class JobTest {
     @After
     public void stopBackend() throws Exception {
         Server.stop();
-        // The bus is static: screens of a finished test would still take the next test's events.
+        // Static singletons outlive a test: the bus would hand the next test's events to this test's screens,
+        // and Glide would keep this test's unfinished loads, which the same images of the next test then wait for.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Method glide = Glide.class.getDeclaredMethod("tearDown");
+        glide.setAccessible(true);
+        glide.invoke(null);
     }
 
     /** Runs the main thread until the condition holds, as replies arrive from the backend. */

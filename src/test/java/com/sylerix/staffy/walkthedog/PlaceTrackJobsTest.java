@@ -181,7 +181,7 @@ public class PlaceTrackJobsTest extends JobTest {
         assertTrue(ShadowToast.showedToast("分享成功"));
         assertTrue(show(detail).contains("[分享遛狗记录获得红包]"));
         idle(3000);
-        detail.findViewById(R.id.red_bag_view_iv_bag).performClick();
+        tap(detail.findViewById(R.id.red_bag_view_iv_bag));
         waitFor(() -> ShadowToast.showedToast("红包领取成功"));
     }
 
