@@ -121,6 +121,18 @@ public abstract class JobTest {
         return shown;
     }
 
+    /** Adds the views of the given type under view to found. */
+    public static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
     private static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

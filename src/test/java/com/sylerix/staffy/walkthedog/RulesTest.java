@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -42,17 +41,6 @@ public class RulesTest {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     @Test
@@ -92,13 +80,13 @@ public class RulesTest {
         ShadowLooper.idleMainLooper();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<View> wheels = new ArrayList<>();
-        collect(root, WheelView.class, wheels);
+        JobTest.collect(root, WheelView.class, wheels);
         // a tap on the row above the middle one picks the month before: February of a leap year
         View month = wheels.get(1);
         touch(month, MotionEvent.ACTION_DOWN, month.getHeight() / 6f);
         touch(month, MotionEvent.ACTION_UP, month.getHeight() / 6f);
         List<View> texts = new ArrayList<>();
-        collect(root, TextView.class, texts);
+        JobTest.collect(root, TextView.class, texts);
         for (View text : texts) {
             if ("确定".equals(((TextView) text).getText().toString())) {
                 text.performClick();

@@ -93,17 +93,6 @@ public class ShopJobsTest extends JobTest {
         waitFor(address::isFinishing);
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
     private static View withText(View root, String text) {
         List<View> views = new ArrayList<>();
         collect(root, TextView.class, views);
