@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Red bag overlay. Tapping the bag frame sends openRed for the current Red. On success it passes
- * the amount from setMoney to c_2 and removes itself from its parent 700 ms later.
+ * the amount from setMoney on the EventBus and removes itself from its parent 700 ms later.
  */
 public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickListener {
 
