@@ -261,7 +261,7 @@ public class MapJobsTest extends JobTest {
         main.onLocationChanged(fix(LAT, LON));
         main.onLocationChanged(fix(LAT, LON));
         waitFor(() -> main.findViewById(R.id.place_notice_bt) != null && !parks.isEmpty());
-        assertTrue(show(main).contains("[56米] [去看看]"));
+        assertTrue(show(main).contains("[离您最近的遛狗点] [56米] [去看看]"));
         main.findViewById(R.id.place_notice_bt).performClick();
         assertNull(main.findViewById(R.id.place_notice_bt));
         waitFor(() -> main.findViewById(R.id.ll_msg).isShown());

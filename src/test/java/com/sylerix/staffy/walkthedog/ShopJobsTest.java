@@ -1,6 +1,7 @@
 package com.sylerix.staffy.walkthedog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,16 @@ public class ShopJobsTest extends JobTest {
         SaleActivity sale = Robolectric.buildActivity(SaleActivity.class, new Intent().putExtra("shop_money", "0.00元")).setup().get();
         waitFor(() -> show(sale).contains("狗狗飞盘") && ((TextView) sale.findViewById(R.id.id_money)).length() > 0);
         return sale;
+    }
+
+    /** The exchange history, opened from the shop's menu. */
+    private static BuyListActivity openHistory() throws Exception {
+        SaleActivity sale = openShop();
+        idle(10);
+        sale.boomMenuButton.performClick();
+        ((View) withText(sale.getWindow().getDecorView(), "兑换记录").getParent()).performClick();
+        idle(300);
+        return next(sale, BuyListActivity.class);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -209,6 +220,14 @@ public class ShopJobsTest extends JobTest {
     }
 
     @Test
+    public void emptyHistoryShowsItsNotice() throws Exception {
+        logInAs("13800000032");
+        BuyListActivity history = openHistory();
+        waitFor(() -> MapJobsTest.<Boolean>field(history, "noMoreData"));
+        assertTrue(show(history).contains("[兑换记录] [暂无兑换记录]"));
+    }
+
+    @Test
     public void shippedExchangeIsTrackedFromTheHistory() throws Exception {
         logInAs("13800000029");
         earnByWalking();
@@ -220,14 +239,10 @@ public class ShopJobsTest extends JobTest {
         store.ship(shipped, "SF", "顺丰速运", "SF1001", "95338");
         store.track(shipped, "已到达沈阳转运中心");
 
-        SaleActivity sale = openShop();
-        idle(10);
-        sale.boomMenuButton.performClick();
-        ((View) withText(sale.getWindow().getDecorView(), "兑换记录").getParent()).performClick();
-        idle(300);
-        BuyListActivity history = next(sale, BuyListActivity.class);
+        BuyListActivity history = openHistory();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.rcy_buy_list);
         waitFor(() -> show(history).contains("[狗粮试吃装] [¥5] [工作人员为您配货中] [宠物湿巾] [¥3] [顺丰速运:SF1001]"));
+        assertFalse(show(history).contains("暂无兑换记录"));
         // the newest exchange is not shipped yet: its row opens nothing
         row(list, 0).performClick();
         assertNull(shadowOf(history).getNextStartedActivity());
