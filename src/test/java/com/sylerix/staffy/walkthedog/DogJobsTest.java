@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiManager;
 import app.util.ConfigUtil;
+import app.util.ImageUrlBuilder;
 
 /** Issue 14: add the first dog, pick a breed, edit the dog and the profile, crop an avatar. */
 public class DogJobsTest extends JobTest {
@@ -224,7 +225,37 @@ public class DogJobsTest extends JobTest {
         assertTrue(me.isFinishing());
         assertEquals("M", ApiManager.getInstance().getUser().toBlocking().first().getData().getUser().getGender());
         assertFalse(ConfigUtil.getString(me, "user_avatar").isEmpty());
+        assertTrue(new File(ImageUrlBuilder.getPhotoDir(), "head.png").exists());
         assertEquals("遛狗达人", text(main, R.id.person_tv_name));
+    }
+
+    @Test
+    public void failedLoadsAndUploadsHideTheProgress() throws Exception {
+        backend.Server.stop();
+        // takePhotoAndCrop waits for the upload's progress to go
+        takePhotoAndCrop(Robolectric.buildActivity(AddDogActivity.class).setup().get(), R.id.add_dog_cir_heead);
+        DogChangeActivity dog = Robolectric.buildActivity(DogChangeActivity.class).setup().get();
+        later();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        takePhotoAndCrop(dog, R.id.person_rl_head);
+        PersonalChangeActivity me = Robolectric.buildActivity(PersonalChangeActivity.class).setup().get();
+        later();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        takePhotoAndCrop(me, R.id.person_rl_head);
+    }
+
+    @Test
+    public void editScreensLeftBeforeTheirDataArrive() throws Exception {
+        logIn("13800000018");
+        int shown = ShadowDialog.getShownDialogs().size();
+        // back while the screen still opens: its closing ends before the load's second is up
+        Robolectric.buildActivity(PersonalChangeActivity.class).create().start().resume().get().onBackPressed();
+        Robolectric.buildActivity(DogChangeActivity.class).create().start().resume().get().onBackPressed();
+        later();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        PersonalChangeActivity me = Robolectric.buildActivity(PersonalChangeActivity.class).setup().get();
+        me.findViewById(R.id.finish_rl_finish).performClick();
+        waitFor(() -> "昵称需为1到20个字".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -264,6 +264,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
 
             @Override public void onError(Throwable e) {
               super.onError(e);
+              hideProgress();
             }
 
             @Override public void onSuccess(ImageUpload imageUpload) {

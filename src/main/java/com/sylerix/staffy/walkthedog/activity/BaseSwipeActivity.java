@@ -141,7 +141,9 @@ public abstract class BaseSwipeActivity extends SwipeBackActivity implements Vie
     }
 
     protected void showProgress() {
-        progressDialog = new CustomProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new CustomProgressDialog(this);
+        }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -78,6 +78,7 @@ public class CropActivity extends FragmentActivity implements View.OnClickListen
 		if (bitmap == null || bitmap.getWidth() < 50 || bitmap.getHeight() < 50) {
 			MyToast.show(this, "图片过小，请重新选择");
 			finish();
+			return;
 		}
 
 		cropView.setImageBitmap(bitmap);

@@ -232,6 +232,9 @@ public class DogChangeActivity extends BaseRevealActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 final ProgressDialog dialog = new CustomProgressDialog(DogChangeActivity.this);
                 dialog.show();
                 Subscription subscription = ApiManager.getInstance().getDog(ConfigUtil.getString(DogChangeActivity.this, "dog_id"))
@@ -247,6 +250,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                dialog.dismiss();
                             }
 
                             @Override
@@ -656,6 +660,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                hideProgress();
                             }
 
                             @Override

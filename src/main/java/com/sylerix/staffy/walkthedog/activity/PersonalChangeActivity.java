@@ -216,6 +216,9 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
         final Runnable loadUserInfoTask = new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 final ProgressDialog progressDialog = new CustomProgressDialog(PersonalChangeActivity.this);
                 progressDialog.show();
                 Subscription subscription = ApiManager.getInstance().getUser().observeOn(AndroidSchedulers.mainThread())
@@ -223,13 +226,13 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        // The dialog is dismissed only in onCompleted.
                         progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -269,7 +272,9 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
             // The update sends the nick text, the gender code and newAvatar. Birth, speciality,
             // single status and phone are only displayed and are never sent.
             case R.id.finish_rl_finish:
-                user.getAvatar().split("-");
+                if (user != null) {
+                    user.getAvatar().split("-");
+                }
                 // newAvatar is set only after a successful upload. Without one, an empty string is
                 // sent.
                 if(newAvatar == null) {
@@ -473,7 +478,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                     headImage.setImageBitmap(head);
                     String fileName = "head.png";
                     File parentFile = ImageUrlBuilder.getPhotoDir();
-                    avatarFile = new File(parentFile + fileName) ;
+                    avatarFile = new File(parentFile, fileName) ;
                     ImageUrlBuilder.saveBitmap(head, avatarFile);
                     showProgress();
                     // The cropped bitmap is shown immediately. The server sign returned by the
@@ -488,6 +493,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            hideProgress();
                         }
 
                         @Override
@@ -501,7 +507,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                             newAvatar = imageUpload.getImage().getSign();
                             user.setAvatar(imageUpload.getImage().getSign());
                             LogUtils.logDebug("upload onSuccess");
-                            if(originalAvatar.equals(user.getAvatar())) {
+                            if(user.getAvatar().equals(originalAvatar)) {
 
                             }
                         }
