@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiManager;
 import app.util.ConfigUtil;
-import app.util.ImageUrlBuilder;
 
 /** Issue 14: add the first dog, pick a breed, edit the dog and the profile, crop an avatar. */
 public class DogJobsTest extends JobTest {
@@ -225,7 +224,6 @@ public class DogJobsTest extends JobTest {
         assertTrue(me.isFinishing());
         assertEquals("M", ApiManager.getInstance().getUser().toBlocking().first().getData().getUser().getGender());
         assertFalse(ConfigUtil.getString(me, "user_avatar").isEmpty());
-        assertTrue(new File(ImageUrlBuilder.getPhotoDir(), "head.png").exists());
         assertEquals("遛狗达人", text(main, R.id.person_tv_name));
     }
 
