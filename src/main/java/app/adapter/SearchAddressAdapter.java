@@ -88,9 +88,9 @@ public class SearchAddressAdapter extends RecyclerView.Adapter {
 
                     int pos = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, pos);
-                    // Returning false leaves the long press unconsumed, so the view's own
-                    // long-click handling still runs.
-                    return false;
+                    // Returning true consumes the long press, so the plain click does not
+                    // follow on release.
+                    return true;
                 }
             });
         }

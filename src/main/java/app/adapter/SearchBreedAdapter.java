@@ -109,7 +109,7 @@ public class SearchBreedAdapter extends RecyclerView.Adapter {
         holder.otherNameText.setText(eOtherName);
 
 
-        // An empty avatar loads nothing into the image view.
+        // An empty avatar loads nothing and puts the default avatar back on a recycled row.
         if (!TextUtils.isEmpty(breeds.get(position).getAvatar())) {
 
 
@@ -118,6 +118,9 @@ public class SearchBreedAdapter extends RecyclerView.Adapter {
 
 
             Glide.with(context).load(url).into(holder.avatarView);
+        } else {
+            Glide.clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.mipmap.dog_default_avatar);
         }
 
 

@@ -3,6 +3,7 @@ package app.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,8 @@ public class ChangeFragment extends DialogFragment {
     View rootView;
 
     /**
-     * Must be set through setScreenMetrics before onCreateView, because startAnimations reads it
-     * without a null check.
+     * Set through setScreenMetrics; a fragment that the system recreates gets it from the display
+     * in onCreateView.
      */
     ScreenScale screenMetrics;
 
@@ -39,6 +40,10 @@ public class ChangeFragment extends DialogFragment {
         // The local variable shadows the field. Storing it in the field is what lets initViews
         // call findViewById on it.
         this.rootView = rootView;
+        if (screenMetrics == null) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            screenMetrics = new ScreenScale(metrics.widthPixels, metrics.heightPixels, metrics.density);
+        }
 
         initViews();
         initData();
@@ -78,11 +83,14 @@ public class ChangeFragment extends DialogFragment {
         topTranslateAnim.setFillAfter(true);
         topContainer.startAnimation(topTranslateAnim);
 
-        // The 1100 ms delay runs dismiss() 100 ms after both 1000 ms slides have finished.
+        // The 1100 ms delay dismisses 100 ms after both 1000 ms slides have finished, unless the
+        // fragment has left its activity by then; a screen left meanwhile loses no state by it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
         }, 1100);
     }

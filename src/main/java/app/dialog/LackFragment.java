@@ -26,7 +26,7 @@ public class LackFragment extends DialogFragment {
         initViews();
         initData();
         initListeners();
-        // Posts a delayed dismiss() call on a Handler bound to the thread running onCreateView. Each new
+        // Posts a delayed dismiss on a Handler bound to the thread running onCreateView. Each new
         // view schedules another call.
         scheduleDismiss();
         return rootView;
@@ -36,11 +36,13 @@ public class LackFragment extends DialogFragment {
      * 1秒后消失
      */
     private void scheduleDismiss() {
-        // Runs dismiss() 1000 ms after the view is created, with no check on the fragment's state at
-        // that time.
+        // Dismisses 1000 ms after the view is created, unless the fragment has left its activity by
+        // then; a screen left meanwhile loses no state by it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                dismiss();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
         }, 1000);
     }

@@ -137,12 +137,14 @@ public class SexPickerDialog extends DialogFragment {
     sureButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // For the gender types the label is derived from the sex code, so it follows the wheel
-        // index; TYPE_RELATIONSHIP sends the wheel item as is.
+        // The label is derived from the sex code, so it follows the wheel index, also when the
+        // wheel was never scrolled ("F" is the second option, any other code the first).
         if (type == TYPE_GENDER) {
           selectedValue = LoginHelper.codeToGender(sex);
         } else if (type == TYPE_PET_GENDER) {
           selectedValue = LoginHelper.codeToParentLabel(sex);
+        } else if (type == TYPE_RELATIONSHIP) {
+          selectedValue = RELATIONSHIP_OPTIONS[sex.equals("F") ? 1 : 0];
         }
         EventBus.getDefault().post(new GenderChangeEvent(selectedValue));
         dismiss();

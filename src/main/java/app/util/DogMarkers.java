@@ -115,13 +115,14 @@ public class DogMarkers {
             }
 
         }
-        // Markers whose snippet is in the returned list are destroyed, and their id is dropped
-        // from markersId.
+        // Markers whose snippet is in the returned list are destroyed and taken out of
+        // markersWalk, and their id is dropped from markersId.
         List<String> test = ColorUtil.idsToRemove(markersId,list);
         for(int i=0;i<markersWalk.size();i++){
             if(test.contains(markersWalk.get(i).getSnippet())){
                 markersWalk.get(i).destroy();
                 markersId.remove(markersWalk.get(i).getSnippet());
+                markersWalk.remove(i--);
             }
         }
         AddDogs dogs = new AddDogs();
@@ -191,17 +192,18 @@ public class DogMarkers {
 
     /**
      * Steps marker i from start to end on a background thread, setting the position every 40 ms
-     * until latitude passes the end, then marks it finished. i is an index captured now, so
-     * markersWalk must keep its order while this runs.
+     * until latitude passes the end, then marks it finished. The marker is taken from markersWalk
+     * now, so later removals from the list do not change which marker moves.
      */
     public static void moveMarker(final int i, final LatLng mStartLatLng, final LatLng mEndLatLng, final List<Marker> markersWalk){
 
-        markersWalk.get(i).setVisible(true);
+        final Marker marker = markersWalk.get(i);
+        marker.setVisible(true);
         new Thread() {
             @Override
             public void run() {
-                MyMarker myMarker = (MyMarker) markersWalk.get(i).getObject();
-                markersWalk.get(i).setPosition(mStartLatLng);
+                MyMarker myMarker = (MyMarker) marker.getObject();
+                marker.setPosition(mStartLatLng);
                 double slope = ColorUtil.slope(mStartLatLng, mEndLatLng);//获取直线的k
                 // lat_up is 1 when the move goes south, with latitude decreasing.
                 int lat_up = 0;//标记: 1表示起点纬度大于终点纬度
@@ -224,7 +226,7 @@ public class DogMarkers {
                 // With equal latitudes the walk cannot advance along latitude, so the marker jumps
                 // straight to the end.
                 if (xDistance == 0) {
-                    markersWalk.get(i).setPosition(mEndLatLng);
+                    marker.setPosition(mEndLatLng);
                     myMarker.setIsFinish(true);
                 }
                 else {
@@ -243,7 +245,7 @@ public class DogMarkers {
                         else{
                             pLatlng = new LatLng(pLatitude, mStartLatLng.longitude);
                         }
-                        markersWalk.get(i).setPosition(pLatlng);
+                        marker.setPosition(pLatlng);
                         pLatitude -= stepX;
                         try {
                             Thread.sleep(40);

@@ -118,12 +118,14 @@ public class FileUtils {
 		}else if("content".equals(uri.getScheme())){
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-			// An empty cursor leaves filePath null, so null is returned.
-			if (cursor.moveToFirst()) {
+			// A null or empty cursor leaves filePath null, so null is returned.
+			if (cursor != null && cursor.moveToFirst()) {
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				filePath = cursor.getString(columnIndex);
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			
 			if (null != filePath) {
 				file = new File(filePath);

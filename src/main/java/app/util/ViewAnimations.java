@@ -1,6 +1,7 @@
 package app.util;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
@@ -14,9 +15,9 @@ public class ViewAnimations {
 	 *            the view to animate
 	 */
 	public static void pulse(View view) {
-		// Shrinks to 95% over 100 ms; without setFillAfter the view returns to full size when it
-		// ends.
-		ScaleAnimation animation = new ScaleAnimation(1, .95f, 1, .95f, .5f, .5f );
+		// Shrinks to 95% about its centre over 100 ms; without setFillAfter the view returns to
+		// full size when it ends.
+		ScaleAnimation animation = new ScaleAnimation(1, .95f, 1, .95f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 		animation.setDuration(100);
 		view.startAnimation(animation);
 	}

@@ -213,6 +213,7 @@ public class MapJobsTest extends JobTest {
         logInWithDog("13800000002", "小黑");
         String dogId = ApiManager.getInstance().getUserCenter().toBlocking().first().getData().getUser().getDogs().get(0).getId();
         ApiManager.getInstance().startWalk(dogId, LAT + 0.0002 + "", LON + "").toBlocking().first();
+        String[] walker = {ConfigUtil.getString(RuntimeEnvironment.getApplication(), "userId"), ConfigUtil.getString(RuntimeEnvironment.getApplication(), "token")};
         logInWithDog("13800000001", "旺财");
         MainActivity main = main();
         List<Marker> dogs = field(main, "walkMarkers");
@@ -226,6 +227,15 @@ public class MapJobsTest extends JobTest {
         waitFor(() -> text(ShadowMarker.window, R.id.dog_name).length() > 0);
         assertEquals("小黑,", text(ShadowMarker.window, R.id.dog_name));
         assertEquals("金毛寻回犬,", text(ShadowMarker.window, R.id.dog_breed));
+
+        // the other walker ends the walk on the phone: the dog leaves the map and the marker list
+        String[] me = {ConfigUtil.getString(main, "userId"), ConfigUtil.getString(main, "token")};
+        ConfigUtil.putString(main, "userId", walker[0]);
+        ConfigUtil.putString(main, "token", walker[1]);
+        ApiManager.getInstance().endWalk().toBlocking().first();
+        ConfigUtil.putString(main, "userId", me[0]);
+        ConfigUtil.putString(main, "token", me[1]);
+        waitFor(dogs::isEmpty);
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiManager;
@@ -114,6 +115,16 @@ public class PlaceTrackJobsTest extends JobTest {
         create.findViewById(R.id.creat_place_tv_bt_sure).performClick();
         waitFor(() -> ShadowToast.showedToast("请先登录"));
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheOpeningSlidesRun() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatPlaceActivity.class)
+                .putExtra("latitude", 41.8057).putExtra("longitude", 123.4315);
+        ActivityController<CreatPlaceActivity> create = Robolectric.buildActivity(CreatPlaceActivity.class, intent).setup();
+        create.recreate();
+        idle(1500);
+        assertNull(create.get().getSupportFragmentManager().findFragmentByTag("change"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -203,6 +204,22 @@ public class ShopJobsTest extends JobTest {
     }
 
     @Test
+    public void leavingTheShopWithinTheLackNoticesSecond() throws Exception {
+        logInAs("13800000033");
+        ActivityController<SaleActivity> shop = Robolectric.buildActivity(SaleActivity.class, new Intent().putExtra("shop_money", "0.00元")).setup();
+        waitFor(() -> show(shop.get()).contains("狗狗飞盘"));
+        row((RecyclerView) shop.get().findViewById(R.id.shop_recy), 0).findViewById(R.id.item_shop_tv_buy).performClick();
+        idle(10);
+        shop.pause().stop().saveInstanceState(new Bundle());
+        idle(1000);
+        shop.restart().resume();
+        assertNull(shop.get().getSupportFragmentManager().findFragmentByTag("lack_money"));
+        // closed, the shop ends its requests
+        shop.pause().stop().destroy();
+        assertTrue(shop.get().getCompositeSubscription().isUnsubscribed());
+    }
+
+    @Test
     public void soldOutGoodCannotBeBoughtFromListOrDetail() throws Exception {
         store.sellOut("1");
         logInAs("13800000031");
@@ -245,6 +262,12 @@ public class ShopJobsTest extends JobTest {
         assertFalse(show(history).contains("暂无兑换记录"));
         // the newest exchange is not shipped yet: its row opens nothing
         row(list, 0).performClick();
+        assertNull(shadowOf(history).getNextStartedActivity());
+        // a long press on the shipped row opens nothing either
+        touch(row(list, 1), MotionEvent.ACTION_DOWN, 0.5f);
+        idle(1000);
+        touch(row(list, 1), MotionEvent.ACTION_UP, 0.5f);
+        idle(10);
         assertNull(shadowOf(history).getNextStartedActivity());
         row(list, 1).performClick();
         EmsActivity ems = next(history, EmsActivity.class);

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ApiManager;
 import app.util.ConfigUtil;
 import app.util.LoginHelper;
+import backend.Server;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -334,6 +335,16 @@ public class WalkJobsTest extends JobTest {
         waitFor(() -> "红包领取成功".equals(ShadowToast.getTextOfLatestToast()));
         end.onBackPressed();
         next(end, MainActivity.class);
+    }
+
+    @Test
+    public void aGrabThatFailsLeavesTheBagToTapAgain() throws Exception {
+        WalkEndActivity end = endedWalk();
+        View bag = end.findViewById(R.id.red_bag_view_iv_bag);
+        Server.stop();
+        tap(bag);
+        assertFalse(bag.isClickable());
+        waitFor(bag::isClickable);
     }
 
     @Test

@@ -137,6 +137,7 @@ public class DragGrid extends GridView {
 	public void init(Context context) {
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		horizontalGap = DensityUtils.dpToPx(context, horizontalGap);
+		verticalGap = DensityUtils.dpToPx(context, verticalGap);
 	}
 
 	@Override
@@ -193,7 +194,8 @@ public class DragGrid extends GridView {
 			requestDisallowInterceptTouchEvent(false);
 			break;
 		}
-		return super.onTouchEvent(ev);
+		// The base grid has had the event above; the drag consumes it.
+		return true;
 	}
 
 	/**
@@ -383,7 +385,7 @@ public class DragGrid extends GridView {
 			ViewGroup dragPositionChild = (ViewGroup) getChildAt(tempDragPosition);
 			dragPositionChild.setVisibility(View.INVISIBLE);
 			// The step in item units is the gap over the item size plus one. Example: gap 45 px
-			// and width 200 px give 1.225. horizontalGap is converted to px in init.
+			// and width 200 px give 1.225. Both gaps are converted to px in init.
 			float x_vlaue = (float) horizontalGap / itemWidth + 1 ;
 			float y_vlaue = (float) verticalGap / itemHeight + 1 ;
 			Log.d("x_vlaue", "x_vlaue = " + x_vlaue);

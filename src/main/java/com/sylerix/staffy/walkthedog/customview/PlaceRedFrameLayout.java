@@ -316,11 +316,12 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.money_bag_fm_main:
-                bagImage.setClickable(false);
                 // When ClickGuard.isRapidClick() reports true, no request is sent for this tap.
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
+                // The tapped frame stays unclickable until the request fails or errors.
+                bagFrame.setClickable(false);
                 requestRedBag();
                 break;
 
@@ -332,7 +333,8 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
     /**
      * red must be set through setRed before the bag is tapped; otherwise red.getId() throws
      * NullPointerException. Results are delivered on the main thread, so onRedOpened may touch
-     * views. Errors and failures go only to the ResultSubscriber defaults.
+     * views. Errors and failures go to the ResultSubscriber defaults and make the bag clickable
+     * again.
      */
     private void requestRedBag() {
         LogUtils.logDebug("red id is " + red.getId());
@@ -348,6 +350,7 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        bagFrame.setClickable(true);
                     }
 
                     @Override
@@ -359,6 +362,7 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
                     @Override
                     public void handleFailure(String code, String msg) {
                         super.handleFailure(code, msg);
+                        bagFrame.setClickable(true);
                     }
                 });
     }

@@ -282,12 +282,13 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // ClickGuard.isRapidClick drops taps that follow too quickly, so one burst of taps sends
-        // at most one openRed request.
+        // at most one openRed request; the tapped layout then stays unclickable until the request
+        // fails or errors.
         if (v.getId() == R.id.money_bag_fm_main) {
-            bagImageView2.setClickable(false);
             if (ClickGuard.isRapidClick()) {
                 return;
             }
+            mainBagLayout.setClickable(false);
             requestRed();
         }
     }
@@ -296,7 +297,7 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
 
     /**
      * setRed must have been called before a tap, because red.getId() is read here. The progress
-     * dialog is dismissed in onCompleted and in onSuccess.
+     * dialog is dismissed in onCompleted, onError and onSuccess.
      */
     private void requestRed() {
         LogUtils.logDebug("red id is " + red.getId());
@@ -318,6 +319,8 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dialog.dismiss();
+                        mainBagLayout.setClickable(true);
                     }
 
                     @Override
@@ -330,6 +333,7 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
                     @Override
                     public void handleFailure(String code, String msg) {
                         super.handleFailure(code, msg);
+                        mainBagLayout.setClickable(true);
                     }
                 });
     }

@@ -249,13 +249,12 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.red_bag_view_iv_bag:
-                // The bag is made unclickable before the rapid-click check, so after any tap the
-                // bag cannot start another grab.
-                bagImage.setClickable(false);
-
+                // A tap that the rapid-click check drops leaves the bag as it is. A tap that sends
+                // the grab makes the bag unclickable until the request fails or errors.
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
+                bagImage.setClickable(false);
                 grabRedBag();
                 break;
 
@@ -282,6 +281,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        bagImage.setClickable(true);
                     }
 
                     @Override
@@ -294,6 +294,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
                     @Override
                     public void handleFailure(String errorNo, String errorMsg) {
                         super.handleFailure(errorNo, errorMsg);
+                        bagImage.setClickable(true);
                     }
                 });
 

@@ -22,8 +22,8 @@ public class StartButtonView extends FrameLayout {
 
 
     /**
-     * Only this constructor inflates and wires the views. When built from XML, the fields stay
-     * null, and playGoAnimation or setmIvCenter would throw.
+     * Every constructor inflates and wires the views, so a view declared in XML works as one built
+     * in code.
      */
     public StartButtonView(Context context) {
         super(context);
@@ -37,10 +37,16 @@ public class StartButtonView extends FrameLayout {
 
     public StartButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.view_start_button, this, true);
+        initViews();
+        initUi();
+        initState();
+        initAction();
     }
 
     public StartButtonView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     private void initViews() {

@@ -424,12 +424,14 @@ public class StartWalkingView extends FrameLayout {
                 }
             }, 100);
             // 700 ms is the 100 ms delay plus the 600 ms slide back, so the request starts once
-            // both buttons are home.
+            // both buttons are home; not once the view is detached, which ends its requests.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    requestWalkEnd();
+                    if (isAttachedToWindow()) {
+                        requestWalkEnd();
+                    }
                 }
             }, 700);
 

@@ -185,11 +185,22 @@ public abstract class BaseRevealActivity extends FragmentActivity implements Vie
     public  void addSubscription(Subscription subscription) {
         getCompositeSubscription().add(subscription);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends what the screen subscribed, so no reply reaches it after it is gone.
+        if (compositeSubscription != null) {
+            compositeSubscription.unsubscribe();
+        }
+    }
     /**
-     * A new dialog is made on every call, so hideProgress reaches only the newest one.
+     * The dialog is made on the first call and reused, so hideProgress reaches the one shown.
      */
     protected void showProgress() {
-        progressDialog = new CustomProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new CustomProgressDialog(this);
+        }
         if (!progressDialog.isShowing()){
             progressDialog.show();
         }

@@ -36,11 +36,13 @@ public abstract class BaseRevealDialogFragment extends DialogFragment {
         this.inflater = inflater;
         this.container = container;
         factory = new RevealFactory();
+        // The content view is made first, so the hooks can find their views in it.
+        rootView = createContentView();
         onInitView();
         onInitListeners();
         onInitExtras();
         onInitData();
-        return createContentView();
+        return rootView;
     }
 
     private View createContentView() {

@@ -133,10 +133,12 @@ public class HitBlockView extends FunGameView {
     //返回true表示该单元格首次被点亮
     private boolean markCell(float posX, float posY) {
         // Example: gridLeft 40, posX 100, cellWidth 20 gives (100-40-8-15)/20 = 1.85, which
-        // becomes column 1. Only an index exactly equal to the count is pulled back by one.
+        // becomes column 1. Only an index exactly equal to the count is pulled back by one; a ball
+        // further below the grid's last row hits no cell.
         int column = (int) ((posX - gridLeft - BALL_RADIUS - ballSpeed) / cellWidth), row = (int) (posY / cellHeight);
         if (column == columnCount) column--;
         if (row == ROW_COUNT) row--;
+        if (row > ROW_COUNT) return false;
         Point point = new Point();
         point.set(column, row);
         boolean hit = false;
