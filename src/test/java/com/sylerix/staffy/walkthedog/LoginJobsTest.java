@@ -18,10 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.sun.net.httpserver.HttpServer;
 import com.sylerix.staffy.walkthedog.activity.AboutUsActivity;
 import com.sylerix.staffy.walkthedog.activity.AddDogActivity;
 import com.sylerix.staffy.walkthedog.activity.GuideActivity;
+import com.sylerix.staffy.walkthedog.activity.GuideTestActivity;
 import com.sylerix.staffy.walkthedog.activity.LoginActivity;
 import com.sylerix.staffy.walkthedog.activity.MainActivity;
 import com.sylerix.staffy.walkthedog.customview.UpdateDialog;
@@ -30,6 +33,7 @@ import com.sylerix.walkthedog.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
@@ -43,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ApiFactory;
 import app.api.ApiManager;
 import app.util.ConfigUtil;
+import app.util.CoordinateData;
 import backend.Server;
 
 /** Issue 13: the guide, logging in by SMS code or QQ/WeChat, and MainActivity's start-up gate. */
@@ -92,6 +98,45 @@ public class LoginJobsTest extends JobTest {
         start.performClick();
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    /** The worker on which GuideTestActivity's marker walks the route, once the intro has played; or null. */
+    static Thread guideWalk() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(GuideTestActivity.class.getName() + "$")) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guideWalkCrossesALegDueEast() throws Exception {
+        double[] lats = CoordinateData.latitudes, lons = CoordinateData.longitudes;
+        // due east, as the route's fourth leg goes
+        CoordinateData.latitudes = new double[]{41.8137, 41.8137, 41.8137};
+        CoordinateData.longitudes = new double[]{123.4416, 123.4417, 123.4418};
+        try {
+            GuideTestActivity guide = Robolectric.buildActivity(GuideTestActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Field marker = GuideTestActivity.class.getDeclaredField("locationMarker");
+            marker.setAccessible(true);
+            // the marker comes to the last leg's start
+            waitFor(() -> new LatLng(41.8137, 123.4417).equals(((Marker) marker.get(guide)).getPosition()));
+        } finally {
+            CoordinateData.latitudes = lats;
+            CoordinateData.longitudes = lons;
+        }
+    }
+
+    @Test
+    public void guideWalkEndsWithItsScreen() throws Exception {
+        ActivityController<GuideTestActivity> guide = Robolectric.buildActivity(GuideTestActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread walk = guideWalk();
+        assertTrue(walk.isAlive());
+        guide.pause().stop().destroy();
+        waitFor(() -> !walk.isAlive());
     }
 
     @Test

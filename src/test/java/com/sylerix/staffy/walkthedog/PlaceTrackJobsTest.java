@@ -117,6 +117,18 @@ public class PlaceTrackJobsTest extends JobTest {
     }
 
     @Test
+    public void aPlaceConfirmedBeforeTheMapLoadsIsSentAtTheLaunchPoint() throws Exception {
+        logIn("13800000178");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatPlaceActivity.class)
+                .putExtra("latitude", 41.8057).putExtra("longitude", 123.4315);
+        CreatPlaceActivity create = Robolectric.buildActivity(CreatPlaceActivity.class, intent).setup().get();
+        create.findViewById(R.id.creat_place_tv_bt_sure).performClick();
+        waitFor(create::isFinishing);
+        Place place = ApiManager.getInstance().getUnauditPlaces().toBlocking().first().getData().getUnAuditpla().get(0);
+        assertEquals("41.8057 123.4315", place.getLat() + " " + place.getLon());
+    }
+
+    @Test
     public void reportWrongParkInfoMovesTagsBetweenTheGrids() throws Exception {
         logIn("13800000172");
         DogParkErrorActivity error = Robolectric.buildActivity(DogParkErrorActivity.class).setup().get();

@@ -23,10 +23,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylerix.staffy.walkthedog.activity.MainActivity;
 import com.sylerix.staffy.walkthedog.activity.RedListActivity;
+import com.sylerix.staffy.walkthedog.activity.ShareActivity;
 import com.sylerix.staffy.walkthedog.activity.WalkEndActivity;
 import com.sylerix.staffy.walkthedog.model.BaseModel.InitWalkData;
 import com.sylerix.staffy.walkthedog.service.LocationService;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +201,8 @@ public class WalkJobsTest extends JobTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "成功结束遛狗".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(walking());
+        // the screen is back out of walk mode: head and create-place controls show
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_place_create).getVisibility());
     }
 
     @Test
@@ -313,6 +318,11 @@ public class WalkJobsTest extends JobTest {
         waitFor(() -> "当前没有进行中的遛狗".equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);
         assertTrue(tagged(main, "start_bt") != null);
+        // the reset restarts the pollers in place of the old ones: a 2 s tick asks once for the walkers around
+        ShadowLog.clear();
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        idle(0);
+        assertEquals(1, ShadowLog.getLogsForTag("dbg").stream().filter(l -> l.msg.startsWith("my test request surround")).count());
     }
 
     @Test
@@ -334,6 +344,21 @@ public class WalkJobsTest extends JobTest {
         waitFor(() -> "红包领取成功".equals(ShadowToast.getTextOfLatestToast()));
         end.onBackPressed();
         next(end, MainActivity.class);
+    }
+
+    @Test
+    public void aRepeatShareGivesTheMapAndTheTotalsBack() throws Exception {
+        WalkEndActivity end = endedWalk();
+        // without WeChat the first share fails; the second opens the share sheet
+        for (int i = 0; i < 2; i++) {
+            tap(tagged(end, "shar_bag"));
+            end.onMapScreenShot(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+            idle(200);
+        }
+        next(end, ShareActivity.class);
+        // the live map alone under the totals, no picture of it
+        assertEquals(1, ((ViewGroup) end.findViewById(R.id.walkend_fm_change)).getChildCount());
+        assertTrue(show(end).contains("旺财本次走了0.60公里"));
     }
 
     @Test

@@ -358,12 +358,12 @@ public class CreatPlaceActivity extends
 
 	private void submitPlace() {
 
-		// The marker must already exist, which holds only after onMapLoaded. The sent coordinates
-		// come from the marker, and the times come from the displayed text rather than from
-		// timeRange. address stays null until a reverse geocode succeeds.
+		// The sent coordinates are the selection, where the marker stands once the map has loaded,
+		// and the times come from the displayed text rather than from timeRange. address stays
+		// null until a reverse geocode succeeds.
 		Subscription subscription = ApiManager.getInstance().
-				createPlace("25", "" + marker.getPosition().latitude,
-						"" + marker.getPosition().longitude, "" + weekFrom,
+				createPlace("25", "" + selectedLatitude,
+						"" + selectedLongitude, "" + weekFrom,
 						"" + weekTo, timeFromText.getText().toString(),
 						timeToText.getText().toString(), address).
 				observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).
@@ -483,9 +483,8 @@ public class CreatPlaceActivity extends
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		// Every tap starts a reverse geocode, so the shown address follows the tapped point, even
-		// on the tap that only opens selection mode.
-		searchAddress(new LatLonPoint(latLng.latitude, latLng.longitude));
+		// Only a tap that moves the marker starts a reverse geocode, so the address stays that of
+		// the marker's point; the tap that opens selection mode moves nothing.
 	// On entering selection mode, the frame grows from 580x200 to 586x586 with the big map image
 	// over it. mainLayout moves to 866 and slides 900 down, and the week and time pickers stop
 	// taking clicks.

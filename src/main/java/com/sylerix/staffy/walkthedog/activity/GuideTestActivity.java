@@ -397,7 +397,12 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                         latitudeStep = ColorUtil.stepDelta(k,distance/40)* -1;
                     }
                     //通过距离和斜率计算步长
-                    for (double j = start.latitude; !(j>end.latitude ^ upOrDown); j -= latitudeStep) {
+                    // A leg along one latitude has no latitude step and is only drawn whole below.
+                    for (double j = start.latitude; latitudeStep != 0 && !(j>end.latitude ^ upOrDown); j -= latitudeStep) {
+                        // The walk ends with the screen.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         LatLng nextPoint;
                         if (k != Double.MAX_VALUE) {
                             // Longitude is recovered from the line equation, lng = (lat - b) / k.

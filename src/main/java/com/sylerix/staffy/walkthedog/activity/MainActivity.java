@@ -239,6 +239,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     Subscription timerSubscription;
     Bundle savedInstanceState;
     Subscription surroundSubscription;
+    Subscription userSubscription;
     String city;
     WalkArea walkArea;
     /**
@@ -1044,7 +1045,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         endWalkRequest();
-                        showStartButton();
+                        resetWalkState();
                         if (startWalkingView != null) {
                             mapContainer.removeView(startWalkingView);
                         }
@@ -1384,7 +1385,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             }
         }
 
-        LogUtils.logDebug("walkingDataInfo.getWalkingData().getPlaceRed()" + walkingDataInfo.getWalkingData().getPlaceRed().getId());
+        LogUtils.logDebug("walkingDataInfo.getWalkingData().getPlaceRed()" + (walkingDataInfo.getWalkingData().getPlaceRed() == null ? null : walkingDataInfo.getWalkingData().getPlaceRed().getId()));
         LogUtils.logDebug("walkingDataInfo.getWalkingData().getPlaceRed()" + walkingDataInfo.getWalkingData().getPlaceRed());
         //处理地点红包
 
@@ -1902,7 +1903,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * run off the main thread; responses come back on it.
      */
     private void startUserPolling() {
-        surroundSubscription = Observable.interval(2, TimeUnit.SECONDS)
+        userSubscription = Observable.interval(2, TimeUnit.SECONDS)
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -1930,7 +1931,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         }
                     }
                 });
-        addSubscription(surroundSubscription);
+        addSubscription(userSubscription);
     }
 
     /**
@@ -2561,8 +2562,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        LogUtils.logDebug("onLocationChanged lat is "+amapLocation.getLatitude()+",lon is "+amapLocation.getLongitude());
-        if (amapLocation.getTime() == 0) {
+        LogUtils.logDebug("onLocationChanged lat is "+(amapLocation == null ? null : amapLocation.getLatitude()+",lon is "+amapLocation.getLongitude()));
+        if (amapLocation != null && amapLocation.getTime() == 0) {
             amapLocation.setTime(System.currentTimeMillis());
         }
         if (amapLocation != null) {
@@ -2634,12 +2635,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         }
                     }
                 }
+            } else {
+                String errText = "location Error, ErrCode:"
+                        + amapLocation.getErrorCode() + ", errInfo:"
+                        + amapLocation.getErrorInfo();
+                LogUtils.logDebug(errText);
             }
-        } else {
-            String errText = "location Error, ErrCode:"
-                    + amapLocation.getErrorCode() + ", errInfo:"
-                    + amapLocation.getErrorInfo();
-            LogUtils.logDebug(errText);
         }
     }
 
@@ -3556,6 +3557,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         }
         if (myLocationMarker != null) {
             myLocationMarker.setVisible(true);
+        }
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
+        if (surroundSubscription != null) {
+            surroundSubscription.unsubscribe();
         }
         startUserPolling();
         startPlacePolling();

@@ -343,10 +343,10 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
     @Override
     public void onMapLoaded() {
         // Runs only after the map has loaded, so the path, boundary and camera changes are applied
-        // to a ready map.
+        // to a ready map. The camera starts at the first point and zoomToPath then fits the path.
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locations.get(0), 17));
         zoomToPath();
         addBoundaryPolygon();
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locations.get(0), 17));
         drawPolyline();
     }
     @Override
@@ -415,6 +415,9 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
                         intent.putExtras(extras);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
+                        // As after the first share: the live map and the stats come back.
+                        changeLayout.removeView(screenshotView);
+                        restoreViews();
 
                     }
                 }, 100);
