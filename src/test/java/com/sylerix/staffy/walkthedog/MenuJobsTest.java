@@ -106,6 +106,74 @@ public class MenuJobsTest extends JobTest {
         waitFor(() -> show(messages).contains("公园1已通过审核"));
     }
 
+    /** Issue 28: a notice opened before the main screen stored an unread count still shows its text. */
+    @Test
+    public void noticeShowsWithNoStoredUnreadCount() throws Exception {
+        logIn("13800000020");
+        store.approveSeconds = 0;
+        createPlace("北陵公园");
+        ApiManager.getInstance().getNoticeUnreadCount().toBlocking().first();
+        MsgActivity messages = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_msg);
+        waitFor(() -> list.getChildCount() == 1);
+        tap(list, 0);
+        MsgDetailActivity detail = next(messages, MsgDetailActivity.class);
+        waitFor(() -> show(detail).contains("您创建的遛狗点北陵公园已通过审核"));
+    }
+
+    /** Issue 28: a page that fails for want of network ends its spinner and is asked for again on the next scroll. */
+    @Test
+    public void failedNoticePageEndsItsSpinner() throws Exception {
+        logIn("13800000021");
+        store.approveSeconds = 0;
+        for (int i = 1; i <= 12; i++) {
+            createPlace("公园" + i);
+        }
+        ApiManager.getInstance().getNoticeUnreadCount().toBlocking().first();
+        MsgActivity messages = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_msg);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        android.view.ViewGroup container = (android.view.ViewGroup) messages.findViewById(R.id.fm_continer);
+        int spinners = container.getChildCount();
+        Server.stop();
+        list.scrollToPosition(9);
+        waitFor(() -> container.getChildCount() > spinners && container.getChildAt(spinners).getVisibility() == View.GONE);
+        assertFalse(MapJobsTest.<Boolean>field(messages, "loading"));
+        assertEquals(1, (int) MapJobsTest.<Integer>field(messages, "page"));
+    }
+
+    /** Issue 28: back closes the share panel before the screen; the invitation spinner ends on a refusal and on a
+     * network error; a screen left at once loads nothing. */
+    @Test
+    public void inviteBackPanelAndSpinner() throws Exception {
+        // back at once, before the opening reveal has drawn: the screen has closed when the load is due
+        InviteFriendActivity left = Robolectric.buildActivity(InviteFriendActivity.class).create().start().resume().get();
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(left.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // not logged in: the server refuses with code 101
+        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        waitForEndedSpinner(null);
+        invite.findViewById(R.id.invite_shar_bt).performClick();
+        invite.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(invite.isFinishing());
+        assertEquals(null, invite.findViewById(R.id.iv_weixin));
+
+        android.app.Dialog refused = ShadowDialog.getLatestDialog();
+        Server.stop();
+        Robolectric.buildActivity(InviteFriendActivity.class).setup();
+        waitForEndedSpinner(refused);
+    }
+
+    /** Lets the screen's load come due, then waits for a dialog newer than the given one to be shown and closed again. */
+    private static void waitForEndedSpinner(android.app.Dialog older) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != older && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** J30: a transport error on reading closes the detail with a toast. */
     @Test
     public void readingWithoutNetworkClosesTheDetail() throws Exception {

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sylerix.staffy.walkthedog.activity.AboutUsActivity;
 import com.sylerix.staffy.walkthedog.activity.MainActivity;
 import com.sylerix.staffy.walkthedog.activity.MsgActivity;
+import com.sylerix.staffy.walkthedog.activity.MsgDetailActivity;
 import com.sylerix.staffy.walkthedog.service.StepCounterService;
 import com.sylerix.walkthedog.R;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
+import app.api.ApiManager;
 import app.util.ConfigUtil;
 import app.util.StepSensorListener;
 import io.yunba.android.manager.YunBaManager;
@@ -71,6 +74,26 @@ public class PushJobsTest extends JobTest {
         assertEquals(null, tray(1));
     }
 
+    /** Issue 32: a pushed notice shows the drawer's badge again after reading hid it. */
+    @Test
+    public void pushAfterReadingShowsTheDrawerBadgeAgain() throws Exception {
+        logInWithDog("13800000032", "旺财");
+        store.approveSeconds = 0;
+        MenuJobsTest.createPlace("北陵公园");
+        MainActivity main = MenuJobsTest.startMain();
+        TextView menuBadge = (TextView) main.findViewById(R.id.person_iv_msg_top);
+        waitFor(() -> "1".contentEquals(menuBadge.getText()));
+        String id = ApiManager.getInstance().getNotices("1").toBlocking().first().getData().getNotices().get(0).getId();
+        Robolectric.buildActivity(MsgDetailActivity.class, new Intent(app, MsgDetailActivity.class).putExtra("MSG_ID", id)).setup();
+        waitFor(() -> menuBadge.getVisibility() == View.GONE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        push("\"foregroundAction\":[\"NSJWMB\"],\"backgroundAction\":[\"NSJ\"]", "新通知");
+        assertEquals(View.VISIBLE, menuBadge.getVisibility());
+    }
+
     @Test
     public void pushInBackgroundGoesToTheTray() {
         push("\"foregroundAction\":[],\"backgroundAction\":[\"NSJ\"]", "新通知");
@@ -82,6 +105,14 @@ public class PushJobsTest extends JobTest {
         Notification red = tray(2);
         assertEquals("附近有新红包", red.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(red.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Issue 32: a push with no background action shows nothing in the background. */
+    @Test
+    public void pushWithNoBackgroundActionShowsNothing() {
+        push("\"foregroundAction\":[\"NSJ\"],\"backgroundAction\":[]", "新通知");
+        assertEquals(null, tray(1));
+        assertEquals(null, tray(2));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ApiManager;
 import app.api.ApiService;
 import app.util.ConfigUtil;
+import backend.Server;
 
 /** J27 shipping address, J28 the shop, J29 exchange history and parcel tracking (issue 18). */
 public class ShopJobsTest extends JobTest {
@@ -123,6 +126,18 @@ public class ShopJobsTest extends JobTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** No dialog that the run showed is still on screen. */
+    private static boolean noDialogShown() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
+    /** Confirms the address dialog of a buy tap; its envelope animation ends before the exchange starts. */
+    private static void confirmAddress(android.support.v4.app.FragmentActivity screen) {
+        idle(10);
+        screen.getSupportFragmentManager().findFragmentByTag("finish_notice").getView().findViewById(R.id.address_tv_sure).performClick();
+        idle(3000);
     }
 
     @Test
@@ -249,5 +264,57 @@ public class ShopJobsTest extends JobTest {
         row(list, 1).performClick();
         EmsActivity ems = next(history, EmsActivity.class);
         waitFor(() -> show(ems).contains("[顺丰速运:SF1001] [联系电话：95338] [已到达沈阳转运中心]"));
+    }
+
+    /** Issues 28, 32: a network error ends the spinners of the exchange from the list, of the good's page and of its exchange. */
+    @Test
+    public void networkErrorEndsTheSpinnersOfShopAndGoodPage() throws Exception {
+        logInAs("13800000033");
+        earnByWalking();
+        ConfigUtil.saveConfig(RuntimeEnvironment.getApplication(), "userShippingAddress", "北京市,北京市,东城区");
+        SaleActivity sale = openShop();
+        waitFor(() -> show(sale).contains("[10.00元]"));
+        RecyclerView list = (RecyclerView) sale.findViewById(R.id.shop_recy);
+        Server.stop();
+        row(list, 0).findViewById(R.id.item_shop_tv_buy).performClick();
+        confirmAddress(sale);
+        waitFor(ShopJobsTest::noDialogShown);
+
+        row(list, 0).performClick();
+        SaleDetailsActivity details = next(sale, SaleDetailsActivity.class);
+        waitFor(ShopJobsTest::noDialogShown);
+        details.findViewById(R.id.bt_exchange).performClick();
+        confirmAddress(details);
+        waitFor(ShopJobsTest::noDialogShown);
+    }
+
+    /** Issue 28: a network error ends the spinners of saving the address, of the history and of the parcel tracking. */
+    @Test
+    public void networkErrorEndsTheSpinnersOfAddressHistoryAndTracking() throws Exception {
+        logInAs("13800000034");
+        AddressDetailsActivity address = openAddress(new Intent());
+        Server.stop();
+        address.findViewById(R.id.finish_rl_finish).performClick();
+        waitFor(ShopJobsTest::noDialogShown);
+        assertFalse(address.isFinishing());
+
+        BuyListActivity history = Robolectric.buildActivity(BuyListActivity.class).setup().get();
+        ViewGroup container = (ViewGroup) history.findViewById(R.id.fm_continer);
+        View spinner = container.getChildAt(container.getChildCount() - 1);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+
+        Robolectric.buildActivity(EmsActivity.class, new Intent().putExtra("cover", "").putExtra("goodExchangeId", "1")).setup();
+        waitFor(ShopJobsTest::noDialogShown);
+    }
+
+    /** Issue 28: a shop with no goods shows an empty grid. */
+    @Test
+    public void shopWithNoGoodsShowsAnEmptyGrid() throws Exception {
+        MapJobsTest.<java.util.Map<?, ?>>field(store, "goods").clear();
+        logInAs("13800000035");
+        SaleActivity sale = Robolectric.buildActivity(SaleActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) sale.findViewById(R.id.shop_recy);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -244,6 +244,14 @@ public class WalkJobsTest extends JobTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
+    /** Issue 32: the background service takes a fix the location client reports as null. */
+    @Test
+    public void serviceTakesANullFix() {
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        service.onLocationChanged(fix(LAT, LON));
+        service.onLocationChanged(null);
+    }
+
     @Test
     public void unfinishedWalkResumes() throws Exception {
         walkOnServer();

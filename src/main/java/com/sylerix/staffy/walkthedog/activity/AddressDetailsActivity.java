@@ -135,6 +135,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
 
           @Override public void onError(Throwable e) {
             super.onError(e);
+            progress.stop();
           }
 
           @Override public void onSuccess(UserShippingAddressInfo info) {
@@ -174,6 +175,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
 
           @Override public void onError(Throwable e) {
             super.onError(e);
+            dialog.dismiss();
           }
 
           @Override public void onSuccess(UserShippingAddressInfo info) {

@@ -170,7 +170,8 @@ public class BuyListActivity extends BaseRevealActivity {
     }
 
     public void initRevealState() {
-        // Each request adds its own progress view to container, and onCompleted hides it again.
+        // Each request adds its own progress view to container, and onCompleted or onError hides
+        // it again.
         final MyProgressView progressView = new MyProgressView(this);
         container.addView(progressView);
         LayoutUtils.applyFrameLayoutParams(progressView, this.getmAdaptationClass(), -1, -1, 0, LayoutUtils.positionCenter, 100, 0, 0);
@@ -192,6 +193,10 @@ public class BuyListActivity extends BaseRevealActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressView.hideLoading();
+                        // The failed page is asked for again on the next scroll to the end.
+                        page -= 1;
+                        loading = false;
                     }
 
                     @Override

@@ -84,7 +84,7 @@ public class EmsActivity extends BaseActivity {
 
     }
     public void loadTracks() {
-        // A progress dialog shows while tracks load; it is dismissed in onCompleted.
+        // A progress dialog shows while tracks load; it is dismissed in onCompleted or onError.
         final ProgressDialog dialog = new CustomProgressDialog(this);
         dialog.show();
         addSubscription(ApiManager.getInstance().getExpressTracks(goodExchangeId)
@@ -100,6 +100,7 @@ public class EmsActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                dialog.dismiss();
                             }
 
                             @Override

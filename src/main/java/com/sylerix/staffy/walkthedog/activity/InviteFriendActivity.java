@@ -127,12 +127,15 @@ public class InviteFriendActivity extends BaseRevealActivity {
         ruleFourView.setText(Html.fromHtml("<b>" + "4." + "</b>" + "邀请多位好友，可获得更多邀"));
         ruleFiveView.setText(Html.fromHtml("<b>" + "5." + "</b>" + "如邀请好友获得奖励中出现争"));
 
-        // Loads the invitation data one second after the views are set up. The Handler posts to
-        // the main thread, so the progress dialog can be shown from there.
+        // Loads the invitation data one second after the views are set up, unless the screen is
+        // already closing. The Handler posts to the main thread, so the progress dialog can be
+        // shown from there.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 //请求邀请info
-                loadInvitationData();
+                if (!isFinishing()) {
+                    loadInvitationData();
+                }
             }
 
         }, 1000);
@@ -329,11 +332,12 @@ public class InviteFriendActivity extends BaseRevealActivity {
         super.onBackPressed();
 
         // Removes the invite panel that the share button added to the content root, then clears
-        // the reference so a later click starts from a fresh panel.
+        // the reference so a later click starts from a fresh panel; the screen stays open.
         if (this.inviteView != null) {
             FrameLayout ll = (FrameLayout) this.findViewById(android.R.id.content);
             ll.removeView(this.inviteView);
             this.inviteView = null;
+            return;
         }
 
         this.showMaskOverlay();
@@ -355,6 +359,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -366,13 +371,15 @@ public class InviteFriendActivity extends BaseRevealActivity {
                     @Override
                     public void handleFailure(String returnCode, String returnMessage) {
                         super.handleFailure(returnCode, returnMessage);
+                        progressDialog.dismiss();
                     }
                 }));
 
 
     }
     private void showInvitationData(Invitationdata invitationData) {
-        // Closes the dialog opened in loadInvitationData. This is reached only through onSuccess.
+        // Closes the dialog opened in loadInvitationData on success; onError and handleFailure
+        // close it otherwise.
         progressDialog.dismiss();
         moneySum=invitationData.getInvitationMoneySum();
         userCountView.setText("当前已成功推广"+invitationData.getInvitationUserCount()+"人");

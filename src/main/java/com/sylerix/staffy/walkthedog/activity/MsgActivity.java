@@ -57,8 +57,8 @@ public class MsgActivity extends BaseRevealActivity {
 
     /**
      * loading blocks a second page request while one runs: it is set before loadNotices and
-     * cleared in onCompleted. noMoreData is set once a page comes back empty and stops all further
-     * paging.
+     * cleared in onCompleted or onError. noMoreData is set once a page comes back empty and stops
+     * all further paging.
      */
     protected boolean loading = false;
     boolean noMoreData = false;
@@ -189,6 +189,10 @@ public class MsgActivity extends BaseRevealActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressView.stop();
+                        // The failed page is asked for again on the next scroll to the end.
+                        page--;
+                        loading = false;
                     }
 
                     @Override

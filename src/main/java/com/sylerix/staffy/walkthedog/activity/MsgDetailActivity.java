@@ -109,9 +109,11 @@ public class MsgDetailActivity extends BaseSwipeActivity {
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         // The unread count is stored as a string under "notice_num". If it is
-                        // missing or not a number, valueOf throws, and the catch skips both the
-                        // post and the two setText calls.
+                        // missing or not a number, valueOf throws, and the catch skips the post;
+                        // the message is shown either way.
                         String temp = ConfigUtil.getString(MsgDetailActivity.this,"notice_num");
+                        contentView.setText(msgContent);
+                        dateView.setText(msgDate);
                         try {
                             int num = Integer.valueOf(temp);
                             // Stops at zero: "3" posts "2", while "0" posts nothing.
@@ -119,8 +121,6 @@ public class MsgDetailActivity extends BaseSwipeActivity {
                                 num = num - 1;
                                 EventBus.getDefault().post(new NoticeCountEvent(""+num));
                             }
-                            contentView.setText(msgContent);
-                            dateView.setText(msgDate);
                         }
                         catch (Exception e) {
 

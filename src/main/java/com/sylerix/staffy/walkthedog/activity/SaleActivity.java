@@ -221,6 +221,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -241,8 +242,8 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
 
     public void showGoods(final GoodsInfo good) {
 
-        // The goods list must be non-empty, since get(0) runs before anything else here.
-        LogUtils.logDebug("111good is" + good.getGoods().get(0).getId());
+        // An empty goods list shows an empty grid.
+        LogUtils.logDebug("111good is" + good.getGoods().size());
         goods = good.getGoods();
         adapter = new ShopGoodsAdapter(SaleActivity.this, goods, getmAdaptationClass());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));

@@ -219,6 +219,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        progressDialog.dismiss();
                     }
 
                     @Override

@@ -172,7 +172,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     public void requestGoodInfo() {
 
-        // Shown until onCompleted dismisses it.
+        // Shown until onCompleted or onError dismisses it.
         final ProgressDialog dialog = new CustomProgressDialog(rootView.getContext());
         dialog.show();
 
@@ -191,6 +191,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dialog.dismiss();
                     }
 
                     @Override

@@ -428,6 +428,7 @@ public class MenuLeftFragment extends MenuFragment {
                     } else {
                         mTvMsg.setTextSize(10);
                     }
+                    mTvMsg.setVisibility(View.VISIBLE);
                     mTvMsg.setText(_count + "");
                 }
             } catch (Exception e) {

@@ -30,12 +30,13 @@ public class WebViewFragment extends Fragment {
          rootView = inflater.inflate(R.layout.fragment_webview, container, false);
           webView=(WebView)rootView.findViewById(R.id.webView);
         progressBar=rootView.findViewById(R.id.progressbar);
+        loaded=false;
         return rootView;
     }
 
     public void loadContent(){
-        // Runs at most once, and only after onCreateView has found the WebView. Later calls do
-        // nothing even if the stored content has changed.
+        // Runs at most once for each view that onCreateView made, and only after it has found the
+        // WebView. Later calls do nothing even if the stored content has changed.
         if (webView == null||loaded) return;
         loaded=true;
         progressBar.setVisibility(View.GONE);

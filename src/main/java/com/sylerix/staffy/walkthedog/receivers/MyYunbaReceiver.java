@@ -72,8 +72,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
     /**
      * In the foreground, every foreground action is posted in list order. In the background, the
      * first background action picks the notification style, and then every background action,
-     * including that first one, is posted. The background list must hold at least one entry,
-     * because get(0) throws on an empty list.
+     * including that first one, is posted. An empty background list shows no notification.
      */
     private void dispatchMessage(Context context, ReceiveMsg msg){
         if(isAppForeground(context)){
@@ -85,7 +84,9 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         }else{
             LogUtils.logDebug("receiver 后台运行");
             //后台状态执行BackgroundAction
-            routeBackgroundAction(context,msg.getMsg(), msg.getExtras().getBackgroundAction().get(0));
+            if (!msg.getExtras().getBackgroundAction().isEmpty()) {
+                routeBackgroundAction(context,msg.getMsg(), msg.getExtras().getBackgroundAction().get(0));
+            }
             for(int i = 0; i < msg.getExtras().getBackgroundAction().size(); i++){
                 postBackgroundEvent(context,msg.getMsg(), msg.getExtras().getBackgroundAction().get(i));
             }

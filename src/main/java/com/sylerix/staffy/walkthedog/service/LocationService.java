@@ -163,8 +163,8 @@ public class LocationService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        LogUtils.logDebug("service onLocationChanged lat is "+amapLocation.getLatitude() + ",lon is " +amapLocation.getLongitude());
         if (amapLocation != null) {
+            LogUtils.logDebug("service onLocationChanged lat is "+amapLocation.getLatitude() + ",lon is " +amapLocation.getLongitude());
             if (amapLocation.getErrorCode() == 0) {
                 //获取位置信息
                 int locType =amapLocation.getLocationType();
@@ -192,9 +192,9 @@ public class LocationService extends Service implements AMapLocationListener {
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
             }
-        }
 
-        latitude = amapLocation.getLatitude() ;
-        longitude = amapLocation.getLongitude() ;
+            latitude = amapLocation.getLatitude() ;
+            longitude = amapLocation.getLongitude() ;
+        }
     }
 }

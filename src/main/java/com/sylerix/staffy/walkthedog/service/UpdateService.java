@@ -81,7 +81,8 @@ public class UpdateService extends Service {
         // The download runs off the main thread. The handler was built during service
         // construction, so its results are handled on the main thread.
         new Thread(new DownloadTask()).start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after being killed: a restart would bring a null intent with no download.
+        return START_NOT_STICKY;
     }
     /**
      * On success, the install intent is both attached to the notice and started at once, and then
@@ -170,7 +171,8 @@ public class UpdateService extends Service {
                 }
                 // 调用方法下载
                 long downloadSize = downloadFile(downloadUrl, apkFile);
-                // If the body was empty, downloadFile returns 0 and no message is sent.
+                // If the body was empty, downloadFile returns 0: the empty file is deleted and
+                // failure is reported.
                 if (downloadSize > 0) {
                     // The downloaded archive must carry exactly this app's signer set. Otherwise
                     // it is deleted and the catch reports failure.
@@ -180,6 +182,9 @@ public class UpdateService extends Service {
                     }
                     // 发送消息,通知主线程下载完毕
                     handler.sendMessage(message);
+                } else {
+                    apkFile.delete();
+                    throw new Exception("fail!");
                 }
 
             } catch (Exception e) {
