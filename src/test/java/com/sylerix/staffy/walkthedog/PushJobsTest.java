@@ -92,6 +92,7 @@ public class PushJobsTest extends JobTest {
 
         push("\"foregroundAction\":[\"NSJWMB\"],\"backgroundAction\":[\"NSJ\"]", "新通知");
         assertEquals(View.VISIBLE, menuBadge.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_msg_num).getVisibility());
     }
 
     @Test

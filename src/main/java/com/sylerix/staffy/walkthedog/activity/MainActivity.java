@@ -3999,6 +3999,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     } else {
                         msgCntText.setTextSize(10);
                     }
+                    msgCntText.setVisibility(View.VISIBLE);
                     msgCntText.setText("" + count);
                 }
             } catch (Exception e) {
