@@ -219,6 +219,76 @@ public class PlaceTrackJobsTest extends JobTest {
         assertTrue(ShadowToast.showedToast("分享成功"));
     }
 
+    @Test
+    public void aNickWithSignsShowsItsAnalysisAndAHeadTapBeforeTheAvatarDoesNothing() throws Exception {
+        logInWithDog("13800000178", "旺财:)");
+        String dog = ApiManager.getInstance().getUserCenter().toBlocking().first().getData().getUser().getDogs().get(0).getId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackDetilActivity.class)
+                .putExtra("track_detail_id", walk(dog, 41.8057, 123.4315, 41.8107, 123.4315).getWalk().getId())
+                .putExtra("track_detail_day", "1日").putExtra("track_detail_year", "2026年1月");
+        TrackDetilActivity detail;
+        // the server answers once the screen is up; the dog head is tapped as soon as it shows, before
+        // the reply with the dog's avatar is handled
+        synchronized (store) {
+            detail = Robolectric.buildActivity(TrackDetilActivity.class, intent).setup().get();
+        }
+        for (long end = System.currentTimeMillis() + 30000; detail.findViewById(R.id.finish_fm_head_bg) == null
+                && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        detail.findViewById(R.id.finish_fm_head_bg).performClick();
+        waitFor(() -> show(detail).contains("[旺财:)本次走了"));
+        // the share panel highlights the nick in the same way
+        share(detail);
+    }
+
+    @Test
+    public void theWalkSummaryShowsTheAnalysisOfANickWithSigns() {
+        // WalkEndActivity as MainActivity opens it after walkend
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalkEndActivity.class)
+                .putParcelableArrayListExtra("loca", new ArrayList<>(Arrays.asList(new LatLng(41.8057, 123.4315), new LatLng(41.8060, 123.4315))))
+                .putExtra("time", "00:01:00").putExtra("money", "0.00").putExtra("leng", "0.03").putExtra("cnt", "0").putExtra("can", "N")
+                .putExtra("ala", "旺财:)本次走了0.03公里").putExtra("nick", "旺财:)").putExtra("walkEndId", "1");
+        WalkEndActivity walkEnd = Robolectric.buildActivity(WalkEndActivity.class, intent).setup().get();
+        assertTrue(show(walkEnd).contains("[旺财:)本次走了0.03公里]"));
+    }
+
+    @Test
+    public void aSharedWalkWithoutAShareRedBringsTheDetailBack() throws Exception {
+        String dog = logInWithDogId("13800000179");
+        walk(dog, 41.8057, 123.4315, 41.8060, 123.4315);
+        TrackDetilActivity detail = openNewestWalk();
+        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN_CIRCLE, true);
+        share(detail);
+        idle(1000);
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        assertNotNull(detail.findViewById(R.id.finish_tv_money));
+    }
+
+    @Test
+    public void aSecondTapBeforeTheMapPictureOpensTheSheetAndLeavesTheMapUncovered() throws Exception {
+        String dog = logInWithDogId("13800000180");
+        walk(dog, 41.8057, 123.4315, 41.8060, 123.4315);
+        TrackDetilActivity detail = openNewestWalk();
+        ViewGroup map = (ViewGroup) detail.findViewById(R.id.fm_change);
+        int layers = map.getChildCount();
+        // the bag is tapped again while the map SDK takes the first picture; a picture comes for each tap
+        tap(detail.findViewById(R.id.finish_ll_share_money_bag));
+        tap(detail.findViewById(R.id.finish_ll_share_money_bag));
+        detail.onMapScreenShot(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        detail.onMapScreenShot(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        idle(1000);
+        assertEquals(layers, map.getChildCount());
+        assertNotNull(detail.findViewById(R.id.finish_tv_money));
+        ShareActivity sheet = next(detail, ShareActivity.class);
+        sheet.findViewById(R.id.parent).performClick();
+        assertTrue(sheet.isFinishing());
+    }
+
     MainActivity startMain() {
         // as SplashActivity stores the first fix
         ConfigUtil.putString(RuntimeEnvironment.getApplication(), "first_lat", "41.8057");

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +92,14 @@ public class WalkJobsTest extends JobTest {
     static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
         view.performClick();
+    }
+
+    /** A finger's tap, as a user's next tap comes. */
+    static void finger(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(0);
     }
 
     static View tagged(android.app.Activity activity, Object tag) {
@@ -361,6 +370,31 @@ public class WalkJobsTest extends JobTest {
         waitFor(() -> redBadge(main).isEmpty() && reds.getInt(main) == 0);
         tap(main.findViewById(R.id.iv_red));
         assertEquals("当前没有红包哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTapWhileTheOpenedRedFliesAwayOpensNothing() throws Exception {
+        walkOnServer();
+        store.minWalkSeconds = 0;
+        ApiManager.getInstance().endWalk().toBlocking().first();
+        MainActivity main = located();
+        waitFor(() -> "2".equals(redBadge(main)));
+        tap(main.findViewById(R.id.iv_red));
+        RedListActivity list = next(main, RedListActivity.class);
+        waitFor(() -> show(list).contains("获得红包"));
+        View bag = list.findViewById(R.id.money_bag_iv_bag);
+        finger(bag);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        // the money flies for 650 ms before the next red shows
+        finger(bag);
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+        idle(1000);
+        finger(bag);
+        waitFor(() -> ShadowDialog.getLatestDialog() != progress && !ShadowDialog.getLatestDialog().isShowing());
+        idle(1500);
+        assertTrue(list.isFinishing());
+        assertTrue(ApiManager.getInstance().getReds().toBlocking().first().getData().getReds().isEmpty());
     }
 
     @Test

@@ -258,11 +258,12 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                 TextView moneyCountText = (TextView) redBagFM
                         .findViewById(R.id.red_bag_view_mn_cnt);
                 // The money string is split on the dot into a yuan part and a fen part. For
-                // example "12.34" gives "12" and "34". Both lists stay index-aligned with
-                // redLayouts.
-                yuanPart=this.redList.get(i).getMoney().split("\\.")[0];
+                // example "12.34" gives "12" and "34", and a whole amount "12" gives "12" and "00".
+                // Both lists stay index-aligned with redLayouts.
+                String[] moneyParts=this.redList.get(i).getMoney().split("\\.");
+                yuanPart=moneyParts[0];
                 yuanList.add(yuanPart);
-                fenPart=this.redList.get(i).getMoney().split("\\.")[1];
+                fenPart=moneyParts.length>1?moneyParts[1]:"00";
                 fenList.add(fenPart);
                 moneyCountText.setText(this.redList.get(i).getMoney());
                 CircleImageView curIV = (CircleImageView) redBagFM
@@ -520,6 +521,9 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                             public void onSuccess(final String result) {
                                 super.onSuccess(result);
                                 hideProgress();
+                                // The opened red stays on top until onRedOpened, so the bag takes
+                                // no tap until then.
+                                bagIcon.setClickable(false);
                                 //开始钱飞走的动画。
                                 startFlyAnimation();
                                 // onRedOpened runs 650 ms after the fly effect starts.
@@ -562,6 +566,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
         // in mainLayout, becomes the one shown and the next one sent to openRed.
         currentRedCount--;
         if (currentRedCount > 0) {
+            bagIcon.setClickable(true);
             redCountText.setText("" + currentRedCount);
             redLayouts.get(currentRedCount - 1).setVisibility(View.VISIBLE);
             ImageView iv_bag = (ImageView) redLayouts.get(currentRedCount - 1).findViewById(R.id.red_bag_view_iv_bag);

@@ -79,6 +79,7 @@ public class ShareActivity extends Activity implements OnClickListener
         if (bundle.getString("pic") != null) {
             this.picPath = bundle.getString("pic");
         }
+        this.initViews();
         this.shareToWeChatCircle();
     }
 

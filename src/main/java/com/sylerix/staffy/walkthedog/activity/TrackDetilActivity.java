@@ -254,9 +254,9 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         String dogNickWithBrace = "{" + dogNick + "}";
         // The nick is wrapped in braces so ColorPhrase draws it in the inner color and the rest of
         // the text in the outer color. Example: nick "Max" and analysis "Max walked well" give
-        // "{Max} walked well". replaceAll reads the nick as a regular expression, so characters
-        // such as . or ( in a nick are matched as pattern syntax.
-        String comment = dogAnalysis.replaceAll(dogNick, dogNickWithBrace);
+        // "{Max} walked well". replace takes the nick literally, so characters such as . or ( in a
+        // nick are matched as themselves.
+        String comment = dogAnalysis.replace(dogNick, dogNickWithBrace);
         dogComment.setText(ColorPhrase.from(comment).withSeparator("{}")
                 .innerColor(getResources().getColor(R.color.main_font_orgen))
                 .outerColor(getResources().getColor(R.color.finish_tv_font_color))
@@ -846,8 +846,9 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // canPlayMarker stops a second tap from starting another replay thread while one
-                // is running. The thread sets it back to true at the end.
-                if (canPlayMarker == true) {
+                // is running. The thread sets it back to true at the end. A tap before the avatar
+                // has loaded does nothing, since dogMarker is still null.
+                if (canPlayMarker == true && dogMarker != null) {
                     dogMarker.setVisible(true);
                     canPlayMarker = false;
                     new Thread(new Runnable() {
@@ -1191,7 +1192,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         // The map is drawn on a GL surface, and a view's drawing cache does not pick that up.
         // Showing the screenshot as an ordinary ImageView over the map lets the later capture of
         // containerLayout include the map. The view is removed again once the capture has been
-        // passed to the share call.
+        // passed to the share call or to ShareActivity; each share removes its own view.
         screenshotView = new ImageView(this);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1200,6 +1201,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         screenshotView.setLayoutParams(layoutParams);
         screenshotView.setImageBitmap(bitmap);
         fmChangeLayout.addView(screenshotView);
+        final ImageView shownScreenshot = screenshotView;
 
         // The finish panel is taken out and the share panel put in its place before the capture.
         // restoreFinishViews reverses this after sharing.
@@ -1231,7 +1233,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 public void run() {
                     shareToWeChatCircle(saveScreenshot());
-                    fmChangeLayout.removeView(screenshotView);
+                    fmChangeLayout.removeView(shownScreenshot);
                 }
 
             }, 100);
@@ -1246,7 +1248,8 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
                     intent.putExtras(bundle);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
-
+                    fmChangeLayout.removeView(shownScreenshot);
+                    restoreFinishViews();
 
                 }
             }, 100);
@@ -1345,8 +1348,8 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             closeLayout.setVisibility(View.VISIBLE);
             if (canGetShareRed.equals("A")) {
                 loadShareRed();
-                restoreFinishViews();
             }
+            restoreFinishViews();
 
 
         }
@@ -1366,15 +1369,15 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Call this only after finishBottomView has been removed from containerLayout. Adding a view
-     * that still has a parent throws IllegalStateException.
+     * Puts finishBottomView back in place of the share panel. It is added only while it has no
+     * parent, since adding a view that still has one throws IllegalStateException.
      */
     private void restoreFinishViews() {
         if (shareBottomView != null) {
             containerLayout.removeView(shareBottomView);
 
         }
-        if (finishBottomView != null) {
+        if (finishBottomView != null && finishBottomView.getParent() == null) {
             containerLayout.addView(finishBottomView);
         }
     }

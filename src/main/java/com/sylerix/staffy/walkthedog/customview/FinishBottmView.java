@@ -179,9 +179,9 @@ public class FinishBottmView extends FrameLayout {
 	 */
 	public void highlightIntro(String intro, String text) {
 		TextView introText = (TextView) FinishBottmView.this.findViewById(R.id.finish_tv_intro);
-		// text is used as a regular expression. Every match is wrapped in braces, and ColorPhrase
+		// text is taken literally. Every occurrence is wrapped in braces, and ColorPhrase
 		// paints the braced parts innerColor and the rest outerColor.
-		ColorPhrase colorPhrase = ColorPhrase.from(intro.replaceAll(text, "{" + text + "}")).withSeparator("{}")
+		ColorPhrase colorPhrase = ColorPhrase.from(intro.replace(text, "{" + text + "}")).withSeparator("{}")
 				.innerColor(FinishBottmView.this.getResources().getColor(R.color.main_font_orgen))
 				.outerColor(FinishBottmView.this.getResources().getColor(R.color.finish_tv_font_color));
 		introText.setText(colorPhrase.format());

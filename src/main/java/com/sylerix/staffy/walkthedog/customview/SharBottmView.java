@@ -185,7 +185,7 @@ public class SharBottmView extends FrameLayout {
      */
     public void highlightIntro(String intro, String keyword) {
         ((TextView)findViewById(R.id.finish_tv_intro))
-                .setText(ColorPhrase.from(intro.replaceAll(keyword, "{"+ keyword + "}"))
+                .setText(ColorPhrase.from(intro.replace(keyword, "{"+ keyword + "}"))
                 .withSeparator("{}")
                 .innerColor(getResources().getColor(R.color.main_font_orgen))
                 .outerColor(getResources().getColor(R.color.finish_tv_font_color))
