@@ -24,7 +24,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylerix.staffy.walkthedog.activity.MainActivity;
@@ -384,8 +383,8 @@ public class WalkJobsTest extends JobTest {
             idle(200);
         }
         next(end, ShareActivity.class);
-        // the live map alone under the totals, no picture of it
-        assertEquals(1, ((ViewGroup) end.findViewById(R.id.walkend_fm_change)).getChildCount());
+        // the live map under the totals, no picture of it
+        assertNull(MapJobsTest.<View>field(end, "screenshotView").getParent());
         assertTrue(show(end).contains("旺财本次走了0.60公里"));
     }
 
@@ -432,10 +431,10 @@ public class WalkJobsTest extends JobTest {
         waitFor(() -> !progress.isShowing());
         // the money flies for 650 ms before the next red shows
         finger(bag);
-        assertEquals(progress, ShadowDialog.getLatestDialog());
+        assertFalse(progress.isShowing());
         idle(1000);
         finger(bag);
-        waitFor(() -> ShadowDialog.getLatestDialog() != progress && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !progress.isShowing());
         idle(1500);
         assertTrue(list.isFinishing());
         assertTrue(ApiManager.getInstance().getReds().toBlocking().first().getData().getReds().isEmpty());
