@@ -200,7 +200,8 @@ public class LoginJobsTest extends JobTest {
         login.findViewById(R.id.login_weixin).performClick();
         waitFor(login::isFinishing);
         assertEquals("微信用户", ConfigUtil.getString(login, "user_name"));
-        next(login, MainActivity.class);
+        // not opened: its own loads under the first session would race the second login
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         UMShareAPI.setAuthData(SHARE_MEDIA.QQ, auth("qq-openid-1"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
