@@ -88,10 +88,8 @@ public class MenuJobsTest extends JobTest {
         assertEquals("0", ApiManager.getInstance().getNoticeUnreadCount().toBlocking().first().getData().getCount());
     }
 
-    /** J30: the list pages on through the notices until a page comes back empty. */
-    @Test
-    public void messageListPagesToTheEnd() throws Exception {
-        logInWithDog("13800000012", "旺财");
+    /** Twelve approved places leave twelve notices; the message list shows its first page of ten. */
+    MsgActivity twelveNotices() throws Exception {
         store.approveSeconds = 0;
         for (int i = 1; i <= 12; i++) {
             createPlace("公园" + i);
@@ -100,6 +98,15 @@ public class MenuJobsTest extends JobTest {
         MsgActivity messages = Robolectric.buildActivity(MsgActivity.class).setup().get();
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_msg);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return messages;
+    }
+
+    /** J30: the list pages on through the notices until a page comes back empty. */
+    @Test
+    public void messageListPagesToTheEnd() throws Exception {
+        logInWithDog("13800000012", "旺财");
+        MsgActivity messages = twelveNotices();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_msg);
         list.scrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
@@ -125,14 +132,8 @@ public class MenuJobsTest extends JobTest {
     @Test
     public void failedNoticePageEndsItsSpinner() throws Exception {
         logIn("13800000021");
-        store.approveSeconds = 0;
-        for (int i = 1; i <= 12; i++) {
-            createPlace("公园" + i);
-        }
-        ApiManager.getInstance().getNoticeUnreadCount().toBlocking().first();
-        MsgActivity messages = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        MsgActivity messages = twelveNotices();
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_msg);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         android.view.ViewGroup container = (android.view.ViewGroup) messages.findViewById(R.id.fm_continer);
         int spinners = container.getChildCount();
         Server.stop();

@@ -388,17 +388,27 @@ public class WalkJobsTest extends JobTest {
         assertTrue(show(end).contains("旺财本次走了0.60公里"));
     }
 
-    @Test
-    public void savedRedsOpenOneByOne() throws Exception {
-        // a park red and the walk's own red wait on the server
+    /** A walk ended on the server leaves a park red and the walk's own red; the located main screen counts them. */
+    MainActivity mainWithTwoReds() throws Exception {
         walkOnServer();
         store.minWalkSeconds = 0;
         ApiManager.getInstance().endWalk().toBlocking().first();
         MainActivity main = located();
         waitFor(() -> "2".equals(redBadge(main)));
+        return main;
+    }
+
+    static RedListActivity openReds(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.iv_red));
         RedListActivity list = next(main, RedListActivity.class);
         waitFor(() -> show(list).contains("获得红包"));
+        return list;
+    }
+
+    @Test
+    public void savedRedsOpenOneByOne() throws Exception {
+        MainActivity main = mainWithTwoReds();
+        RedListActivity list = openReds(main);
         tap(list.findViewById(R.id.money_bag_iv_bag));
         waitFor(() -> !"0.00".equals(ApiManager.getInstance().getUserCenter().toBlocking().first().getData().getUser().getMoney()));
         idle(1000);
@@ -417,14 +427,7 @@ public class WalkJobsTest extends JobTest {
 
     @Test
     public void aTapWhileTheOpenedRedFliesAwayOpensNothing() throws Exception {
-        walkOnServer();
-        store.minWalkSeconds = 0;
-        ApiManager.getInstance().endWalk().toBlocking().first();
-        MainActivity main = located();
-        waitFor(() -> "2".equals(redBadge(main)));
-        tap(main.findViewById(R.id.iv_red));
-        RedListActivity list = next(main, RedListActivity.class);
-        waitFor(() -> show(list).contains("获得红包"));
+        RedListActivity list = openReds(mainWithTwoReds());
         View bag = list.findViewById(R.id.money_bag_iv_bag);
         finger(bag);
         android.app.Dialog progress = ShadowDialog.getLatestDialog();

@@ -2562,11 +2562,11 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        LogUtils.logDebug("onLocationChanged lat is "+(amapLocation == null ? null : amapLocation.getLatitude()+",lon is "+amapLocation.getLongitude()));
-        if (amapLocation != null && amapLocation.getTime() == 0) {
-            amapLocation.setTime(System.currentTimeMillis());
-        }
         if (amapLocation != null) {
+            LogUtils.logDebug("onLocationChanged lat is "+amapLocation.getLatitude()+",lon is "+amapLocation.getLongitude());
+            if (amapLocation.getTime() == 0) {
+                amapLocation.setTime(System.currentTimeMillis());
+            }
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0) {
                 LogUtils.logDebug("see time change ");

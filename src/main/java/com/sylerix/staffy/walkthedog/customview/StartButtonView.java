@@ -26,13 +26,7 @@ public class StartButtonView extends FrameLayout {
      * in code.
      */
     public StartButtonView(Context context) {
-        super(context);
-        this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.view_start_button, this, true);
-        initViews();
-        initUi();
-        initState();
-        initAction();
+        this(context, null);
     }
 
     public StartButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
