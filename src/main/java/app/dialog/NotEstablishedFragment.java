@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.sylerix.staffy.walkthedog.customview.RoundImageView;
 import com.sylerix.walkthedog.R;
 
-import event.DialogDismissEvent2;
+import event.NotEstablishedDismissEvent;
 import de.greenrobot.event.EventBus;
 
 import app.util.ScreenScale;
@@ -75,9 +75,9 @@ public class NotEstablishedFragment extends DialogFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // A DialogDismissEvent2(true) is passed before dismiss() is called, with this listener
+                // A NotEstablishedDismissEvent(true) is passed before dismiss() is called, with this listener
                 // as the only source.
-                EventBus.getDefault().post(new DialogDismissEvent2(true));
+                EventBus.getDefault().post(new NotEstablishedDismissEvent(true));
                 dismiss();
             }
 

@@ -3,10 +3,10 @@ package event;
 /**
  * NotEstablishedFragment closed.
  */
-public class DialogDismissEvent2 {
+public class NotEstablishedDismissEvent {
     public final boolean flag;
 
-    public DialogDismissEvent2(boolean flag) {
+    public NotEstablishedDismissEvent(boolean flag) {
         this.flag = flag;
     }
 }
