@@ -35,7 +35,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.media.UMImage;
 
 import event.RefreshEvent;
-import event.ShareEvent2;
+import event.ShareButtonsCloseEvent;
 
 import app.util.LogUtils;
 
@@ -279,12 +279,12 @@ public class ShareActivity extends Activity implements OnClickListener
     }
 
     /**
-     * Posts ShareEvent2 first. It then sends the buttons to the same offsets the pre-draw
+     * Posts ShareButtonsCloseEvent first. It then sends the buttons to the same offsets the pre-draw
      * listeners use. With isExit, the activity finishes with no window transition once the set
      * ends.
      */
     private void animateButtonsOut(final boolean isExit, final boolean showScanTip) {
-        EventBus.getDefault().post(new ShareEvent2(true));
+        EventBus.getDefault().post(new ShareButtonsCloseEvent(true));
         final ObjectAnimator wxFriendAnimatorTX = ObjectAnimator.ofFloat(this.wxFriendView, "TranslationX", new float[] { -this.screenWidth / 2 });
         final ObjectAnimator wxFriendAnimatorTY = ObjectAnimator.ofFloat(this.wxFriendView, "TranslationY", new float[] { -this.wxFriendView.getHeight() * 2 });
         final ObjectAnimator wxTimelineAnimatorTX = ObjectAnimator.ofFloat(this.wxTimelineView, "TranslationX", new float[] { this.screenWidth / 2 });

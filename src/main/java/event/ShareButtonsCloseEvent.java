@@ -3,10 +3,10 @@ package event;
 /**
  * ShareActivity closes its share buttons.
  */
-public class ShareEvent2 {
+public class ShareButtonsCloseEvent {
     public final boolean closed;
 
-    public ShareEvent2(boolean closed) {
+    public ShareButtonsCloseEvent(boolean closed) {
         this.closed = closed;
     }
 }
