@@ -47,7 +47,7 @@ import app.util.ViewAnimations;
 
 import event.HourSelectedEvent;
 import event.PlaceCreatedEvent;
-import event.RequestEncoder;
+import event.CreatePlaceCloseEvent;
 import event.WeekChosenEvent;
 
 import de.greenrobot.event.EventBus;
@@ -333,7 +333,7 @@ public class CreatPlaceActivity extends
 			case R.id.creat_place_fm_close:
 				mapView.setVisibility(View.GONE);
 				// Posts the same event as onBackPressed before finishing.
-				EventBus.getDefault().post(new RequestEncoder(true));
+				EventBus.getDefault().post(new CreatePlaceCloseEvent(true));
 				finish();
 				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				break;
@@ -575,7 +575,7 @@ public class CreatPlaceActivity extends
 		super.onBackPressed();
 		// Unlike the close button, the event is posted after super.onBackPressed has begun
 		// finishing.
-		EventBus.getDefault().post(new RequestEncoder(true));
+		EventBus.getDefault().post(new CreatePlaceCloseEvent(true));
 		mapView.setVisibility(View.GONE);
 
 	}

@@ -3,10 +3,10 @@ package event;
 /**
  * CreatPlaceActivity was closed without creating a place.
  */
-public class RequestEncoder {
+public class CreatePlaceCloseEvent {
     public final boolean closed;
 
-    public RequestEncoder(boolean closed) {
+    public CreatePlaceCloseEvent(boolean closed) {
         this.closed = closed;
     }
 }
