@@ -10,8 +10,8 @@ import com.sylerix.staffy.walkthedog.model.BaseModel.ReceiveMsg;
 import com.google.gson.Gson;
 
 import event.RedUpdateEvent;
-import event.RsrwmbEvent;
-import event.NsjEvent;
+import event.RedUpdateMsgEvent;
+import event.NewMsgEvent;
 import event.NoticeCountRefreshEvent;
 import event.MsgUpdateEvent;
 
@@ -112,7 +112,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         // Codes match exactly and case-sensitively, and unknown codes post nothing. Only the WMB
         // variants carry the message text.
         if(action.equals("NSJ")){
-            EventBus.getDefault().post(new NsjEvent());
+            EventBus.getDefault().post(new NewMsgEvent());
         }else if(action.equals("NSJWMB")){
             EventBus.getDefault().post(new MsgUpdateEvent(msg));
         }else if(action.equals("NSUNR")){
@@ -120,7 +120,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         }else if(action.equals("RSR")){
             EventBus.getDefault().post(new RedUpdateEvent());
         }else if(action.equals("RSRWMB")){
-            EventBus.getDefault().post(new RsrwmbEvent(msg));
+            EventBus.getDefault().post(new RedUpdateMsgEvent(msg));
         }
 
     }
@@ -140,7 +140,7 @@ public class MyYunbaReceiver extends BroadcastReceiver {
         }else if(action.equals("RSR")){
             EventBus.getDefault().post(new RedUpdateEvent());
         }else if(action.equals("RSRWMB")){
-            EventBus.getDefault().post(new RsrwmbEvent(msg));
+            EventBus.getDefault().post(new RedUpdateMsgEvent(msg));
         }
 
     }

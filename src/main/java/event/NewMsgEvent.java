@@ -3,5 +3,5 @@ package event;
 /**
  * A pushed notice (NSJ) received in the foreground.
  */
-public class NsjEvent {
+public class NewMsgEvent {
 }

@@ -3,10 +3,10 @@ package event;
 /**
  * A pushed red packet update with a message (RSRWMB).
  */
-public class RsrwmbEvent {
+public class RedUpdateMsgEvent {
     public final String message;
 
-    public RsrwmbEvent(String message) {
+    public RedUpdateMsgEvent(String message) {
         this.message = message;
     }
 }
