@@ -100,7 +100,7 @@ public class StatusExpandableAdapter extends BaseExpandableListAdapter {
         groupViewHolder.totalMileageText = (TextView)convertView.findViewById(R.id.track_list_month_length);
 
         groupViewHolder.groupNameText.setText(groups.get(groupPosition).getGroupName());
-        groupViewHolder.totalMileageText.setText(groups.get(groupPosition).getTotal_ileage());
+        groupViewHolder.totalMileageText.setText(groups.get(groupPosition).getTotal_mileage());
 
         return convertView;
     }

@@ -162,7 +162,7 @@ public class TrackActivity extends BaseRevealActivity {
             WalkGroup group = groups.get(i);
             ParentEntity parent = new ParentEntity();
             parent.setGroupName(group.getDate());
-            parent.setTotal_ileage(group.getFormat_total_mileage());
+            parent.setTotal_mileage(group.getFormat_total_mileage());
             ChildEntity child;
             List<ChildEntity> childList = new ArrayList<ChildEntity>();
             for (int j = 0; j < group.getWalks().size(); j++) {
