@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
     if (savedInstanceState == null) {
       photoUri = null;
     } else {
-      photoUri = (Uri) savedInstanceState.getParcelable(PHOTO_URI_KEY);
+      photoUri = savedInstanceState.getParcelable(PHOTO_URI_KEY);
     }
     initViews();
     initListeners();
@@ -139,8 +140,8 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
         pickerView.show();
         break;
       case R.id.add_dog_ll_sex:
-        SexPickerDialog dialog = SexPickerDialog.newInstance(2, sexCode);
-        dialog.setStyle(1, R.style.Dialog_Bottom);
+        SexPickerDialog dialog = SexPickerDialog.newInstance(SexPickerDialog.TYPE_PET_GENDER, sexCode);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_Bottom);
         dialog.show(getSupportFragmentManager(), "choosesex");
         break;
       case R.id.add_dog_cir_heead:
