@@ -53,18 +53,18 @@ public class CropActivity extends FragmentActivity implements View.OnClickListen
 		if (bitmap != null) {
 			try {
 				ExifInterface exif = new ExifInterface(ImageUrlBuilder.getPath(this, selectedImage));
-				// EXIF orientations 3, 6 and 8 call for turning the image 180, 90 and 270 degrees.
-				// The default 1 and any other value leave it as is.
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				// The three rotated EXIF orientations call for turning the image 180, 90 and 270
+				// degrees. The default ORIENTATION_NORMAL and any other value leave it as is.
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				switch (orientation) {
-					case 3:
+					case ExifInterface.ORIENTATION_ROTATE_180:
 						bitmap = ImageUrlBuilder.rotateBitmap(bitmap, 180f);
 						break;
-					case 6:
+					case ExifInterface.ORIENTATION_ROTATE_90:
 						bitmap = ImageUrlBuilder.rotateBitmap(bitmap, 90f);
 						break;
-					case 8:
+					case ExifInterface.ORIENTATION_ROTATE_270:
 						bitmap = ImageUrlBuilder.rotateBitmap(bitmap, 270f);
 						break;
 				}
