@@ -330,8 +330,8 @@ public class DogChangeActivity extends BaseRevealActivity {
                             }
 
                             @Override
-                            public void handleFailure(String method, String errorMessage) {
-                                super.handleFailure(method, errorMessage);
+                            public void handleFailure(String code, String errorMessage) {
+                                super.handleFailure(code, errorMessage);
 
                             }
                         });
@@ -421,7 +421,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                initRevealState();
+                saveDogChanges();
 
                 break;
             case R.id.personal_rl_brith_change:
@@ -456,13 +456,13 @@ public class DogChangeActivity extends BaseRevealActivity {
                     return;
                 }
 
-                OptionPicker picker1 = new OptionPicker(this, new String[] {
+                OptionPicker sexPicker = new OptionPicker(this, new String[] {
                         "公", "母"
                 });
                 // The picker always opens on index 1 ("母"), whatever the dog's current gender is.
-                picker1.setSelectedIndex(1);
-                picker1.setTextSize(20);
-                picker1.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+                sexPicker.setSelectedIndex(1);
+                sexPicker.setTextSize(20);
+                sexPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(String option) {
                         // genderLabel and genderCode are updated together. The finish request
@@ -473,16 +473,16 @@ public class DogChangeActivity extends BaseRevealActivity {
                         sexText.setText(option);
                     }
                 });
-                picker1.show();
+                sexPicker.show();
                 break;
 
             case R.id.personal_rl_breed_change:
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.setClass(this, ChooseBreedSecActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClass(this, ChooseBreedSecActivity.class);
+                startActivity(intent);
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
 
@@ -490,7 +490,7 @@ public class DogChangeActivity extends BaseRevealActivity {
 
     }
 
-    private void initRevealState() {
+    private void saveDogChanges() {
 
         newNick = nickEdit.getText().toString();
         // When no avatar upload has succeeded, an empty sign is sent with the update.
@@ -536,8 +536,8 @@ public class DogChangeActivity extends BaseRevealActivity {
                     }
 
                     @Override
-                    public void handleFailure(String method, String errorMessage) {
-                        super.handleFailure(method, errorMessage);
+                    public void handleFailure(String code, String errorMessage) {
+                        super.handleFailure(code, errorMessage);
                         MyToast.showMessage(DogChangeActivity.this, errorMessage);
                     }
                 });
@@ -557,7 +557,7 @@ public class DogChangeActivity extends BaseRevealActivity {
      * Fills year, month and day with today's date in the China locale; month is zero-based as
      * returned by Calendar.
      */
-    private void createContentView() {
+    private void initToday() {
         // Get current date
         Calendar now = Calendar.getInstance(Locale.CHINA);
         now.setTime(new Date());
@@ -628,7 +628,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                     }
                     PhotoUtils.cropPhoto(this, data.getData(), 600);
                     break;
-                case 1:
+                case REQUEST_CAPTURE_PHOTO:
                     // The camera result carries no data here. The target Uri comes from photoUri,
                     // which was set before takePhoto and restored in onCreate if the activity was
                     // recreated.
@@ -674,8 +674,8 @@ public class DogChangeActivity extends BaseRevealActivity {
                             }
 
                             @Override
-                            public void handleFailure(String method, String errorMessage) {
-                                super.handleFailure(method, errorMessage);
+                            public void handleFailure(String code, String errorMessage) {
+                                super.handleFailure(code, errorMessage);
                                 MyToast.showMessage(DogChangeActivity.this, errorMessage);
                             }
                         }));
