@@ -148,7 +148,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
         new ViewPrepared().runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
             @Override
             public void onSizeMeasured(int width, int height) {
-                // This is the same origin that initRevealState and onBackPressed pass to
+                // This is the same origin that exitWithReveal and onBackPressed pass to
                 // closeRevealAt, so the screen opens and closes from one point.
                 revealView.startReveal(adaptDimension(69),adaptDimension(91),
                         revealFactory.duration,null);
@@ -283,8 +283,8 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                 String sex = sexText.getText().toString();
                 // The gender code is derived from the displayed text, so picker choices and
                 // GenderChangeEvent both reach the server through sexText.
-                String num = LoginHelper.genderToCode(sex);
-                this.addSubscription(ApiManager.getInstance().updateUser(newAvatar,nickEdit.getText().toString(),num + "")
+                String genderCode = LoginHelper.genderToCode(sex);
+                this.addSubscription(ApiManager.getInstance().updateUser(newAvatar,nickEdit.getText().toString(),genderCode + "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<UserInfo>() {
                     @Override
@@ -306,7 +306,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                         ConfigUtil.putString(PersonalChangeActivity.this,"user_avatar",userInfo.getUser().getAvatar());
                         ConfigUtil.putString(PersonalChangeActivity.this, "user_name",userInfo.getUser().getNick());
                         EventBus.getDefault().post(new UserUpdateEvent(true));
-                        initRevealState();
+                        exitWithReveal();
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     }
 
@@ -339,7 +339,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
                 PhotoUtils.takePhoto(this,photoUri);
                 break;
             case R.id.setting_ll_back:
-                initRevealState();
+                exitWithReveal();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             case R.id.personal_rl_sex_change:
@@ -450,8 +450,8 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logDebug("resultCode is "+resultCode);
-        // A result code of 0 means the camera, gallery or crop was cancelled, so nothing changes.
-        if(resultCode == 0) {
+        // RESULT_CANCELED means the camera, gallery or crop was cancelled, so nothing changes.
+        if(resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -530,8 +530,8 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
     private void bindUserInfo(UserInfo userInfo) {
         this.user = userInfo.getUser();
         //头像显示
-        String temp = ImageUrlBuilder.buildAvatarUrl(this,user.getAvatar(),adaptDimension(100));
-        Glide.with(this).load(temp).into(headImage);
+        String avatarUrl = ImageUrlBuilder.buildAvatarUrl(this,user.getAvatar(),adaptDimension(100));
+        Glide.with(this).load(avatarUrl).into(headImage);
         originalNick = user.getNick();
         originalAvatar = user.getAvatar();
         nickEdit.setText(user.getNick());
@@ -584,7 +584,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
      * Shared close path for the finish and back buttons. The mask blocks touches during the
      * closing reveal.
      */
-    private void initRevealState() {
+    private void exitWithReveal() {
         revealMask = new FrameLayout(this);
         contentLayout = (FrameLayout)findViewById(android.R.id.content);
         contentLayout.addView(revealMask);
