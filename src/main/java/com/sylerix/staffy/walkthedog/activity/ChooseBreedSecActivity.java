@@ -306,7 +306,7 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
                     previewView.setVisibility(View.GONE);
                     return;
                 }
-                SectionIndexer sectionIndexer = (SectionIndexer) ((ListView) breedListView).getAdapter();
+                SectionIndexer sectionIndexer = (SectionIndexer) breedListView.getAdapter();
                 // 数据尚未加载时列表还没有适配器
                 if (sectionIndexer == null) {
                     previewView.setVisibility(View.GONE);
@@ -418,17 +418,17 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        selectPageIndicator(i);
+    public void onPageSelected(int position) {
+        selectPageIndicator(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     /**
@@ -493,11 +493,11 @@ public class ChooseBreedSecActivity extends BaseSwipeActivity implements ViewPag
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The list position i is used directly as an index into allBreeds. The list adapter's rows
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The list position is used directly as an index into allBreeds. The list adapter's rows
         // must therefore match allBreeds one to one and in the same order, which is the A–Z order
         // built in fillBreedLists.
-        EventBus.getDefault().post(new BreedChangeEvent(allBreeds.get(i).getName(),allBreeds.get(i).getFci()));
+        EventBus.getDefault().post(new BreedChangeEvent(allBreeds.get(position).getName(),allBreeds.get(position).getFci()));
         finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
