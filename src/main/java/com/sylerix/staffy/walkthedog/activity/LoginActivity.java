@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
 
         shareApi.doOauthVerify(this, platform, new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA shareMedia, int action, Map<String, String> data) {
                 LogUtils.logDebug("onComplete data keys are " + data.keySet());
 
                 authInProgress = false;
@@ -210,13 +210,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, int action, Throwable throwable) {
                 authInProgress = false;
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA shareMedia, int i) {
+            public void onCancel(SHARE_MEDIA shareMedia, int action) {
                 authInProgress = false;
 
             }
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 
         shareApi.doOauthVerify(this, platform, new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA shareMedia, int action, Map<String, String> data) {
                 LogUtils.logDebug("onComplete data keys are " + data.keySet());
                 authInProgress = false;
                 showProgress();
@@ -236,13 +236,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, int action, Throwable throwable) {
                 authInProgress = false;
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA shareMedia, int i) {
+            public void onCancel(SHARE_MEDIA shareMedia, int action) {
                 authInProgress = false;
 
             }
@@ -477,12 +477,12 @@ public class LoginActivity extends BaseActivity {
         LogUtils.logDebug("yunba bind userid is " + res.getUser().getId());
         YunBaManager.setAlias(getApplicationContext(), res.getUser().getId(), new IMqttActionListener() {
             @Override
-            public void onSuccess(IMqttToken yunbaResult) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 LogUtils.logDebug("yunba setAlias succeed");
             }
 
             @Override
-            public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
                 LogUtils.logDebug("setAlias Subscribe topic failed");
 
             }
