@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
        */
       private  int[]  guideImages={R.mipmap.page_one,R.mipmap.page_two,R.mipmap.page_three,R.mipmap.page_four};
       private  static final int PAGE_COUNT=4;
-      ArrayList<android.widget.ImageView> pageViews;
+      ArrayList<ImageView> pageViews;
       private List<android.support.v4.app.Fragment> fragments;
       private ImageView startButton;
       private ImageView[] pointViews;
