@@ -51,12 +51,12 @@ public class App extends Application
         YunBaManager.start(getApplicationContext());
         YunBaManager.subscribe(getApplicationContext(), new String[]{}, new IMqttActionListener() {
             @Override
-            public void onSuccess(IMqttToken yunbaResult) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 Log.d("", "initYunBa Subscribe topic succeed");
             }
 
             @Override
-            public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
                 Log.d("", "initYunBa Subscribe topic failed");
             }
         });
@@ -67,11 +67,11 @@ public class App extends Application
                     ConfigUtil.readConfig(getApplicationContext(), "userId"),
                     new IMqttActionListener() {
                         @Override
-                        public void onSuccess(IMqttToken yunbaResult) {
+                        public void onSuccess(IMqttToken asyncActionToken) {
                             LogUtils.logDebug("yunba setAlias succeed");
                         }
                         @Override
-                        public void onFailure(IMqttToken yunbaResult, Throwable throwable) {
+                        public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
                             LogUtils.logDebug("setAlias Subscribe topic failed");
                         }
                     });
