@@ -40,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
  * prices and stock. It listens to its own pager to keep the "n/total" page label current.
  */
 public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChangeListener {
-    private static final String GOOD_POS_KEY = "good_pos";
+    private static final String GOOD_ID_KEY = "good_pos";
     private static final String GOOD_COVER_KEY = "good_cover";
     private View rootView;
     private ViewPager viewPager;
@@ -51,7 +51,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     private TextView pageView;
     private TextView oldPriceView;
     private ImageView coverView;
-    private int goodPos;
+    private int goodId;
     private String goodCover;
     private int[] sizes;
     private ImageView[] imageViews;
@@ -64,13 +64,13 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     private CompositeSubscription subscriptions;
 
     /**
-     * pos is sent to the server as the product id string. cover becomes the first page, separate
+     * goodId is sent to the server as the product id string. cover becomes the first page, separate
      * from the fetched pictures.
      */
-    public static GoodDetailFragment newInstance(int pos, String cover) {
+    public static GoodDetailFragment newInstance(int goodId, String cover) {
         GoodDetailFragment fragment = new GoodDetailFragment();
         Bundle args = new Bundle();
-        args.putInt(GOOD_POS_KEY, pos);
+        args.putInt(GOOD_ID_KEY, goodId);
         args.putString(GOOD_COVER_KEY, cover);
         fragment.setArguments(args);
         return fragment;
@@ -111,7 +111,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         rootView = inflater.inflate(R.layout.fragment_scrollview, container, false);
         // Use newInstance to create this fragment. Otherwise getArguments is null and this line
         // throws.
-        goodPos = getArguments().getInt(GOOD_POS_KEY);
+        goodId = getArguments().getInt(GOOD_ID_KEY);
         goodCover = getArguments().getString(GOOD_COVER_KEY);
         oldPriceView = (TextView) rootView.findViewById(R.id.old_textview);
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -178,7 +178,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
         // The request runs on the io scheduler and the callbacks run on the main thread, so they
         // may touch views. The subscription is kept so onDestroy can cancel it.
-        this.addSubscription(ApiManager.getInstance().getGood(goodPos + "")
+        this.addSubscription(ApiManager.getInstance().getGood(goodId + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<GoodInfo>() {
