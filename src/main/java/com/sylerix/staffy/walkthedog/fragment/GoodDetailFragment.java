@@ -88,7 +88,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     //根据当前屏幕大小做一下自适应,
-    public int dpToPx(int size) {
+    public int getZoom(int size) {
         // Metrics are read once and cached, so the first call needs an attached activity.
         if (screenAdapter == null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -99,7 +99,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         return screenAdapter.scale(size);
     }
 
-    public int getDisplayWidth() {
+    public int getDisplayHeight() {
         return (int) screenAdapter.getHeight();
     }
 
@@ -142,21 +142,21 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     private void setupLayoutParams() {
 
-        // Sizes are design units scaled by dpToPx: a 750 square pager with a 25 gap below it.
-        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(dpToPx(750), dpToPx(750));
-        vpParams.bottomMargin=dpToPx(25);
+        // Sizes are design units scaled by getZoom: a 750 square pager with a 25 gap below it.
+        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(getZoom(750), getZoom(750));
+        vpParams.bottomMargin=getZoom(25);
         salePager.setLayoutParams(vpParams);
 
-        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(dpToPx(50), dpToPx(50));
+        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(getZoom(50), getZoom(50));
         imgParams.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         // The -25 margin is half the triangle's 50 size, so the triangle hangs half outside the
         // bottom edge of its parent.
-        imgParams.bottomMargin=dpToPx(-25);
+        imgParams.bottomMargin=getZoom(-25);
         triangleView.setLayoutParams(imgParams);
 
         FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pageParams.bottomMargin = dpToPx(45);
-        pageParams.rightMargin = dpToPx(40);
+        pageParams.bottomMargin = getZoom(45);
+        pageParams.rightMargin = getZoom(40);
         pageParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         pageView.setLayoutParams(pageParams);
 
@@ -219,12 +219,12 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[0]=iv;
                 // Image urls are requested at the pager's scaled width of 750.
-                String cover= ImageUrlBuilder.build(rootView.getContext(), goodCover, dpToPx(750));
+                String cover= ImageUrlBuilder.build(rootView.getContext(), goodCover, getZoom(750));
                 Glide.with(rootView.getContext()).load(cover).into(iv);
             }else{
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[i]=iv;
-                String cover= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), dpToPx(750));
+                String cover= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), getZoom(750));
                 Glide.with(rootView.getContext()).load(cover).into(iv);
 
             }
