@@ -135,8 +135,6 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     }
 
-    ;
-
     private void setupListeners() {
     }
 
@@ -161,8 +159,6 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         pageView.setLayoutParams(pageParams);
 
     }
-
-    ;
 
     private void loadData() {
 
@@ -224,8 +220,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
             }else{
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[i]=iv;
-                String cover= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), getZoom(750));
-                Glide.with(rootView.getContext()).load(cover).into(iv);
+                String pictureUrl= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), getZoom(750));
+                Glide.with(rootView.getContext()).load(pictureUrl).into(iv);
 
             }
         }
@@ -255,12 +251,12 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -293,8 +289,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
