@@ -88,7 +88,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void inflateLayout(int layoutId) {
-        setRootView((ViewGroup) inflater.inflate(layoutId, container, false));
+        setRootView(inflater.inflate(layoutId, container, false));
     }
 
     public void setRootView(View rootView) {

@@ -33,11 +33,11 @@ public class RecyclerViewFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View root = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        RecyclerView mRecyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         // 只显示垂直方向的条目集合
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mRecyclerView.setAdapter(new TextAdapter());
+        recyclerView.setAdapter(new TextAdapter());
 
       return root;
     }
@@ -121,8 +121,8 @@ public class RecyclerViewFragment extends Fragment {
              * @param position
              */
             public void bindText(int position) {
-                // -1 is MATCH_PARENT for the width. Each row is 300 raw pixels high, not dp.
-                tv.setLayoutParams(new RecyclerView.LayoutParams(-1,300));
+                // Each row is 300 raw pixels high, not dp.
+                tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,300));
                 tv.setText(items.get(position));
                 tv.setTextColor(Color.WHITE);
                 // The colour is fetched again on every bind, so a row scrolled back into view
