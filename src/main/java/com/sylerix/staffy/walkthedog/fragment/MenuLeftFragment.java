@@ -362,12 +362,12 @@ public class MenuLeftFragment extends MenuFragment {
         String avatar = ImageUrlBuilder.build(getActivity(), ConfigUtil.getString(getActivity(), "user_avatar"), 100);
         Glide.with(getActivity()).load(avatar).into(mCiHead);
         mTvName.setText(ConfigUtil.getString(getActivity(), "user_name"));
-        String avatar1 = ImageUrlBuilder.build(getActivity(), ConfigUtil.getString(getActivity(), "dog_avatar"), 100);
-        Glide.with(getActivity()).load(avatar1).into(mCiDog);
+        String dogAvatar = ImageUrlBuilder.build(getActivity(), ConfigUtil.getString(getActivity(), "dog_avatar"), 100);
+        Glide.with(getActivity()).load(dogAvatar).into(mCiDog);
 
         String nickname = ConfigUtil.getString(getActivity(), "dog_nick");
         mVipName.setText(nickname);
-        LogUtils.logDebug("EmojiTextView" + nickname.toString());
+        LogUtils.logDebug("EmojiTextView" + nickname);
 
         String dog_breed = ConfigUtil.getString(getActivity(), "dog_breed");
         String dog_gender = ConfigUtil.getString(getActivity(), "dog_gender");
@@ -421,15 +421,15 @@ public class MenuLeftFragment extends MenuFragment {
         if (!TextUtils.isEmpty(notice_num)) {
             try {
                 if (mTvMsg != null) {
-                    int _count = Integer.parseInt(notice_num);
-                    _count += 1;
-                    if (_count > 9) {
+                    int count = Integer.parseInt(notice_num);
+                    count += 1;
+                    if (count > 9) {
                         mTvMsg.setTextSize(8);
                     } else {
                         mTvMsg.setTextSize(10);
                     }
                     mTvMsg.setVisibility(View.VISIBLE);
-                    mTvMsg.setText(_count + "");
+                    mTvMsg.setText(count + "");
                 }
             } catch (Exception e) {
 
