@@ -107,15 +107,15 @@ public class LocationService extends Service implements AMapLocationListener {
             }
 
             @Override
-            public void onNext(Long aLong) {
-                onTick(aLong);
+            public void onNext(Long tick) {
+                onTick(tick);
             }
 
             // 每两秒上传一次
-            public void onTick(Long millisUntilFinished) {
+            public void onTick(Long tick) {
                 // The argument is the tick count, not milliseconds. Even ticks (0, 2, 4, …)
                 // upload, so the first upload happens at once and then every 2 s.
-                if( millisUntilFinished % 2 ==0) {
+                if( tick % 2 ==0) {
                     uploadWalkData();
                 }
             }
@@ -165,7 +165,7 @@ public class LocationService extends Service implements AMapLocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             LogUtils.logDebug("service onLocationChanged lat is "+amapLocation.getLatitude() + ",lon is " +amapLocation.getLongitude());
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //获取位置信息
                 int locType =amapLocation.getLocationType();
                 Double geoLat = amapLocation.getLatitude();
