@@ -240,7 +240,7 @@ public class UpdateService extends Service {
             // the length is unknown.
             updateTotalSize = httpConnection.getContentLength();
             // Only 404 is checked here. Other error statuses make getInputStream throw instead.
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             is = httpConnection.getInputStream();
