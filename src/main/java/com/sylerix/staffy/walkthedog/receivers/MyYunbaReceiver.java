@@ -49,10 +49,10 @@ public class MyYunbaReceiver extends BroadcastReceiver {
                         + ", content=" + bundle.getString(key));
             }
 
-            String ykey = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
+            String topic = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
             String content = intent.getStringExtra(YunBaManager.MQTT_MSG);
             LogUtils.logDebug("receiver intent extras is " +
-                    "Received message from server: " + YunBaManager.MQTT_TOPIC + " = " + ykey + " " + YunBaManager.MQTT_MSG + " = " + content);
+                    "Received message from server: " + YunBaManager.MQTT_TOPIC + " = " + topic + " " + YunBaManager.MQTT_MSG + " = " + content);
 
 
             // The content extra is converted into a ReceiveMsg, and its extras decide which
@@ -62,9 +62,9 @@ public class MyYunbaReceiver extends BroadcastReceiver {
 
         } else if(YunBaManager.PRESENCE_RECEIVED_ACTION.equals(intent.getAction())){
 
-            String ykey = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
-            String yappid = intent.getStringExtra(YunBaManager.MQTT_MSG);
-            LogUtils.logDebug("PRESENCE_RECEIVED_ACTION intent extras is " + "Received message presence: " + YunBaManager.MQTT_TOPIC + " = " + ykey + " " + YunBaManager.MQTT_MSG + " = " + yappid);
+            String topic = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
+            String presence = intent.getStringExtra(YunBaManager.MQTT_MSG);
+            LogUtils.logDebug("PRESENCE_RECEIVED_ACTION intent extras is " + "Received message presence: " + YunBaManager.MQTT_TOPIC + " = " + topic + " " + YunBaManager.MQTT_MSG + " = " + presence);
 
         }
     }
