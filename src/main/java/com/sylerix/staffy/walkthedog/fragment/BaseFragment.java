@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         return subscriptions;
     }
 
-    public int getZoom(int i) {
+    public int getZoom(int size) {
         // ScreenScale is built on the first call from the window's display metrics, so the
         // fragment must be attached to an activity.
         if (screenAdapter == null) {
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             screenAdapter = new ScreenScale(dm.widthPixels, dm.heightPixels, dm.density);
         }
-        return screenAdapter.scale(i);
+        return screenAdapter.scale(size);
     }
 
     public int getZoomBase() {
