@@ -40,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
  * prices and stock. It listens to its own pager to keep the "n/total" page label current.
  */
 public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChangeListener {
-    private static final String GOOD_POS_KEY = "good_pos";
+    private static final String GOOD_ID_KEY = "good_pos";
     private static final String GOOD_COVER_KEY = "good_cover";
     private View rootView;
     private ViewPager viewPager;
@@ -51,7 +51,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     private TextView pageView;
     private TextView oldPriceView;
     private ImageView coverView;
-    private int goodPos;
+    private int goodId;
     private String goodCover;
     private int[] sizes;
     private ImageView[] imageViews;
@@ -64,13 +64,13 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     private CompositeSubscription subscriptions;
 
     /**
-     * pos is sent to the server as the product id string. cover becomes the first page, separate
+     * goodId is sent to the server as the product id string. cover becomes the first page, separate
      * from the fetched pictures.
      */
-    public static GoodDetailFragment newInstance(int pos, String cover) {
+    public static GoodDetailFragment newInstance(int goodId, String cover) {
         GoodDetailFragment fragment = new GoodDetailFragment();
         Bundle args = new Bundle();
-        args.putInt(GOOD_POS_KEY, pos);
+        args.putInt(GOOD_ID_KEY, goodId);
         args.putString(GOOD_COVER_KEY, cover);
         fragment.setArguments(args);
         return fragment;
@@ -88,7 +88,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     //根据当前屏幕大小做一下自适应,
-    public int dpToPx(int size) {
+    public int getZoom(int size) {
         // Metrics are read once and cached, so the first call needs an attached activity.
         if (screenAdapter == null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -99,7 +99,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         return screenAdapter.scale(size);
     }
 
-    public int getDisplayWidth() {
+    public int getDisplayHeight() {
         return (int) screenAdapter.getHeight();
     }
 
@@ -111,7 +111,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
         rootView = inflater.inflate(R.layout.fragment_scrollview, container, false);
         // Use newInstance to create this fragment. Otherwise getArguments is null and this line
         // throws.
-        goodPos = getArguments().getInt(GOOD_POS_KEY);
+        goodId = getArguments().getInt(GOOD_ID_KEY);
         goodCover = getArguments().getString(GOOD_COVER_KEY);
         oldPriceView = (TextView) rootView.findViewById(R.id.old_textview);
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -135,34 +135,30 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
     }
 
-    ;
-
     private void setupListeners() {
     }
 
     private void setupLayoutParams() {
 
-        // Sizes are design units scaled by dpToPx: a 750 square pager with a 25 gap below it.
-        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(dpToPx(750), dpToPx(750));
-        vpParams.bottomMargin=dpToPx(25);
+        // Sizes are design units scaled by getZoom: a 750 square pager with a 25 gap below it.
+        FrameLayout.LayoutParams vpParams = new FrameLayout.LayoutParams(getZoom(750), getZoom(750));
+        vpParams.bottomMargin=getZoom(25);
         salePager.setLayoutParams(vpParams);
 
-        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(dpToPx(50), dpToPx(50));
+        FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(getZoom(50), getZoom(50));
         imgParams.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         // The -25 margin is half the triangle's 50 size, so the triangle hangs half outside the
         // bottom edge of its parent.
-        imgParams.bottomMargin=dpToPx(-25);
+        imgParams.bottomMargin=getZoom(-25);
         triangleView.setLayoutParams(imgParams);
 
         FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pageParams.bottomMargin = dpToPx(45);
-        pageParams.rightMargin = dpToPx(40);
+        pageParams.bottomMargin = getZoom(45);
+        pageParams.rightMargin = getZoom(40);
         pageParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         pageView.setLayoutParams(pageParams);
 
     }
-
-    ;
 
     private void loadData() {
 
@@ -178,7 +174,7 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
         // The request runs on the io scheduler and the callbacks run on the main thread, so they
         // may touch views. The subscription is kept so onDestroy can cancel it.
-        this.addSubscription(ApiManager.getInstance().getGood(goodPos + "")
+        this.addSubscription(ApiManager.getInstance().getGood(goodId + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultSubscriber<GoodInfo>() {
@@ -219,13 +215,13 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[0]=iv;
                 // Image urls are requested at the pager's scaled width of 750.
-                String cover= ImageUrlBuilder.build(rootView.getContext(), goodCover, dpToPx(750));
+                String cover= ImageUrlBuilder.build(rootView.getContext(), goodCover, getZoom(750));
                 Glide.with(rootView.getContext()).load(cover).into(iv);
             }else{
                 ImageView iv=new ImageView(rootView.getContext());
                 imageViews[i]=iv;
-                String cover= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), dpToPx(750));
-                Glide.with(rootView.getContext()).load(cover).into(iv);
+                String pictureUrl= ImageUrlBuilder.build(rootView.getContext(), goodInfo.getGood().getGood_data().getPictures().get(i-1), getZoom(750));
+                Glide.with(rootView.getContext()).load(pictureUrl).into(iv);
 
             }
         }
@@ -255,12 +251,12 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -293,8 +289,8 @@ public class GoodDetailFragment extends Fragment implements ViewPager.OnPageChan
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
