@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private AMap aMap;
     private UiSettings uiSettings;
     private boolean is2DMode = false;
-    private LatLng mWalkLa;
-    private LatLng mLatLng;
-    private LatLng mLast;
+    private LatLng sampleLatLng;
+    private LatLng latestTrackPoint;
+    private LatLng glideStartPoint;
     private String formattedMileage;
     private AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     /**
      * Last position accepted and uploaded during a walk. It starts at (0,0).
      */
-    private LatLng mWalkLa_temp = new LatLng(0.0, 0.0);
+    private LatLng lastAcceptedLatLng = new LatLng(0.0, 0.0);
     /**
      * Position cached on the first over-limit sample after 20 s without an accepted sample. The
      * next such sample is uploaded only if it differs from this one.
@@ -1149,23 +1149,23 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * sample: then two over-limit samples in a row at different positions are accepted.
      */
     private void sampleWalkLocation() {
-        mWalkLa = new LatLng(currentLatitude, currentLongitude);
+        sampleLatLng = new LatLng(currentLatitude, currentLongitude);
         lastSendTime = System.currentTimeMillis();
-        LogUtils.logDebug("test walk la is" + mWalkLa);
-        LogUtils.logDebug("test walk last is" + mWalkLa_temp);
+        LogUtils.logDebug("test walk la is" + sampleLatLng);
+        LogUtils.logDebug("test walk last is" + lastAcceptedLatLng);
         String s = isMove ? "move中" : "臭不要脸的静止中";
-        LogUtils.logDebug("wlk 位置来啦，给不给阿强发？位置是" + mWalkLa.toString() + "但是" + s);
+        LogUtils.logDebug("wlk 位置来啦，给不给阿强发？位置是" + sampleLatLng.toString() + "但是" + s);
 
         // Straight-line metres from the last accepted point. That point starts at (0,0), so the
         // first moving sample measures a very large distance. Its time gap is measured from a
         // lastMoveTime of 0, so its limit is larger still and it is always accepted.
-        lastDistance = AMapUtils.calculateLineDistance(mWalkLa_temp, mWalkLa);
+        lastDistance = AMapUtils.calculateLineDistance(lastAcceptedLatLng, sampleLatLng);
         // While the phone is still, nothing is sent and lastMoveTime keeps its old value. The time
         // gap, and with it the allowed distance, keeps growing until motion resumes.
         if (isMove) {
 
             //当手机开始移动第一个有位移的点
-            if (!mWalkLa_temp.equals(mWalkLa)) {
+            if (!lastAcceptedLatLng.equals(sampleLatLng)) {
                 // Gap since the last accepted sample. childMillis is the gap since the last
                 // upload.
                 timeDelta = lastSendTime - lastMoveTime;
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     driftCount = 0;
                     // Accepted: this point becomes the reference for the next distance, and its
                     // coordinates are kept so the track draws the point that was sent.
-                    mWalkLa_temp = mWalkLa;
+                    lastAcceptedLatLng = sampleLatLng;
                     lastMoveTime = lastSendTime;
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
@@ -1219,9 +1219,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         // the cached point; otherwise the gap restarts without sending.
                         if (isTimeout) {
                             //与上次缓存的点比较
-                            if (!lastMoveLa.equals(mWalkLa)) {
+                            if (!lastMoveLa.equals(sampleLatLng)) {
                                 driftCount = 0;
-                                mWalkLa_temp = mWalkLa;
+                                lastAcceptedLatLng = sampleLatLng;
                                 lastMoveTime = lastSendTime;
                                 LogUtils.logDebug("wlk 确定大于距离，发给阿强>>>>>>>>>" + lastDistance);
                                 savedLatitude = currentLatitude;
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                 // waits for the next sample. A distance exactly at the limit fails
                                 // both checks and changes nothing.
                                 isTimeout = true;
-                                lastMoveLa = mWalkLa;
+                                lastMoveLa = sampleLatLng;
                                 LogUtils.logDebug("wlk 第一次大于距离" + lastDistance);
                                 locationCnt2 = locationCnt;
                             }
@@ -1298,7 +1298,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void handleWalkingData(WalkingDataInfo walkingDataInfo) {
         LogUtils.logDebug("get Red" + walkingDataInfo.getWalkingData().toString());
-        // The server distance is added to the total only when the sent point differs from mLast.
+        // The server distance is added to the total only when the sent point differs from
+        // glideStartPoint.
         recordWalkSegment(walkingDataInfo.getWalkingData().getDistance());
         //处理是否进入遛狗点
         if (walkingDataInfo.getWalkingData().getPlace() != null
@@ -1465,17 +1466,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     }
 
     /**
-     * Adds the last uploaded point to the track. When the point differs from mLast, it also adds
-     * the server distance and glides the marker there. Needs mLast, which onLocationChanged sets
-     * on the second location update.
+     * Adds the last uploaded point to the track. When the point differs from glideStartPoint, it
+     * also adds the server distance and glides the marker there. Needs glideStartPoint, which
+     * onLocationChanged sets on the second location update.
      */
     private void recordWalkSegment(double distance) {
-        mLatLng = new LatLng(savedLatitude, savedLongitude);
-        // The point joins walkPoints even when it equals mLast, so redrawWalkTrack can draw
-        // repeated points.
-        walkPoints.add(mLatLng);
-        if (!mLast.equals(mLatLng)) {
-            segmentDistance = AMapUtils.calculateLineDistance(mLast, mLatLng);
+        latestTrackPoint = new LatLng(savedLatitude, savedLongitude);
+        // The point joins walkPoints even when it equals glideStartPoint, so redrawWalkTrack can
+        // draw repeated points.
+        walkPoints.add(latestTrackPoint);
+        if (!glideStartPoint.equals(latestTrackPoint)) {
+            segmentDistance = AMapUtils.calculateLineDistance(glideStartPoint, latestTrackPoint);
             updateDistanceText(distance);
             if (mIsGoingOut) {
                 mMoveCnt++;
@@ -1485,11 +1486,11 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mIsGoingOut = false;
                     mIsBackMove = true;
                 } else {
-                    // While a glide is running this segment is not animated and mLast stays put,
-                    // so the next glide starts from the older point.
+                    // While a glide is running this segment is not animated and glideStartPoint
+                    // stays put, so the next glide starts from the older point.
                     if (!isAnimatingMove) {
-                        animateMarkerMove(mLast, mLatLng, mMoveCnt / 2);
-                        mLast = mLatLng;
+                        animateMarkerMove(glideStartPoint, latestTrackPoint, mMoveCnt / 2);
+                        glideStartPoint = latestTrackPoint;
                     }
                 }
             }
@@ -1502,12 +1503,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mIsGoingOut = true;
                 } else {
                     if (!isAnimatingMove) {
-                        animateMarkerMove(mLast, mLatLng, mMoveCnt / 2);
-                        mLast = mLatLng;
+                        animateMarkerMove(glideStartPoint, latestTrackPoint, mMoveCnt / 2);
+                        glideStartPoint = latestTrackPoint;
                     }
                 }
             }
-            LogUtils.logDebug("sava mLast is " + mLast.toString());
+            LogUtils.logDebug("sava mLast is " + glideStartPoint.toString());
         } else {
             LogUtils.logDebug("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq");
         }
@@ -2617,13 +2618,14 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         noticeDialog.setStyle(1, R.style.Theme_yhy);
                         noticeDialog.show(getSupportFragmentManager(), "finish_notice");
                     }
-                    // mLast is first set on the second update; recordWalkSegment relies on it.
-                    if (mLast == null) {
-                        mLast = new LatLng(currentLatitude, currentLongitude);
+                    // glideStartPoint is first set on the second update; recordWalkSegment relies
+                    // on it.
+                    if (glideStartPoint == null) {
+                        glideStartPoint = new LatLng(currentLatitude, currentLongitude);
                     } else {
                         // While walking, the marker is moved by animateMarkerMove instead.
-                        if (!mLast.equals(mLatLng) && !isWalking) {
-                            mLatLng = new LatLng(currentLatitude, currentLongitude);
+                        if (!glideStartPoint.equals(latestTrackPoint) && !isWalking) {
+                            latestTrackPoint = new LatLng(currentLatitude, currentLongitude);
                             myLocationMarker.setPosition(new LatLng(currentLatitude, currentLongitude));
                             LogUtils.logDebug("la is " + currentLatitude);
                         }
