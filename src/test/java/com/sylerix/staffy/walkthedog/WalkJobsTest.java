@@ -418,7 +418,7 @@ public class WalkJobsTest extends JobTest {
         tap(list.findViewById(R.id.money_bag_iv_bag));
         waitFor(() -> "红包不存在或已领取".equals(ShadowToast.getTextOfLatestToast()));
         // the badge hides at once; the count of reds comes back with the reloaded list
-        java.lang.reflect.Field reds = MainActivity.class.getDeclaredField("readDog");
+        java.lang.reflect.Field reds = MainActivity.class.getDeclaredField("redCount");
         reds.setAccessible(true);
         waitFor(() -> redBadge(main).isEmpty() && reds.getInt(main) == 0);
         tap(main.findViewById(R.id.iv_red));

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * Walk seconds the server had already counted when a walk is resumed. Zero means a fresh walk,
      * so startWalking asks the server to start one instead of only restarting the timers.
      */
-    long durationSinceLastMove = 0L;
+    long restoredDuration = 0L;
     ArrayList<Place> unAuditPlaces = new ArrayList<>();
     /**
      * Time window in milliseconds used by isValidLocationUpdate. Locations further apart in time
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ArrayList<Circle> circles = new ArrayList<>();
     private ArrayList<PlaceCircle> placeCircles = new ArrayList<>();
     private ArrayList<LatLng> walkPoints = new ArrayList<>();
-    private List<FrameLayout> list = new ArrayList<>();
+    private List<FrameLayout> meetRedViews = new ArrayList<>();
     private View infoWindowView = null;
     private boolean isStartWalkReady = false;
     /**
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ArrayList<String> markerIds;
     private List<Marker> placeMarkers;
     private List<Marker> unauditMarkers;
-    private int readDog;
+    private int redCount;
     private String walkEndId;
     private int mWalkRedCnts = 0;
     private List<OfflineMapProvince> provinceList = new ArrayList<>();
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ImageView poiTelIcon;
     private ImageView poiLineView;
     private long timeDelta;
-    private long childMillis;
+    private long sinceLastUploadMs;
     private LatLng lastLa;
     /**
      * Last position accepted and uploaded during a walk. It starts at (0,0).
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * sample is handled.
      */
     private boolean isTimeout = false;
-    private int locationCnt2;
+    private int cachedLocationCnt;
     /**
      * Position sent with the last accepted upload. recordWalkSegment draws this point when the
      * server answers, not the position current at that moment.
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * phone has been seen moving.
      */
     private boolean isMove;
-    private LatLonPoint lp;
+    private LatLonPoint poiCenter;
     private String poiKeyword = "";
     private double aMapLocationLa;
     private double aMapLocationLo;
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private boolean flagEnabled = true;
     private boolean flagPending = false;
     private boolean isLocationOverridden = false;
-    private FrameLayout firstInLayout2;
+    private FrameLayout firstInFrameLayout;
     private int lastAccX;
     private int lastAccY;
     private int lastAccZ;
@@ -768,8 +768,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         LogUtils.logDebug("redlist size is " + redList.getReds().size());
         // A non-empty list is stored in redList and starts the wobble; an empty list leaves the
         // previous redList in place.
-        readDog = redList.getReds().size();
-        if (readDog == 0) {
+        redCount = redList.getReds().size();
+        if (redCount == 0) {
             redPacketIcon.setVisibility(View.VISIBLE);
             if (redCountText.isShown()) {
                 redCountText.setVisibility(View.GONE);
@@ -782,12 +782,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 redCountText.setVisibility(View.VISIBLE);
                 // Two-digit counts use smaller text so they fit the badge: 12 is drawn at size 8,
                 // 7 at size 10.
-                if (readDog > 9){
+                if (redCount > 9){
                     redCountText.setTextSize(8);
                 }else{
                     redCountText.setTextSize(10);
                 }
-                redCountText.setText(readDog+"");
+                redCountText.setText(redCount+"");
             }else{
                 redCountText.setVisibility(View.GONE);
             }
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         }, 450);
         // A restored duration means the server already has a walk running, so only the local
         // timers restart.
-        if (durationSinceLastMove == 0) {
+        if (restoredDuration == 0) {
             requestWalkStart();
         } else {
             startWalkTimers();
@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             // Shown time is the restored duration plus the tick count. With 3600 s
                             // restored, tick 5 shows 3605 s.
                             startWalkingView.setTime(
-                                    TimeFormatter.formatDuration(second + durationSinceLastMove));
+                                    TimeFormatter.formatDuration(second + restoredDuration));
                         }
                         // Ticks 0, 4, 8 and so on sample the position, matching the 4 s location
                         // interval.
@@ -1166,10 +1166,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
             //当手机开始移动第一个有位移的点
             if (!lastAcceptedLatLng.equals(sampleLatLng)) {
-                // Gap since the last accepted sample. childMillis is the gap since the last
+                // Gap since the last accepted sample. sinceLastUploadMs is the gap since the last
                 // upload.
                 timeDelta = lastSendTime - lastMoveTime;
-                childMillis = lastSendTime - lastStopTime;
+                sinceLastUploadMs = lastSendTime - lastStopTime;
                 LogUtils.logDebug("wlk"+" time testzzz" + timeDelta);
                 //可以信任的位移速度，就认为是在行走,省略毫秒
                 if (lastDistance < 5 * ((timeDelta + 1) / 1000)) {
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                 isTimeout = true;
                                 lastMoveLa = sampleLatLng;
                                 LogUtils.logDebug("wlk 第一次大于距离" + lastDistance);
-                                locationCnt2 = locationCnt;
+                                cachedLocationCnt = locationCnt;
                             }
                         }
                     } else {
@@ -1436,7 +1436,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mm.setRed(walkingDataInfo.getWalkingData().getMeetRed());
                     mm.setLayoutParams(layoutParamsP2);
                     mapContainer.addView(mm);
-                    list.add(mm);
+                    meetRedViews.add(mm);
                     mm.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
                     // Uses the first meet dog, so the response must list at least one.
                     mm.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
@@ -1452,7 +1452,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         layoutParamsP.bottomMargin = adaptSize(230);
                         mw.setLayoutParams(layoutParamsP);
                         mapContainer.addView(mw);
-                        list.add(mw);
+                        meetRedViews.add(mw);
                         mw.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
                         mw.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
                         mw.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
@@ -1703,7 +1703,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             case R.id.tv_red_num:
                 if (ClickGuard.isRapidClick()) return;
                 // With an empty list there is nothing to open.
-                if (readDog == 0){
+                if (redCount == 0){
                     MyToast.show(MainActivity.this,"当前没有红包哦");
                     return;
                 }
@@ -1751,9 +1751,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                if (firstInLayout2 != null) {
-                    firstInLayout2.setVisibility(View.GONE);
-                    mapContainer.removeView(firstInLayout2);
+                if (firstInFrameLayout != null) {
+                    firstInFrameLayout.setVisibility(View.GONE);
+                    mapContainer.removeView(firstInFrameLayout);
                 }
                 //发布地点
                 Intent intent1 = new Intent(MainActivity.this, CreatPlaceActivity.class);
@@ -3136,17 +3136,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * latest location.
      */
     protected void startPoiSearch() {
-        lp = new LatLonPoint(aMapLocationLa, aMapLocationLo);
+        poiCenter = new LatLonPoint(aMapLocationLa, aMapLocationLo);
         poiKeyword = "宠物";
         poiPage = 0;
 
         query = new PoiSearch.Query(poiKeyword, "", ConfigUtil.getString(this, "loca_city"));
         query.setPageSize(20); // 设置每页返回多少条数据
         query.setPageNum(poiPage);// 设置查第一页
-        if (lp != null) {
+        if (poiCenter != null) {
             poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
-            poiSearch.setBound(new PoiSearch.SearchBound(lp, 3000, true));// 设置搜索区域为以lp点为圆心，其周围3000米范围
+            poiSearch.setBound(new PoiSearch.SearchBound(poiCenter, 3000, true));// 设置搜索区域为以poiCenter点为圆心，其周围3000米范围
             poiSearch.searchPOIAsyn();// 异步搜索
         }
     }
@@ -3550,7 +3550,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         lastLocation = null;
         isAnimatingMove = false;
         redMoneySum = "0";
-        durationSinceLastMove = 0;
+        restoredDuration = 0;
         totalDistance = 0;
         segmentDistance = 0;
         formattedMileage = "";
@@ -3690,7 +3690,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         try {
             redMoneySum = initWalkData.getRedMoneySum();
             mWalkRedCnts = Integer.parseInt(initWalkData.getRedNum());
-            durationSinceLastMove = Long.valueOf(initWalkData.getDuration());
+            restoredDuration = Long.valueOf(initWalkData.getDuration());
             formattedDuration = initWalkData.getFormatDuration();
             totalDistance = Double.valueOf(initWalkData.getMileage());
             formattedMileage = initWalkData.getFormatMileage();
@@ -4112,10 +4112,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             if (dogParkLogo != null) {
                 dogParkLogo.setVisibility(View.GONE);
                 isLocationFollowing = false;
-                firstInLayout2 = new FirstInFrameLayout(this, getScreenInfo());
-                mapContainer.addView(firstInLayout2);
-                LayoutUtils.applyFrameLayoutParams(firstInLayout2, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
-                firstInLayout2.setVisibility(View.GONE);
+                firstInFrameLayout = new FirstInFrameLayout(this, getScreenInfo());
+                mapContainer.addView(firstInFrameLayout);
+                LayoutUtils.applyFrameLayoutParams(firstInFrameLayout, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
+                firstInFrameLayout.setVisibility(View.GONE);
                 // 镜头移动期间挡住点击
                 final FrameLayout touchBlocker = new FrameLayout(this);
                 // Blocks taps on the map while the camera flies to the place.
@@ -4131,25 +4131,25 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     @Override
                     public void onFinish() {
                         mapContainer.removeView(touchBlocker);
-                        firstInLayout2.setVisibility(View.VISIBLE);
+                        firstInFrameLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onCancel() {
                         mapContainer.removeView(touchBlocker);
-                        firstInLayout2.setVisibility(View.VISIBLE);
+                        firstInFrameLayout.setVisibility(View.VISIBLE);
                     }
                 });
-                firstInLayout2.setOnClickListener(new View.OnClickListener() {
+                firstInFrameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mapContainer.removeView(firstInLayout2);
+                        mapContainer.removeView(firstInFrameLayout);
                     }
                 });
-                ((LinearLayout) firstInLayout2.findViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) firstInFrameLayout.findViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mapContainer.removeView(firstInLayout2);
+                        mapContainer.removeView(firstInFrameLayout);
                         for (int i = 0; i < placeMarkers.size(); i++) {
                             // The place marker is found by matching its snippet against
                             // redPlaceId.
