@@ -1393,22 +1393,22 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (walkingDataInfo.getWalkingData().getPlaceRed() != null) {
             // A red packet counts only when it has an id.
             if (walkingDataInfo.getWalkingData().getPlaceRed().getId() != null) {
-                String pr = walkingDataInfo.getWalkingData().getPlaceRed().getMoney();
+                String placeRedMoney = walkingDataInfo.getWalkingData().getPlaceRed().getMoney();
                 if (isWalkingMode) {
-                    FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace p2 = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
-                    p2.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
-                    p2.setLayoutParams(layoutParamsP2);
-                    mapContainer.addView(p2);
-                    p2.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
-                    p2.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
-                    p2.playEntranceAnimation();
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    RedIntCreatPlace placeRedView = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
+                    placeRedView.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
+                    placeRedView.setLayoutParams(redParams);
+                    mapContainer.addView(placeRedView);
+                    placeRedView.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
+                    placeRedView.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
+                    placeRedView.playEntranceAnimation();
                 } else {
-                    FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     PlaceRedFrameLayout placeRedFrameLayout = new PlaceRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
                     placeRedFrameLayout.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
-                    layoutParamsP.bottomMargin = adaptSize(230);
-                    placeRedFrameLayout.setLayoutParams(layoutParamsP);
+                    redParams.bottomMargin = adaptSize(230);
+                    placeRedFrameLayout.setLayoutParams(redParams);
                     mapContainer.addView(placeRedFrameLayout);
 
                     placeRedFrameLayout.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
@@ -1418,7 +1418,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
                 // The amount must contain a dot, because index 1 is read. "1.20" adds integer 1
                 // and decimals 20.
-                addWalkRed(pr.split("\\.")[0], pr.split("\\.")[1]);
+                addWalkRed(placeRedMoney.split("\\.")[0], placeRedMoney.split("\\.")[1]);
             }
         }
 
@@ -1429,38 +1429,38 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 LogUtils.logDebug("MeetRed coming!!!!");
                 // Counted even when the popup below is skipped.
                 mMeetRedCnts++;
-                String mr = walkingDataInfo.getWalkingData().getMeetRed().getMoney();
+                String meetRedMoney = walkingDataInfo.getWalkingData().getMeetRed().getMoney();
                 if (isWalkingMode) {
-                    FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace mm = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
-                    mm.setRed(walkingDataInfo.getWalkingData().getMeetRed());
-                    mm.setLayoutParams(layoutParamsP2);
-                    mapContainer.addView(mm);
-                    meetRedViews.add(mm);
-                    mm.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    RedIntCreatPlace meetRedView = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
+                    meetRedView.setRed(walkingDataInfo.getWalkingData().getMeetRed());
+                    meetRedView.setLayoutParams(redParams);
+                    mapContainer.addView(meetRedView);
+                    meetRedViews.add(meetRedView);
+                    meetRedView.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
                     // Uses the first meet dog, so the response must list at least one.
-                    mm.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
-                    mm.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                    mm.playEntranceAnimation();
+                    meetRedView.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
+                    meetRedView.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
+                    meetRedView.playEntranceAnimation();
                 } else {
                     // Before isStartWalkReady the popup is skipped, but the amount is still added
                     // below.
                     if (isStartWalkReady) {
-                        FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        MeetRedFrameLayout mw = new MeetRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
-                        mw.setRed(walkingDataInfo.getWalkingData().getMeetRed());
-                        layoutParamsP.bottomMargin = adaptSize(230);
-                        mw.setLayoutParams(layoutParamsP);
-                        mapContainer.addView(mw);
-                        meetRedViews.add(mw);
-                        mw.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
-                        mw.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
-                        mw.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                        mw.playOpenAnimation();
-                        redLayouts.add(mw);
+                        FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        MeetRedFrameLayout meetRedLayout = new MeetRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
+                        meetRedLayout.setRed(walkingDataInfo.getWalkingData().getMeetRed());
+                        redParams.bottomMargin = adaptSize(230);
+                        meetRedLayout.setLayoutParams(redParams);
+                        mapContainer.addView(meetRedLayout);
+                        meetRedViews.add(meetRedLayout);
+                        meetRedLayout.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
+                        meetRedLayout.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
+                        meetRedLayout.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
+                        meetRedLayout.playOpenAnimation();
+                        redLayouts.add(meetRedLayout);
                     }
                 }
-                addWalkRed(mr.split("\\.")[0], mr.split("\\.")[1]);
+                addWalkRed(meetRedMoney.split("\\.")[0], meetRedMoney.split("\\.")[1]);
             }
         }
     }
@@ -2932,7 +2932,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
         LogUtils.logDebug("getInfoWindow111");
 
-        MyMarker sampMarker = (MyMarker) marker.getObject();
+        MyMarker myMarker = (MyMarker) marker.getObject();
 
         if (marker.getTitle().equals("establish_dogpark")) {
             infoWindowView = getLayoutInflater().inflate(R.layout.iw_dog_place, null);
@@ -2950,31 +2950,30 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             poiTelIcon = (ImageView) infoWindowView.findViewById(R.id.poi_tel);
             LayoutUtils.applyLinearLayoutParams(poiTelIcon, getScreenInfo(), 61, 54, LayoutUtils.positionCenterVertical, 20, 0, 0, 0);
             LogUtils.logDebug("poi infowindow");
-            MyMarker sampMarker3 = (MyMarker)marker.getObject();
-            LogUtils.logDebug("poi infowindow"+sampMarker3.getPoiTitle());
-            poiTitleText.setText(sampMarker3.getPoiTitle());
+            LogUtils.logDebug("poi infowindow"+myMarker.getPoiTitle());
+            poiTitleText.setText(myMarker.getPoiTitle());
             poiTitleText.setTextColor(getResources().getColor(R.color.main_font_green));
-            LogUtils.logDebug("Poi Tel is"+sampMarker3.getPoiTel());
-            if (TextUtils.isEmpty(sampMarker3.getPoiAddress())){
+            LogUtils.logDebug("Poi Tel is"+myMarker.getPoiTel());
+            if (TextUtils.isEmpty(myMarker.getPoiAddress())){
                 poiAddressText.setVisibility(View.GONE);
 
             }else{
                 poiAddressText.setVisibility(View.VISIBLE);
-                poiAddressText.setText(sampMarker3.getPoiAddress());
+                poiAddressText.setText(myMarker.getPoiAddress());
             }
-            if (TextUtils.isEmpty(sampMarker3.getPoiTel())){
+            if (TextUtils.isEmpty(myMarker.getPoiTel())){
                 poiTelIcon.setImageResource(R.mipmap.poi_call_unselect);
             }else{
                 poiTelIcon.setImageResource(R.mipmap.poi_call_select);
                 // Only the first number of a ';'-separated list is dialled.
-                final String[] str2 = sampMarker3.getPoiTel().split(";");
-                Log.d("tel", "str 0 is " + str2[0]);
+                final String[] telNumbers = myMarker.getPoiTel().split(";");
+                Log.d("tel", "str 0 is " + telNumbers[0]);
                 poiTelIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
                         Intent phoneIntent = new Intent("android.intent.action.CALL",
-                                Uri.parse("tel:" + str2[0]));
+                                Uri.parse("tel:" + telNumbers[0]));
 
                         startActivity(phoneIntent);
                     }
@@ -2985,9 +2984,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             return infoWindowView;
         }
         if (marker.getTitle().equals("other")) {
-            MyMarker sampMarker2 = (MyMarker) marker.getObject();
-            if (!sampMarker2.getmDogGender().equals("M")) {
-                sampMarker2.getmDogGender().equals("F");
+            if (!myMarker.getmDogGender().equals("M")) {
+                myMarker.getmDogGender().equals("F");
             }
             infoWindowView = getLayoutInflater().inflate(R.layout.infowindow_other, null);
             otherInfoLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_other);
@@ -3011,7 +3009,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             placeDetailInfowindow = new PlaceDetailInfowindow(this, getScreenInfo());
             linearPlaceMain.addView(placeDetailInfowindow);
             // "0" shows the empty state of the detail window.
-            if (sampMarker.getmNoDog().equals("0")) {
+            if (myMarker.getmNoDog().equals("0")) {
                 placeDetailInfowindow.hideLines();
             }
             LinearLayout lnFindPlaceError = (LinearLayout) placeDetailInfowindow.findViewById(R.id.ll_find_place_error);
@@ -3028,8 +3026,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             ivError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LatLng mlatlatlonPoint = new LatLng(myLocationMarker.getPosition().latitude, myLocationMarker.getPosition().longitude);
-                    searchWalkRoute(toLatLonPoint(mlatlatlonPoint), toLatLonPoint(marker.getPosition()));
+                    LatLng myPosition = new LatLng(myLocationMarker.getPosition().latitude, myLocationMarker.getPosition().longitude);
+                    searchWalkRoute(toLatLonPoint(myPosition), toLatLonPoint(marker.getPosition()));
                 }
             });
             return infoWindowView;
@@ -3109,17 +3107,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             long nowTime = nowCalendar.getTimeInMillis() / 1000;
             nowCalendar.get(Calendar.SECOND);
             //取三个方向上变化最大的值
-            int cntFinal = maxDelta(Math.abs(lastAccX - x), Math.abs(lastAccY - y), Math.abs(lastAccZ - z));
+            int largestChange = maxDelta(Math.abs(lastAccX - x), Math.abs(lastAccY - y), Math.abs(lastAccZ - z));
             // A still verdict needs a largest change under 2 and 15 s since the last verdict. A
             // moving verdict needs a change over 2 and 10 s. A change of exactly 2 keeps the
             // current verdict. lastSensorCheckTime starts at 0, so the first reading decides at
             // once.
-            if (cntFinal < 2 && (nowTime - lastSensorCheckTime) > 15) {
+            if (largestChange < 2 && (nowTime - lastSensorCheckTime) > 15) {
                 lastSensorCheckTime = nowTime;
                 isMove = false;
                 LogUtils.logDebug("snr手机在静止");
             }
-            if (cntFinal > 2 && (nowTime - lastSensorCheckTime) > 10) {
+            if (largestChange > 2 && (nowTime - lastSensorCheckTime) > 10) {
                 lastSensorCheckTime = nowTime;
                 isMove = true;
                 LogUtils.logDebug("snr手机在移动");
@@ -3192,8 +3190,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     /**
      * Plain substring test; a null text throws.
      */
-    public static boolean containsKeyword(String spokenText, String hotwordString) {
-        return spokenText.contains(hotwordString);
+    public static boolean containsKeyword(String text, String keyword) {
+        return text.contains(keyword);
     }
 
     private void onListenersReady() {
@@ -3739,8 +3737,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             finish();
             return;
         }
-        String uCnt = init.getNoticeUnReadCount();
-        EventBus.getDefault().post(new NoticeCountEvent(uCnt));
+        EventBus.getDefault().post(new NoticeCountEvent(init.getNoticeUnReadCount()));
         if (LoginHelper.isLoggedIn((Context) this)) {
             requestUserCenter();
         }
