@@ -179,7 +179,6 @@ import app.util.TimeFormatter;
 import app.util.UserPrefs;
 import app.util.ViewAnimations;
 
-import dq.RouteOverlayControl;
 import dq.WalkRouteOverlay;
 
 import dy.NetworkUtil;
@@ -448,7 +447,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private int poiPage = 0;
     private PoiSearch.Query query;
     private PoiSearch poiSearch;
-    private MainActivity.PoiMarkerOverlay poiMarkerOverlay;
+    private PoiMarkerOverlay poiMarkerOverlay;
     private List<PoiItem> poiItems;
     private PoiItem selectedPoiItem;
     private boolean isRedHidden = false;
@@ -2189,9 +2188,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 public void run() {
                     LatLng last = lastLa;
                     myLocationMarker.setPosition(lastLa);
-                    bearingNow = (float) ColorUtil.getAngle(lastLa, nowLa);
+                    bearingNow = ColorUtil.getAngle(lastLa, nowLa);
                     if (bearingStart == 0) {
-                        bearingStart = (float) ColorUtil.getAngle(lastLa, nowLa);
+                        bearingStart = ColorUtil.getAngle(lastLa, nowLa);
                     } else {
                         bearingStart = bearingNow;
                     }
@@ -2783,7 +2782,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     //步行
                     walkRouteOverlay.addToMap();
                     walkRouteOverlay.zoomToSpan();
-                    ((RouteOverlayControl) walkRouteOverlay).setNodeIconVisibility(false);
+                    walkRouteOverlay.setNodeIconVisibility(false);
                     if (is2DMode) {
                         moveCameraTilted();
                     } else {
@@ -3732,13 +3731,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         ConfigUtil.putString(this, "imageUploadUrlDefine", imageUploadUrlDefine);
         ConfigUtil.putString(this, "invitationUrlDefine", invitationUrlDefine);
         if (init.getIsLogin().equals("N")) {
-            LoginHelper.clearLoginInfo((Context) this);
+            LoginHelper.clearLoginInfo(this);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
         }
         EventBus.getDefault().post(new NoticeCountEvent(init.getNoticeUnReadCount()));
-        if (LoginHelper.isLoggedIn((Context) this)) {
+        if (LoginHelper.isLoggedIn(this)) {
             requestUserCenter();
         }
         if (init.getIsDogExist().equals("N")) {
@@ -4143,7 +4142,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         mapContainer.removeView(firstInFrameLayout);
                     }
                 });
-                ((LinearLayout) firstInFrameLayout.findViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+                firstInFrameLayout.findViewById(R.id.ll_msg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mapContainer.removeView(firstInFrameLayout);
@@ -4245,7 +4244,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     public void onEvent(ShareBagEnableEvent event) {
         if (event.enabled && finishTopView != null) {
-            ((LinearLayout) finishTopView.findViewWithTag("shar_bag")).setClickable(true);
+            finishTopView.findViewWithTag("shar_bag").setClickable(true);
         }
     }
 
