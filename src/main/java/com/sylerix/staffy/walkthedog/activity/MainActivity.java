@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -53,6 +54,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -73,6 +75,8 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -544,7 +548,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any result other than granted (0) for the first permission shows the toast; the screen
         // keeps working either way.
-        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults[0] != 0) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请打开读写权限", Toast.LENGTH_LONG).show();
         }
     }
@@ -2361,21 +2365,21 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
                 @Override
                 public void onMapLoaded() {
-                    aMap.setMapType(4);
+                    aMap.setMapType(AMap.MAP_TYPE_NAVI);
                     initMyLocationStyle();
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocationLa, aMapLocationLo), 17f));
                     LogUtils.logDebug("myMarkerShow>>>>");
                 }
             });
             uiSettings = aMap.getUiSettings();
-            uiSettings.setLogoPosition(2);
+            uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
             uiSettings.setZoomControlsEnabled(false);
             uiSettings.setTiltGesturesEnabled(false);
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         }
 
-        aMap.setMapType(4);
+        aMap.setMapType(AMap.MAP_TYPE_NAVI);
 
         LogUtils.logDebug("TESTCHANGE MOVEmARKER");
         aMap.setInfoWindowAdapter(this);
@@ -2501,7 +2505,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         params.topMargin = adaptSize(140);
         params.rightMargin = adaptSize(41);
         createPlaceButton.setLayoutParams(params);
-        LayoutUtils.applyFrameLayoutParams(headLayout, getScreenInfo(), 126, 120, 0, 28, 40, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(headLayout, getScreenInfo(), 126, 120, LayoutUtils.positionNone, 28, 40, 0, 0);
         LayoutUtils.applyFrameLayoutParams(headImageView, getScreenInfo(), 120, 120, LayoutUtils.positionCenter, 0, 0, 0, 0);
         LayoutUtils.applyFrameLayoutParams(msgCntText, getScreenInfo(), 30, 30, LayoutUtils.positionTopRight, 0, 4, 0, 0);
     }
@@ -2614,7 +2618,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     if (shouldShowFinishNotice) {
                         shouldShowFinishNotice = false;
                         WalkNoticeDialog noticeDialog = WalkNoticeDialog.newInstance(2);
-                        noticeDialog.setStyle(1, R.style.Theme_yhy);
+                        noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                         noticeDialog.show(getSupportFragmentManager(), "finish_notice");
                     }
                     // glideStartPoint is first set on the second update; recordWalkSegment relies
@@ -2760,7 +2764,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
         // Code 1000 with at least one path draws the first path and replaces any earlier route; 27
         // shows the network error text.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 if (walkRouteResult.getPaths().size() > 0) {
                     if (progDialog != null) {
@@ -2939,7 +2943,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (marker.getTitle().equals("poi")){
             infoWindowView = getLayoutInflater().inflate(R.layout.infowindow_poi, null);
             poiInfoLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi);
-            LayoutUtils.applyLinearLayoutParams(poiInfoLayout, getScreenInfo(), 510, 100, 0, 0, 0, 0, 0);
+            LayoutUtils.applyLinearLayoutParams(poiInfoLayout, getScreenInfo(), 510, 100, LayoutUtils.positionNone, 0, 0, 0, 0);
             poiMsgLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi_msg);
             poiLineView = (ImageView) infoWindowView.findViewById(R.id.info_line);
             LayoutUtils.applyLinearLayoutParams(poiLineView, getScreenInfo(), 2, 80, LayoutUtils.positionCenterVertical, 0, 0, 0, 0);
@@ -3152,7 +3156,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     public void onPoiSearched(PoiResult result, int rcode) {
 
         LogUtils.logDebug("POi rcode is" + rcode);
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an earlier query are ignored.
                 if (result.getQuery().equals(query)) {// 是否是同一条
@@ -3457,7 +3461,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             isNearestLoaded = false;
             PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 2,"nodis");
             mapContainer.addView(placeNoticeView);
-            LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
             locationEstablishIcon = new ImageView(MainActivity.this);
             locationEstablishIcon.setImageResource(R.mipmap.location_establish);
             mapContainer.addView(locationEstablishIcon);
@@ -3473,7 +3477,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 redPlacePoint = new LatLng(lat, lon);
                 PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 1, redPlaceDistance);
                 mapContainer.addView(placeNoticeView);
-                LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
                 dogParkLogo = new ImageView(MainActivity.this);
                 dogParkLogo.setImageResource(R.mipmap.dog_park_logo);
                 mapContainer.addView(dogParkLogo);
@@ -3567,7 +3571,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         startPlacePolling();
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         if (aMap != null) {
-            aMap.setMapType(4);
+            aMap.setMapType(AMap.MAP_TYPE_NAVI);
         }
         if (createPlaceButton != null) {
             createPlaceButton.setClickable(true);
@@ -3768,7 +3772,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.mipmap.error_server);
-        imageView.setBackgroundColor(0xffffffff);
+        imageView.setBackgroundColor(Color.WHITE);
         mMainLayout.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3795,7 +3799,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         ImageView imageView = new ImageView(MainActivity.this);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.mipmap.update);
-        imageView.setBackgroundColor(0xffffffff);
+        imageView.setBackgroundColor(Color.WHITE);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mMainLayout.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -4011,7 +4015,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(MainActivity.this, MsgActivity.class);
-                        intent.addFlags(4194304);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         startActivity(intent);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -4036,7 +4040,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     public void onEvent(FinishNoticeEvent event) {
         WalkNoticeDialog noticeDialog = WalkNoticeDialog.newInstance(1);
-        noticeDialog.setStyle(1, R.style.Theme_yhy);
+        noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
         noticeDialog.show(getSupportFragmentManager(), "finish_notice");
     }
 
@@ -4110,13 +4114,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 isLocationFollowing = false;
                 firstInFrameLayout = new FirstInFrameLayout(this, getScreenInfo());
                 mapContainer.addView(firstInFrameLayout);
-                LayoutUtils.applyFrameLayoutParams(firstInFrameLayout, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(firstInFrameLayout, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
                 firstInFrameLayout.setVisibility(View.GONE);
                 // 镜头移动期间挡住点击
                 final FrameLayout touchBlocker = new FrameLayout(this);
                 // Blocks taps on the map while the camera flies to the place.
                 mapContainer.addView(touchBlocker);
-                LayoutUtils.applyFrameLayoutParams(touchBlocker, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(touchBlocker, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
                 touchBlocker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4391,7 +4395,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         switch (status) {
             // Error statuses -1, 101, 102 and 103 show the paused state, show the offline icon and
             // let a tap on the backdrop hide the panel. Status 101 also pauses the manager.
-            case -1:
+            case OfflineMapStatus.ERROR:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineIcon.setVisibility(View.VISIBLE);
@@ -4407,7 +4411,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 Log.e("amap-download", "download:  ERROR " + downName);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
                 Log.d("amap-download", "download: " + completeCode + "%," + downName);
                 // Progress is shown only on Wi-Fi; otherwise the panel shows paused, as it does
                 // for an error.
@@ -4431,26 +4435,26 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 LogUtils.logDebug("setProgress123");
                 break;
-            case 1:
+            case OfflineMapStatus.UNZIP:
                 Log.d("amap-unzip", "unzip: " + completeCode + "%," + downName);
                 offlineChild.setUnzipProgress(completeCode);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
                 offlineChild.setWaitingProgress(completeCode);
                 Log.d("amap-waiting", "WAITING: " + completeCode + "%," + downName);
                 break;
-            case 3:
+            case OfflineMapStatus.PAUSE:
                 Log.d("amap-pause", "pause: " + completeCode + "%," + downName);
                 break;
-            case 4:
+            case OfflineMapStatus.SUCCESS:
                 // Completed: the offline icon hides and the error flag clears.
                 offlineChild.showCompleted();
                 offlineIcon.setVisibility(View.GONE);
                 hasDownloadError = false;
                 break;
-            case 5:
+            case OfflineMapStatus.STOP:
                 break;
-            case 101:
+            case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
                 offlineChild.showPaused();
                 Log.e("amap-download", "download:  EXCEPTION_NETWORK_LOADING " + downName);
                 Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -4468,7 +4472,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     hasDownloadError = true;
                 }
                 break;
-            case 102:
+            case OfflineMapStatus.EXCEPTION_AMAP:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineIcon.setVisibility(View.VISIBLE);
@@ -4484,7 +4488,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 Log.e("amap-download", "download:  EXCEPTION_AMAP " + downName);
                 break;
-            case 103:
+            case OfflineMapStatus.EXCEPTION_SDCARD:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineChildLayout.setClickable(true);
