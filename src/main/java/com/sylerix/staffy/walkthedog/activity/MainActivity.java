@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * Position cached on the first over-limit sample after 20 s without an accepted sample. The
      * next such sample is uploaded only if it differs from this one.
      */
-    private LatLng lastMoveLa = new LatLng(0.0, 0.0);
+    private LatLng overLimitLatLng = new LatLng(0.0, 0.0);
     /**
      * Count of samples rejected as drift in a row. It resets whenever a sample is accepted or the
      * 20 s check settles.
@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         // the cached point; otherwise the gap restarts without sending.
                         if (isTimeout) {
                             //与上次缓存的点比较
-                            if (!lastMoveLa.equals(sampleLatLng)) {
+                            if (!overLimitLatLng.equals(sampleLatLng)) {
                                 driftCount = 0;
                                 lastAcceptedLatLng = sampleLatLng;
                                 lastMoveTime = lastSendTime;
@@ -1273,7 +1273,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                 // waits for the next sample. A distance exactly at the limit fails
                                 // both checks and changes nothing.
                                 isTimeout = true;
-                                lastMoveLa = sampleLatLng;
+                                overLimitLatLng = sampleLatLng;
                                 LogUtils.logDebug("wlk 第一次大于距离" + lastDistance);
                                 cachedLocationCnt = locationCnt;
                             }
@@ -1759,12 +1759,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mapContainer.removeView(firstInFrameLayout);
                 }
                 //发布地点
-                Intent intent1 = new Intent(MainActivity.this, CreatPlaceActivity.class);
+                Intent createPlaceIntent = new Intent(MainActivity.this, CreatPlaceActivity.class);
                 Bundle b = new Bundle();
                 b.putDouble("latitude", currentLatitude);
                 b.putDouble("longitude", currentLongitude);
-                intent1.putExtras(b);
-                startActivity(intent1);
+                createPlaceIntent.putExtras(b);
+                startActivity(createPlaceIntent);
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
@@ -2215,15 +2215,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     }
                     double d = Math.sqrt((lastLa.latitude - nowLa.latitude) * (lastLa.latitude - nowLa.latitude)
                             + (lastLa.longitude - nowLa.longitude) * (lastLa.longitude - nowLa.longitude));
-                    double x2 = 0;
+                    double latStep = 0;
                     if (descend) {
-                        x2 = ColorUtil.getMoveStep(k, d / 18);
+                        latStep = ColorUtil.getMoveStep(k, d / 18);
                     } else {
-                        x2 = ColorUtil.getMoveStep(k, d / 18) * -1;
+                        latStep = ColorUtil.getMoveStep(k, d / 18) * -1;
                     }
-                    int mCnt = 0;
+                    int stepCount = 0;
                     // 沿直线逐步移动标记并画出轨迹
-                    for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - x2) {
+                    for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - latStep) {
                         LatLng v = null;
                         // When getSlope returns Double.MAX_VALUE, longitude stays at the start
                         // value and only latitude moves.
@@ -2256,9 +2256,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mCnt++;
+                        stepCount++;
                     }
-                    LogUtils.logDebug("mMove mCnt is" + mCnt + " length is " + x + "start is " + lastLa.latitude + "end is" + nowLa.latitude + "Xmove is " + x / 15);
+                    LogUtils.logDebug("mMove mCnt is" + stepCount + " length is " + x + "start is " + lastLa.latitude + "end is" + nowLa.latitude + "Xmove is " + x / 15);
                     for (int j = 0; j < polylines.size(); j++) {
                         polylines.get(j).remove();
                     }
