@@ -400,8 +400,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * time, and the 20 s fallback is measured from it.
      */
     private long lastMoveTime = 0L;
-    private long lastSendTime = 0L;
-    private long lastStopTime = 0L;
+    private long sampleTime = 0L;
+    private long lastSentTime = 0L;
     private boolean isSend = false;
     /**
      * Set after the first over-limit sample past the 20 s gap, and cleared when the following
@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void sampleWalkLocation() {
         sampleLatLng = new LatLng(currentLatitude, currentLongitude);
-        lastSendTime = System.currentTimeMillis();
+        sampleTime = System.currentTimeMillis();
         LogUtils.logDebug("test walk la is" + sampleLatLng);
         LogUtils.logDebug("test walk last is" + lastAcceptedLatLng);
         String s = isMove ? "move中" : "臭不要脸的静止中";
@@ -1171,8 +1171,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             if (!lastAcceptedLatLng.equals(sampleLatLng)) {
                 // Gap since the last accepted sample. sinceLastUploadMs is the gap since the last
                 // upload.
-                timeDelta = lastSendTime - lastMoveTime;
-                sinceLastUploadMs = lastSendTime - lastStopTime;
+                timeDelta = sampleTime - lastMoveTime;
+                sinceLastUploadMs = sampleTime - lastSentTime;
                 LogUtils.logDebug("wlk"+" time testzzz" + timeDelta);
                 //可以信任的位移速度，就认为是在行走,省略毫秒
                 if (lastDistance < 5 * ((timeDelta + 1) / 1000)) {
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     // Accepted: this point becomes the reference for the next distance, and its
                     // coordinates are kept so the track draws the point that was sent.
                     lastAcceptedLatLng = sampleLatLng;
-                    lastMoveTime = lastSendTime;
+                    lastMoveTime = sampleTime;
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
                     LogUtils.logDebug("wlk 发给阿强了>>>>>>>>>" + lastDistance);
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                            }
                                        }
                             ));
-                    lastStopTime = lastSendTime;
+                    lastSentTime = sampleTime;
                     //否则判断是否可以信任，不可信任则不发
                 } else {
 
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             if (!overLimitLatLng.equals(sampleLatLng)) {
                                 driftCount = 0;
                                 lastAcceptedLatLng = sampleLatLng;
-                                lastMoveTime = lastSendTime;
+                                lastMoveTime = sampleTime;
                                 LogUtils.logDebug("wlk 确定大于距离，发给阿强>>>>>>>>>" + lastDistance);
                                 savedLatitude = currentLatitude;
                                 savedLongitude = currentLongitude;
@@ -1257,13 +1257,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                                        }
                                                    }
                                         ));
-                                lastStopTime = lastSendTime;
+                                lastSentTime = sampleTime;
                                 isTimeout = false;
                             } else {
                                 // Still at the cached position: nothing is sent, but the gap
                                 // restarts, so the 20 s wait begins again.
                                 driftCount = 0;
-                                lastMoveTime = lastSendTime;
+                                lastMoveTime = sampleTime;
                                 isTimeout = false;
                             }
                         } else {
@@ -1289,7 +1289,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             } else {
                 LogUtils.logDebug("wlk -------------------------------------------------距离太小，没有移动，不发");
                 // Identical coordinates: nothing is sent and the gap restarts.
-                lastMoveTime = lastSendTime;
+                lastMoveTime = sampleTime;
             }
 
         }
