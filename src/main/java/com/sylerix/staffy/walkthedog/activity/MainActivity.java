@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -53,6 +54,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -73,6 +75,8 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -179,7 +183,6 @@ import app.util.TimeFormatter;
 import app.util.UserPrefs;
 import app.util.ViewAnimations;
 
-import dq.RouteOverlayControl;
 import dq.WalkRouteOverlay;
 
 import dy.NetworkUtil;
@@ -252,7 +255,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * Walk seconds the server had already counted when a walk is resumed. Zero means a fresh walk,
      * so startWalking asks the server to start one instead of only restarting the timers.
      */
-    long durationSinceLastMove = 0L;
+    long restoredDuration = 0L;
     ArrayList<Place> unAuditPlaces = new ArrayList<>();
     /**
      * Time window in milliseconds used by isValidLocationUpdate. Locations further apart in time
@@ -280,9 +283,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private AMap aMap;
     private UiSettings uiSettings;
     private boolean is2DMode = false;
-    private LatLng mWalkLa;
-    private LatLng mLatLng;
-    private LatLng mLast;
+    private LatLng sampleLatLng;
+    private LatLng latestTrackPoint;
+    private LatLng glideStartPoint;
     private String formattedMileage;
     private AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
@@ -312,7 +315,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ArrayList<Circle> circles = new ArrayList<>();
     private ArrayList<PlaceCircle> placeCircles = new ArrayList<>();
     private ArrayList<LatLng> walkPoints = new ArrayList<>();
-    private List<FrameLayout> list = new ArrayList<>();
+    private List<FrameLayout> meetRedViews = new ArrayList<>();
     private View infoWindowView = null;
     private boolean isStartWalkReady = false;
     /**
@@ -329,7 +332,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ArrayList<String> markerIds;
     private List<Marker> placeMarkers;
     private List<Marker> unauditMarkers;
-    private int readDog;
+    private int redCount;
     private String walkEndId;
     private int mWalkRedCnts = 0;
     private List<OfflineMapProvince> provinceList = new ArrayList<>();
@@ -376,17 +379,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private ImageView poiTelIcon;
     private ImageView poiLineView;
     private long timeDelta;
-    private long childMillis;
+    private long sinceLastUploadMs;
     private LatLng lastLa;
     /**
      * Last position accepted and uploaded during a walk. It starts at (0,0).
      */
-    private LatLng mWalkLa_temp = new LatLng(0.0, 0.0);
+    private LatLng lastAcceptedLatLng = new LatLng(0.0, 0.0);
     /**
      * Position cached on the first over-limit sample after 20 s without an accepted sample. The
      * next such sample is uploaded only if it differs from this one.
      */
-    private LatLng lastMoveLa = new LatLng(0.0, 0.0);
+    private LatLng overLimitLatLng = new LatLng(0.0, 0.0);
     /**
      * Count of samples rejected as drift in a row. It resets whenever a sample is accepted or the
      * 20 s check settles.
@@ -397,15 +400,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * time, and the 20 s fallback is measured from it.
      */
     private long lastMoveTime = 0L;
-    private long lastSendTime = 0L;
-    private long lastStopTime = 0L;
+    private long sampleTime = 0L;
+    private long lastSentTime = 0L;
     private boolean isSend = false;
     /**
      * Set after the first over-limit sample past the 20 s gap, and cleared when the following
      * sample is handled.
      */
     private boolean isTimeout = false;
-    private int locationCnt2;
+    private int cachedLocationCnt;
     /**
      * Position sent with the last accepted upload. recordWalkSegment draws this point when the
      * server answers, not the position current at that moment.
@@ -448,7 +451,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private int poiPage = 0;
     private PoiSearch.Query query;
     private PoiSearch poiSearch;
-    private MainActivity.PoiMarkerOverlay poiMarkerOverlay;
+    private PoiMarkerOverlay poiMarkerOverlay;
     private List<PoiItem> poiItems;
     private PoiItem selectedPoiItem;
     private boolean isRedHidden = false;
@@ -462,7 +465,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * phone has been seen moving.
      */
     private boolean isMove;
-    private LatLonPoint lp;
+    private LatLonPoint poiCenter;
     private String poiKeyword = "";
     private double aMapLocationLa;
     private double aMapLocationLo;
@@ -483,7 +486,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     private boolean flagEnabled = true;
     private boolean flagPending = false;
     private boolean isLocationOverridden = false;
-    private FrameLayout firstInLayout2;
+    private FrameLayout firstInFrameLayout;
     private int lastAccX;
     private int lastAccY;
     private int lastAccZ;
@@ -545,7 +548,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any result other than granted (0) for the first permission shows the toast; the screen
         // keeps working either way.
-        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults[0] != 0) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请打开读写权限", Toast.LENGTH_LONG).show();
         }
     }
@@ -768,8 +771,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         LogUtils.logDebug("redlist size is " + redList.getReds().size());
         // A non-empty list is stored in redList and starts the wobble; an empty list leaves the
         // previous redList in place.
-        readDog = redList.getReds().size();
-        if (readDog == 0) {
+        redCount = redList.getReds().size();
+        if (redCount == 0) {
             redPacketIcon.setVisibility(View.VISIBLE);
             if (redCountText.isShown()) {
                 redCountText.setVisibility(View.GONE);
@@ -782,12 +785,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 redCountText.setVisibility(View.VISIBLE);
                 // Two-digit counts use smaller text so they fit the badge: 12 is drawn at size 8,
                 // 7 at size 10.
-                if (readDog > 9){
+                if (redCount > 9){
                     redCountText.setTextSize(8);
                 }else{
                     redCountText.setTextSize(10);
                 }
-                redCountText.setText(readDog+"");
+                redCountText.setText(redCount+"");
             }else{
                 redCountText.setVisibility(View.GONE);
             }
@@ -893,7 +896,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         }, 450);
         // A restored duration means the server already has a walk running, so only the local
         // timers restart.
-        if (durationSinceLastMove == 0) {
+        if (restoredDuration == 0) {
             requestWalkStart();
         } else {
             startWalkTimers();
@@ -1129,7 +1132,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             // Shown time is the restored duration plus the tick count. With 3600 s
                             // restored, tick 5 shows 3605 s.
                             startWalkingView.setTime(
-                                    TimeFormatter.formatDuration(second + durationSinceLastMove));
+                                    TimeFormatter.formatDuration(second + restoredDuration));
                         }
                         // Ticks 0, 4, 8 and so on sample the position, matching the 4 s location
                         // interval.
@@ -1149,35 +1152,35 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * sample: then two over-limit samples in a row at different positions are accepted.
      */
     private void sampleWalkLocation() {
-        mWalkLa = new LatLng(currentLatitude, currentLongitude);
-        lastSendTime = System.currentTimeMillis();
-        LogUtils.logDebug("test walk la is" + mWalkLa);
-        LogUtils.logDebug("test walk last is" + mWalkLa_temp);
+        sampleLatLng = new LatLng(currentLatitude, currentLongitude);
+        sampleTime = System.currentTimeMillis();
+        LogUtils.logDebug("test walk la is" + sampleLatLng);
+        LogUtils.logDebug("test walk last is" + lastAcceptedLatLng);
         String s = isMove ? "move中" : "臭不要脸的静止中";
-        LogUtils.logDebug("wlk 位置来啦，给不给阿强发？位置是" + mWalkLa.toString() + "但是" + s);
+        LogUtils.logDebug("wlk 位置来啦，给不给阿强发？位置是" + sampleLatLng.toString() + "但是" + s);
 
         // Straight-line metres from the last accepted point. That point starts at (0,0), so the
         // first moving sample measures a very large distance. Its time gap is measured from a
         // lastMoveTime of 0, so its limit is larger still and it is always accepted.
-        lastDistance = AMapUtils.calculateLineDistance(mWalkLa_temp, mWalkLa);
+        lastDistance = AMapUtils.calculateLineDistance(lastAcceptedLatLng, sampleLatLng);
         // While the phone is still, nothing is sent and lastMoveTime keeps its old value. The time
         // gap, and with it the allowed distance, keeps growing until motion resumes.
         if (isMove) {
 
             //当手机开始移动第一个有位移的点
-            if (!mWalkLa_temp.equals(mWalkLa)) {
-                // Gap since the last accepted sample. childMillis is the gap since the last
+            if (!lastAcceptedLatLng.equals(sampleLatLng)) {
+                // Gap since the last accepted sample. sinceLastUploadMs is the gap since the last
                 // upload.
-                timeDelta = lastSendTime - lastMoveTime;
-                childMillis = lastSendTime - lastStopTime;
+                timeDelta = sampleTime - lastMoveTime;
+                sinceLastUploadMs = sampleTime - lastSentTime;
                 LogUtils.logDebug("wlk"+" time testzzz" + timeDelta);
                 //可以信任的位移速度，就认为是在行走,省略毫秒
                 if (lastDistance < 5 * ((timeDelta + 1) / 1000)) {
                     driftCount = 0;
                     // Accepted: this point becomes the reference for the next distance, and its
                     // coordinates are kept so the track draws the point that was sent.
-                    mWalkLa_temp = mWalkLa;
-                    lastMoveTime = lastSendTime;
+                    lastAcceptedLatLng = sampleLatLng;
+                    lastMoveTime = sampleTime;
                     savedLatitude = currentLatitude;
                     savedLongitude = currentLongitude;
                     LogUtils.logDebug("wlk 发给阿强了>>>>>>>>>" + lastDistance);
@@ -1209,7 +1212,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                            }
                                        }
                             ));
-                    lastStopTime = lastSendTime;
+                    lastSentTime = sampleTime;
                     //否则判断是否可以信任，不可信任则不发
                 } else {
 
@@ -1219,10 +1222,10 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         // the cached point; otherwise the gap restarts without sending.
                         if (isTimeout) {
                             //与上次缓存的点比较
-                            if (!lastMoveLa.equals(mWalkLa)) {
+                            if (!overLimitLatLng.equals(sampleLatLng)) {
                                 driftCount = 0;
-                                mWalkLa_temp = mWalkLa;
-                                lastMoveTime = lastSendTime;
+                                lastAcceptedLatLng = sampleLatLng;
+                                lastMoveTime = sampleTime;
                                 LogUtils.logDebug("wlk 确定大于距离，发给阿强>>>>>>>>>" + lastDistance);
                                 savedLatitude = currentLatitude;
                                 savedLongitude = currentLongitude;
@@ -1254,13 +1257,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                                        }
                                                    }
                                         ));
-                                lastStopTime = lastSendTime;
+                                lastSentTime = sampleTime;
                                 isTimeout = false;
                             } else {
                                 // Still at the cached position: nothing is sent, but the gap
                                 // restarts, so the 20 s wait begins again.
                                 driftCount = 0;
-                                lastMoveTime = lastSendTime;
+                                lastMoveTime = sampleTime;
                                 isTimeout = false;
                             }
                         } else {
@@ -1270,9 +1273,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                                 // waits for the next sample. A distance exactly at the limit fails
                                 // both checks and changes nothing.
                                 isTimeout = true;
-                                lastMoveLa = mWalkLa;
+                                overLimitLatLng = sampleLatLng;
                                 LogUtils.logDebug("wlk 第一次大于距离" + lastDistance);
-                                locationCnt2 = locationCnt;
+                                cachedLocationCnt = locationCnt;
                             }
                         }
                     } else {
@@ -1286,7 +1289,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             } else {
                 LogUtils.logDebug("wlk -------------------------------------------------距离太小，没有移动，不发");
                 // Identical coordinates: nothing is sent and the gap restarts.
-                lastMoveTime = lastSendTime;
+                lastMoveTime = sampleTime;
             }
 
         }
@@ -1298,7 +1301,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void handleWalkingData(WalkingDataInfo walkingDataInfo) {
         LogUtils.logDebug("get Red" + walkingDataInfo.getWalkingData().toString());
-        // The server distance is added to the total only when the sent point differs from mLast.
+        // The server distance is added to the total only when the sent point differs from
+        // glideStartPoint.
         recordWalkSegment(walkingDataInfo.getWalkingData().getDistance());
         //处理是否进入遛狗点
         if (walkingDataInfo.getWalkingData().getPlace() != null
@@ -1392,22 +1396,22 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (walkingDataInfo.getWalkingData().getPlaceRed() != null) {
             // A red packet counts only when it has an id.
             if (walkingDataInfo.getWalkingData().getPlaceRed().getId() != null) {
-                String pr = walkingDataInfo.getWalkingData().getPlaceRed().getMoney();
+                String placeRedMoney = walkingDataInfo.getWalkingData().getPlaceRed().getMoney();
                 if (isWalkingMode) {
-                    FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace p2 = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
-                    p2.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
-                    p2.setLayoutParams(layoutParamsP2);
-                    mapContainer.addView(p2);
-                    p2.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
-                    p2.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
-                    p2.playEntranceAnimation();
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    RedIntCreatPlace placeRedView = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
+                    placeRedView.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
+                    placeRedView.setLayoutParams(redParams);
+                    mapContainer.addView(placeRedView);
+                    placeRedView.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
+                    placeRedView.setMoney(walkingDataInfo.getWalkingData().getPlaceRed().getMoney());
+                    placeRedView.playEntranceAnimation();
                 } else {
-                    FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     PlaceRedFrameLayout placeRedFrameLayout = new PlaceRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
                     placeRedFrameLayout.setRed(walkingDataInfo.getWalkingData().getPlaceRed());
-                    layoutParamsP.bottomMargin = adaptSize(230);
-                    placeRedFrameLayout.setLayoutParams(layoutParamsP);
+                    redParams.bottomMargin = adaptSize(230);
+                    placeRedFrameLayout.setLayoutParams(redParams);
                     mapContainer.addView(placeRedFrameLayout);
 
                     placeRedFrameLayout.setDescription(walkingDataInfo.getWalkingData().getPlaceRed().getDescription());
@@ -1417,7 +1421,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
                 // The amount must contain a dot, because index 1 is read. "1.20" adds integer 1
                 // and decimals 20.
-                addWalkRed(pr.split("\\.")[0], pr.split("\\.")[1]);
+                addWalkRed(placeRedMoney.split("\\.")[0], placeRedMoney.split("\\.")[1]);
             }
         }
 
@@ -1428,54 +1432,54 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 LogUtils.logDebug("MeetRed coming!!!!");
                 // Counted even when the popup below is skipped.
                 mMeetRedCnts++;
-                String mr = walkingDataInfo.getWalkingData().getMeetRed().getMoney();
+                String meetRedMoney = walkingDataInfo.getWalkingData().getMeetRed().getMoney();
                 if (isWalkingMode) {
-                    FrameLayout.LayoutParams layoutParamsP2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    RedIntCreatPlace mm = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
-                    mm.setRed(walkingDataInfo.getWalkingData().getMeetRed());
-                    mm.setLayoutParams(layoutParamsP2);
-                    mapContainer.addView(mm);
-                    list.add(mm);
-                    mm.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
+                    FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    RedIntCreatPlace meetRedView = new RedIntCreatPlace(this, getScreenInfo(), mIsPlaceIn);
+                    meetRedView.setRed(walkingDataInfo.getWalkingData().getMeetRed());
+                    meetRedView.setLayoutParams(redParams);
+                    mapContainer.addView(meetRedView);
+                    meetRedViews.add(meetRedView);
+                    meetRedView.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
                     // Uses the first meet dog, so the response must list at least one.
-                    mm.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
-                    mm.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                    mm.playEntranceAnimation();
+                    meetRedView.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
+                    meetRedView.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
+                    meetRedView.playEntranceAnimation();
                 } else {
                     // Before isStartWalkReady the popup is skipped, but the amount is still added
                     // below.
                     if (isStartWalkReady) {
-                        FrameLayout.LayoutParams layoutParamsP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        MeetRedFrameLayout mw = new MeetRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
-                        mw.setRed(walkingDataInfo.getWalkingData().getMeetRed());
-                        layoutParamsP.bottomMargin = adaptSize(230);
-                        mw.setLayoutParams(layoutParamsP);
-                        mapContainer.addView(mw);
-                        list.add(mw);
-                        mw.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
-                        mw.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
-                        mw.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
-                        mw.playOpenAnimation();
-                        redLayouts.add(mw);
+                        FrameLayout.LayoutParams redParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        MeetRedFrameLayout meetRedLayout = new MeetRedFrameLayout(this, getScreenInfo(), mIsPlaceIn);
+                        meetRedLayout.setRed(walkingDataInfo.getWalkingData().getMeetRed());
+                        redParams.bottomMargin = adaptSize(230);
+                        meetRedLayout.setLayoutParams(redParams);
+                        mapContainer.addView(meetRedLayout);
+                        meetRedViews.add(meetRedLayout);
+                        meetRedLayout.setDescription(walkingDataInfo.getWalkingData().getMeetRed().getDescription());
+                        meetRedLayout.setMeetHead(walkingDataInfo.getWalkingData().getMeetRed().getMeetDogs().get(0).getAvatar());
+                        meetRedLayout.setMoney(walkingDataInfo.getWalkingData().getMeetRed().getMoney());
+                        meetRedLayout.playOpenAnimation();
+                        redLayouts.add(meetRedLayout);
                     }
                 }
-                addWalkRed(mr.split("\\.")[0], mr.split("\\.")[1]);
+                addWalkRed(meetRedMoney.split("\\.")[0], meetRedMoney.split("\\.")[1]);
             }
         }
     }
 
     /**
-     * Adds the last uploaded point to the track. When the point differs from mLast, it also adds
-     * the server distance and glides the marker there. Needs mLast, which onLocationChanged sets
-     * on the second location update.
+     * Adds the last uploaded point to the track. When the point differs from glideStartPoint, it
+     * also adds the server distance and glides the marker there. Needs glideStartPoint, which
+     * onLocationChanged sets on the second location update.
      */
     private void recordWalkSegment(double distance) {
-        mLatLng = new LatLng(savedLatitude, savedLongitude);
-        // The point joins walkPoints even when it equals mLast, so redrawWalkTrack can draw
-        // repeated points.
-        walkPoints.add(mLatLng);
-        if (!mLast.equals(mLatLng)) {
-            segmentDistance = AMapUtils.calculateLineDistance(mLast, mLatLng);
+        latestTrackPoint = new LatLng(savedLatitude, savedLongitude);
+        // The point joins walkPoints even when it equals glideStartPoint, so redrawWalkTrack can
+        // draw repeated points.
+        walkPoints.add(latestTrackPoint);
+        if (!glideStartPoint.equals(latestTrackPoint)) {
+            segmentDistance = AMapUtils.calculateLineDistance(glideStartPoint, latestTrackPoint);
             updateDistanceText(distance);
             if (mIsGoingOut) {
                 mMoveCnt++;
@@ -1485,11 +1489,11 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mIsGoingOut = false;
                     mIsBackMove = true;
                 } else {
-                    // While a glide is running this segment is not animated and mLast stays put,
-                    // so the next glide starts from the older point.
+                    // While a glide is running this segment is not animated and glideStartPoint
+                    // stays put, so the next glide starts from the older point.
                     if (!isAnimatingMove) {
-                        animateMarkerMove(mLast, mLatLng, mMoveCnt / 2);
-                        mLast = mLatLng;
+                        animateMarkerMove(glideStartPoint, latestTrackPoint, mMoveCnt / 2);
+                        glideStartPoint = latestTrackPoint;
                     }
                 }
             }
@@ -1502,12 +1506,12 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     mIsGoingOut = true;
                 } else {
                     if (!isAnimatingMove) {
-                        animateMarkerMove(mLast, mLatLng, mMoveCnt / 2);
-                        mLast = mLatLng;
+                        animateMarkerMove(glideStartPoint, latestTrackPoint, mMoveCnt / 2);
+                        glideStartPoint = latestTrackPoint;
                     }
                 }
             }
-            LogUtils.logDebug("sava mLast is " + mLast.toString());
+            LogUtils.logDebug("sava mLast is " + glideStartPoint.toString());
         } else {
             LogUtils.logDebug("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq");
         }
@@ -1702,7 +1706,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             case R.id.tv_red_num:
                 if (ClickGuard.isRapidClick()) return;
                 // With an empty list there is nothing to open.
-                if (readDog == 0){
+                if (redCount == 0){
                     MyToast.show(MainActivity.this,"当前没有红包哦");
                     return;
                 }
@@ -1750,17 +1754,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                if (firstInLayout2 != null) {
-                    firstInLayout2.setVisibility(View.GONE);
-                    mapContainer.removeView(firstInLayout2);
+                if (firstInFrameLayout != null) {
+                    firstInFrameLayout.setVisibility(View.GONE);
+                    mapContainer.removeView(firstInFrameLayout);
                 }
                 //发布地点
-                Intent intent1 = new Intent(MainActivity.this, CreatPlaceActivity.class);
+                Intent createPlaceIntent = new Intent(MainActivity.this, CreatPlaceActivity.class);
                 Bundle b = new Bundle();
                 b.putDouble("latitude", currentLatitude);
                 b.putDouble("longitude", currentLongitude);
-                intent1.putExtras(b);
-                startActivity(intent1);
+                createPlaceIntent.putExtras(b);
+                startActivity(createPlaceIntent);
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             default:
@@ -2188,9 +2192,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 public void run() {
                     LatLng last = lastLa;
                     myLocationMarker.setPosition(lastLa);
-                    bearingNow = (float) ColorUtil.getAngle(lastLa, nowLa);
+                    bearingNow = ColorUtil.getAngle(lastLa, nowLa);
                     if (bearingStart == 0) {
-                        bearingStart = (float) ColorUtil.getAngle(lastLa, nowLa);
+                        bearingStart = ColorUtil.getAngle(lastLa, nowLa);
                     } else {
                         bearingStart = bearingNow;
                     }
@@ -2211,15 +2215,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     }
                     double d = Math.sqrt((lastLa.latitude - nowLa.latitude) * (lastLa.latitude - nowLa.latitude)
                             + (lastLa.longitude - nowLa.longitude) * (lastLa.longitude - nowLa.longitude));
-                    double x2 = 0;
+                    double latStep = 0;
                     if (descend) {
-                        x2 = ColorUtil.getMoveStep(k, d / 18);
+                        latStep = ColorUtil.getMoveStep(k, d / 18);
                     } else {
-                        x2 = ColorUtil.getMoveStep(k, d / 18) * -1;
+                        latStep = ColorUtil.getMoveStep(k, d / 18) * -1;
                     }
-                    int mCnt = 0;
+                    int stepCount = 0;
                     // 沿直线逐步移动标记并画出轨迹
-                    for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - x2) {
+                    for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - latStep) {
                         LatLng v = null;
                         // When getSlope returns Double.MAX_VALUE, longitude stays at the start
                         // value and only latitude moves.
@@ -2252,9 +2256,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mCnt++;
+                        stepCount++;
                     }
-                    LogUtils.logDebug("mMove mCnt is" + mCnt + " length is " + x + "start is " + lastLa.latitude + "end is" + nowLa.latitude + "Xmove is " + x / 15);
+                    LogUtils.logDebug("mMove mCnt is" + stepCount + " length is " + x + "start is " + lastLa.latitude + "end is" + nowLa.latitude + "Xmove is " + x / 15);
                     for (int j = 0; j < polylines.size(); j++) {
                         polylines.get(j).remove();
                     }
@@ -2361,21 +2365,21 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
                 @Override
                 public void onMapLoaded() {
-                    aMap.setMapType(4);
+                    aMap.setMapType(AMap.MAP_TYPE_NAVI);
                     initMyLocationStyle();
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocationLa, aMapLocationLo), 17f));
                     LogUtils.logDebug("myMarkerShow>>>>");
                 }
             });
             uiSettings = aMap.getUiSettings();
-            uiSettings.setLogoPosition(2);
+            uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
             uiSettings.setZoomControlsEnabled(false);
             uiSettings.setTiltGesturesEnabled(false);
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         }
 
-        aMap.setMapType(4);
+        aMap.setMapType(AMap.MAP_TYPE_NAVI);
 
         LogUtils.logDebug("TESTCHANGE MOVEmARKER");
         aMap.setInfoWindowAdapter(this);
@@ -2501,7 +2505,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         params.topMargin = adaptSize(140);
         params.rightMargin = adaptSize(41);
         createPlaceButton.setLayoutParams(params);
-        LayoutUtils.applyFrameLayoutParams(headLayout, getScreenInfo(), 126, 120, 0, 28, 40, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(headLayout, getScreenInfo(), 126, 120, LayoutUtils.positionNone, 28, 40, 0, 0);
         LayoutUtils.applyFrameLayoutParams(headImageView, getScreenInfo(), 120, 120, LayoutUtils.positionCenter, 0, 0, 0, 0);
         LayoutUtils.applyFrameLayoutParams(msgCntText, getScreenInfo(), 30, 30, LayoutUtils.positionTopRight, 0, 4, 0, 0);
     }
@@ -2614,16 +2618,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     if (shouldShowFinishNotice) {
                         shouldShowFinishNotice = false;
                         WalkNoticeDialog noticeDialog = WalkNoticeDialog.newInstance(2);
-                        noticeDialog.setStyle(1, R.style.Theme_yhy);
+                        noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                         noticeDialog.show(getSupportFragmentManager(), "finish_notice");
                     }
-                    // mLast is first set on the second update; recordWalkSegment relies on it.
-                    if (mLast == null) {
-                        mLast = new LatLng(currentLatitude, currentLongitude);
+                    // glideStartPoint is first set on the second update; recordWalkSegment relies
+                    // on it.
+                    if (glideStartPoint == null) {
+                        glideStartPoint = new LatLng(currentLatitude, currentLongitude);
                     } else {
                         // While walking, the marker is moved by animateMarkerMove instead.
-                        if (!mLast.equals(mLatLng) && !isWalking) {
-                            mLatLng = new LatLng(currentLatitude, currentLongitude);
+                        if (!glideStartPoint.equals(latestTrackPoint) && !isWalking) {
+                            latestTrackPoint = new LatLng(currentLatitude, currentLongitude);
                             myLocationMarker.setPosition(new LatLng(currentLatitude, currentLongitude));
                             LogUtils.logDebug("la is " + currentLatitude);
                         }
@@ -2759,7 +2764,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
         // Code 1000 with at least one path draws the first path and replaces any earlier route; 27
         // shows the network error text.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 if (walkRouteResult.getPaths().size() > 0) {
                     if (progDialog != null) {
@@ -2781,7 +2786,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     //步行
                     walkRouteOverlay.addToMap();
                     walkRouteOverlay.zoomToSpan();
-                    ((RouteOverlayControl) walkRouteOverlay).setNodeIconVisibility(false);
+                    walkRouteOverlay.setNodeIconVisibility(false);
                     if (is2DMode) {
                         moveCameraTilted();
                     } else {
@@ -2930,7 +2935,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
         LogUtils.logDebug("getInfoWindow111");
 
-        MyMarker sampMarker = (MyMarker) marker.getObject();
+        MyMarker myMarker = (MyMarker) marker.getObject();
 
         if (marker.getTitle().equals("establish_dogpark")) {
             infoWindowView = getLayoutInflater().inflate(R.layout.iw_dog_place, null);
@@ -2938,7 +2943,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         if (marker.getTitle().equals("poi")){
             infoWindowView = getLayoutInflater().inflate(R.layout.infowindow_poi, null);
             poiInfoLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi);
-            LayoutUtils.applyLinearLayoutParams(poiInfoLayout, getScreenInfo(), 510, 100, 0, 0, 0, 0, 0);
+            LayoutUtils.applyLinearLayoutParams(poiInfoLayout, getScreenInfo(), 510, 100, LayoutUtils.positionNone, 0, 0, 0, 0);
             poiMsgLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_poi_msg);
             poiLineView = (ImageView) infoWindowView.findViewById(R.id.info_line);
             LayoutUtils.applyLinearLayoutParams(poiLineView, getScreenInfo(), 2, 80, LayoutUtils.positionCenterVertical, 0, 0, 0, 0);
@@ -2948,31 +2953,30 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             poiTelIcon = (ImageView) infoWindowView.findViewById(R.id.poi_tel);
             LayoutUtils.applyLinearLayoutParams(poiTelIcon, getScreenInfo(), 61, 54, LayoutUtils.positionCenterVertical, 20, 0, 0, 0);
             LogUtils.logDebug("poi infowindow");
-            MyMarker sampMarker3 = (MyMarker)marker.getObject();
-            LogUtils.logDebug("poi infowindow"+sampMarker3.getPoiTitle());
-            poiTitleText.setText(sampMarker3.getPoiTitle());
+            LogUtils.logDebug("poi infowindow"+myMarker.getPoiTitle());
+            poiTitleText.setText(myMarker.getPoiTitle());
             poiTitleText.setTextColor(getResources().getColor(R.color.main_font_green));
-            LogUtils.logDebug("Poi Tel is"+sampMarker3.getPoiTel());
-            if (TextUtils.isEmpty(sampMarker3.getPoiAddress())){
+            LogUtils.logDebug("Poi Tel is"+myMarker.getPoiTel());
+            if (TextUtils.isEmpty(myMarker.getPoiAddress())){
                 poiAddressText.setVisibility(View.GONE);
 
             }else{
                 poiAddressText.setVisibility(View.VISIBLE);
-                poiAddressText.setText(sampMarker3.getPoiAddress());
+                poiAddressText.setText(myMarker.getPoiAddress());
             }
-            if (TextUtils.isEmpty(sampMarker3.getPoiTel())){
+            if (TextUtils.isEmpty(myMarker.getPoiTel())){
                 poiTelIcon.setImageResource(R.mipmap.poi_call_unselect);
             }else{
                 poiTelIcon.setImageResource(R.mipmap.poi_call_select);
                 // Only the first number of a ';'-separated list is dialled.
-                final String[] str2 = sampMarker3.getPoiTel().split(";");
-                Log.d("tel", "str 0 is " + str2[0]);
+                final String[] telNumbers = myMarker.getPoiTel().split(";");
+                Log.d("tel", "str 0 is " + telNumbers[0]);
                 poiTelIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
                         Intent phoneIntent = new Intent("android.intent.action.CALL",
-                                Uri.parse("tel:" + str2[0]));
+                                Uri.parse("tel:" + telNumbers[0]));
 
                         startActivity(phoneIntent);
                     }
@@ -2983,9 +2987,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             return infoWindowView;
         }
         if (marker.getTitle().equals("other")) {
-            MyMarker sampMarker2 = (MyMarker) marker.getObject();
-            if (!sampMarker2.getmDogGender().equals("M")) {
-                sampMarker2.getmDogGender().equals("F");
+            if (!myMarker.getmDogGender().equals("M")) {
+                myMarker.getmDogGender().equals("F");
             }
             infoWindowView = getLayoutInflater().inflate(R.layout.infowindow_other, null);
             otherInfoLayout = (LinearLayout) infoWindowView.findViewById(R.id.ll_info_other);
@@ -3009,7 +3012,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             placeDetailInfowindow = new PlaceDetailInfowindow(this, getScreenInfo());
             linearPlaceMain.addView(placeDetailInfowindow);
             // "0" shows the empty state of the detail window.
-            if (sampMarker.getmNoDog().equals("0")) {
+            if (myMarker.getmNoDog().equals("0")) {
                 placeDetailInfowindow.hideLines();
             }
             LinearLayout lnFindPlaceError = (LinearLayout) placeDetailInfowindow.findViewById(R.id.ll_find_place_error);
@@ -3026,8 +3029,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             ivError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LatLng mlatlatlonPoint = new LatLng(myLocationMarker.getPosition().latitude, myLocationMarker.getPosition().longitude);
-                    searchWalkRoute(toLatLonPoint(mlatlatlonPoint), toLatLonPoint(marker.getPosition()));
+                    LatLng myPosition = new LatLng(myLocationMarker.getPosition().latitude, myLocationMarker.getPosition().longitude);
+                    searchWalkRoute(toLatLonPoint(myPosition), toLatLonPoint(marker.getPosition()));
                 }
             });
             return infoWindowView;
@@ -3107,17 +3110,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             long nowTime = nowCalendar.getTimeInMillis() / 1000;
             nowCalendar.get(Calendar.SECOND);
             //取三个方向上变化最大的值
-            int cntFinal = maxDelta(Math.abs(lastAccX - x), Math.abs(lastAccY - y), Math.abs(lastAccZ - z));
+            int largestChange = maxDelta(Math.abs(lastAccX - x), Math.abs(lastAccY - y), Math.abs(lastAccZ - z));
             // A still verdict needs a largest change under 2 and 15 s since the last verdict. A
             // moving verdict needs a change over 2 and 10 s. A change of exactly 2 keeps the
             // current verdict. lastSensorCheckTime starts at 0, so the first reading decides at
             // once.
-            if (cntFinal < 2 && (nowTime - lastSensorCheckTime) > 15) {
+            if (largestChange < 2 && (nowTime - lastSensorCheckTime) > 15) {
                 lastSensorCheckTime = nowTime;
                 isMove = false;
                 LogUtils.logDebug("snr手机在静止");
             }
-            if (cntFinal > 2 && (nowTime - lastSensorCheckTime) > 10) {
+            if (largestChange > 2 && (nowTime - lastSensorCheckTime) > 10) {
                 lastSensorCheckTime = nowTime;
                 isMove = true;
                 LogUtils.logDebug("snr手机在移动");
@@ -3134,17 +3137,17 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * latest location.
      */
     protected void startPoiSearch() {
-        lp = new LatLonPoint(aMapLocationLa, aMapLocationLo);
+        poiCenter = new LatLonPoint(aMapLocationLa, aMapLocationLo);
         poiKeyword = "宠物";
         poiPage = 0;
 
         query = new PoiSearch.Query(poiKeyword, "", ConfigUtil.getString(this, "loca_city"));
         query.setPageSize(20); // 设置每页返回多少条数据
         query.setPageNum(poiPage);// 设置查第一页
-        if (lp != null) {
+        if (poiCenter != null) {
             poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
-            poiSearch.setBound(new PoiSearch.SearchBound(lp, 3000, true));// 设置搜索区域为以lp点为圆心，其周围3000米范围
+            poiSearch.setBound(new PoiSearch.SearchBound(poiCenter, 3000, true));// 设置搜索区域为以poiCenter点为圆心，其周围3000米范围
             poiSearch.searchPOIAsyn();// 异步搜索
         }
     }
@@ -3153,7 +3156,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     public void onPoiSearched(PoiResult result, int rcode) {
 
         LogUtils.logDebug("POi rcode is" + rcode);
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an earlier query are ignored.
                 if (result.getQuery().equals(query)) {// 是否是同一条
@@ -3190,8 +3193,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
     /**
      * Plain substring test; a null text throws.
      */
-    public static boolean containsKeyword(String spokenText, String hotwordString) {
-        return spokenText.contains(hotwordString);
+    public static boolean containsKeyword(String text, String keyword) {
+        return text.contains(keyword);
     }
 
     private void onListenersReady() {
@@ -3458,7 +3461,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             isNearestLoaded = false;
             PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 2,"nodis");
             mapContainer.addView(placeNoticeView);
-            LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
             locationEstablishIcon = new ImageView(MainActivity.this);
             locationEstablishIcon.setImageResource(R.mipmap.location_establish);
             mapContainer.addView(locationEstablishIcon);
@@ -3474,7 +3477,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 redPlacePoint = new LatLng(lat, lon);
                 PlaceNoticeView placeNoticeView = new PlaceNoticeView(MainActivity.this, getScreenInfo(), 1, redPlaceDistance);
                 mapContainer.addView(placeNoticeView);
-                LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), -1, -1, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(placeNoticeView, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
                 dogParkLogo = new ImageView(MainActivity.this);
                 dogParkLogo.setImageResource(R.mipmap.dog_park_logo);
                 mapContainer.addView(dogParkLogo);
@@ -3548,7 +3551,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         lastLocation = null;
         isAnimatingMove = false;
         redMoneySum = "0";
-        durationSinceLastMove = 0;
+        restoredDuration = 0;
         totalDistance = 0;
         segmentDistance = 0;
         formattedMileage = "";
@@ -3568,7 +3571,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         startPlacePolling();
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         if (aMap != null) {
-            aMap.setMapType(4);
+            aMap.setMapType(AMap.MAP_TYPE_NAVI);
         }
         if (createPlaceButton != null) {
             createPlaceButton.setClickable(true);
@@ -3688,7 +3691,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         try {
             redMoneySum = initWalkData.getRedMoneySum();
             mWalkRedCnts = Integer.parseInt(initWalkData.getRedNum());
-            durationSinceLastMove = Long.valueOf(initWalkData.getDuration());
+            restoredDuration = Long.valueOf(initWalkData.getDuration());
             formattedDuration = initWalkData.getFormatDuration();
             totalDistance = Double.valueOf(initWalkData.getMileage());
             formattedMileage = initWalkData.getFormatMileage();
@@ -3732,14 +3735,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         ConfigUtil.putString(this, "imageUploadUrlDefine", imageUploadUrlDefine);
         ConfigUtil.putString(this, "invitationUrlDefine", invitationUrlDefine);
         if (init.getIsLogin().equals("N")) {
-            LoginHelper.clearLoginInfo((Context) this);
+            LoginHelper.clearLoginInfo(this);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
         }
-        String uCnt = init.getNoticeUnReadCount();
-        EventBus.getDefault().post(new NoticeCountEvent(uCnt));
-        if (LoginHelper.isLoggedIn((Context) this)) {
+        EventBus.getDefault().post(new NoticeCountEvent(init.getNoticeUnReadCount()));
+        if (LoginHelper.isLoggedIn(this)) {
             requestUserCenter();
         }
         if (init.getIsDogExist().equals("N")) {
@@ -3770,7 +3772,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.mipmap.error_server);
-        imageView.setBackgroundColor(0xffffffff);
+        imageView.setBackgroundColor(Color.WHITE);
         mMainLayout.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3797,7 +3799,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         ImageView imageView = new ImageView(MainActivity.this);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.mipmap.update);
-        imageView.setBackgroundColor(0xffffffff);
+        imageView.setBackgroundColor(Color.WHITE);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mMainLayout.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -4013,7 +4015,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(MainActivity.this, MsgActivity.class);
-                        intent.addFlags(4194304);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         startActivity(intent);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -4038,7 +4040,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     public void onEvent(FinishNoticeEvent event) {
         WalkNoticeDialog noticeDialog = WalkNoticeDialog.newInstance(1);
-        noticeDialog.setStyle(1, R.style.Theme_yhy);
+        noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
         noticeDialog.show(getSupportFragmentManager(), "finish_notice");
     }
 
@@ -4110,15 +4112,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             if (dogParkLogo != null) {
                 dogParkLogo.setVisibility(View.GONE);
                 isLocationFollowing = false;
-                firstInLayout2 = new FirstInFrameLayout(this, getScreenInfo());
-                mapContainer.addView(firstInLayout2);
-                LayoutUtils.applyFrameLayoutParams(firstInLayout2, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
-                firstInLayout2.setVisibility(View.GONE);
+                firstInFrameLayout = new FirstInFrameLayout(this, getScreenInfo());
+                mapContainer.addView(firstInFrameLayout);
+                LayoutUtils.applyFrameLayoutParams(firstInFrameLayout, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
+                firstInFrameLayout.setVisibility(View.GONE);
                 // 镜头移动期间挡住点击
                 final FrameLayout touchBlocker = new FrameLayout(this);
                 // Blocks taps on the map while the camera flies to the place.
                 mapContainer.addView(touchBlocker);
-                LayoutUtils.applyFrameLayoutParams(touchBlocker, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, 0, 0, 0, 0);
+                LayoutUtils.applyFrameLayoutParams(touchBlocker, getScreenInfo(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionNone, 0, 0, 0, 0);
                 touchBlocker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4129,25 +4131,25 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     @Override
                     public void onFinish() {
                         mapContainer.removeView(touchBlocker);
-                        firstInLayout2.setVisibility(View.VISIBLE);
+                        firstInFrameLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onCancel() {
                         mapContainer.removeView(touchBlocker);
-                        firstInLayout2.setVisibility(View.VISIBLE);
+                        firstInFrameLayout.setVisibility(View.VISIBLE);
                     }
                 });
-                firstInLayout2.setOnClickListener(new View.OnClickListener() {
+                firstInFrameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mapContainer.removeView(firstInLayout2);
+                        mapContainer.removeView(firstInFrameLayout);
                     }
                 });
-                ((LinearLayout) firstInLayout2.findViewById(R.id.ll_msg)).setOnClickListener(new View.OnClickListener() {
+                firstInFrameLayout.findViewById(R.id.ll_msg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mapContainer.removeView(firstInLayout2);
+                        mapContainer.removeView(firstInFrameLayout);
                         for (int i = 0; i < placeMarkers.size(); i++) {
                             // The place marker is found by matching its snippet against
                             // redPlaceId.
@@ -4246,7 +4248,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
 
     public void onEvent(ShareBagEnableEvent event) {
         if (event.enabled && finishTopView != null) {
-            ((LinearLayout) finishTopView.findViewWithTag("shar_bag")).setClickable(true);
+            finishTopView.findViewWithTag("shar_bag").setClickable(true);
         }
     }
 
@@ -4393,7 +4395,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         switch (status) {
             // Error statuses -1, 101, 102 and 103 show the paused state, show the offline icon and
             // let a tap on the backdrop hide the panel. Status 101 also pauses the manager.
-            case -1:
+            case OfflineMapStatus.ERROR:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineIcon.setVisibility(View.VISIBLE);
@@ -4409,7 +4411,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 Log.e("amap-download", "download:  ERROR " + downName);
                 break;
-            case 0:
+            case OfflineMapStatus.LOADING:
                 Log.d("amap-download", "download: " + completeCode + "%," + downName);
                 // Progress is shown only on Wi-Fi; otherwise the panel shows paused, as it does
                 // for an error.
@@ -4433,26 +4435,26 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 LogUtils.logDebug("setProgress123");
                 break;
-            case 1:
+            case OfflineMapStatus.UNZIP:
                 Log.d("amap-unzip", "unzip: " + completeCode + "%," + downName);
                 offlineChild.setUnzipProgress(completeCode);
                 break;
-            case 2:
+            case OfflineMapStatus.WAITING:
                 offlineChild.setWaitingProgress(completeCode);
                 Log.d("amap-waiting", "WAITING: " + completeCode + "%," + downName);
                 break;
-            case 3:
+            case OfflineMapStatus.PAUSE:
                 Log.d("amap-pause", "pause: " + completeCode + "%," + downName);
                 break;
-            case 4:
+            case OfflineMapStatus.SUCCESS:
                 // Completed: the offline icon hides and the error flag clears.
                 offlineChild.showCompleted();
                 offlineIcon.setVisibility(View.GONE);
                 hasDownloadError = false;
                 break;
-            case 5:
+            case OfflineMapStatus.STOP:
                 break;
-            case 101:
+            case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
                 offlineChild.showPaused();
                 Log.e("amap-download", "download:  EXCEPTION_NETWORK_LOADING " + downName);
                 Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -4470,7 +4472,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     hasDownloadError = true;
                 }
                 break;
-            case 102:
+            case OfflineMapStatus.EXCEPTION_AMAP:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineIcon.setVisibility(View.VISIBLE);
@@ -4486,7 +4488,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                 }
                 Log.e("amap-download", "download:  EXCEPTION_AMAP " + downName);
                 break;
-            case 103:
+            case OfflineMapStatus.EXCEPTION_SDCARD:
                 offlineChild.showPaused();
                 if (offlineChildLayout != null) {
                     offlineChildLayout.setClickable(true);
