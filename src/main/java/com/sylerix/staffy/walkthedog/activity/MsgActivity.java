@@ -51,9 +51,9 @@ public class MsgActivity extends BaseRevealActivity {
 
     int page;
 
-    int firstVisiblePosition;
-    int lastVisiblePosition;
     int visibleCount;
+    int totalCount;
+    int firstVisiblePosition;
 
     /**
      * loading blocks a second page request while one runs: it is set before loadNotices and
@@ -93,7 +93,7 @@ public class MsgActivity extends BaseRevealActivity {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         notices = new ArrayList<>();
@@ -104,21 +104,20 @@ public class MsgActivity extends BaseRevealActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition = layoutManager.getChildCount();
-                lastVisiblePosition = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
+                totalCount = layoutManager.getItemCount();
 
-                visibleCount = layoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // loads the next page once the end of the list is reached
                 if (loading) {
 
                 } else {
 
-                    // Fires once firstVisiblePosition + visibleCount reaches lastVisiblePosition.
-                    // For example, with first 10 and count 8, any last of 18 or less qualifies. A
-                    // lastVisiblePosition of 0 is excluded, so a list showing only its first row
-                    // does not page.
-                    if ((firstVisiblePosition + visibleCount) >= lastVisiblePosition && lastVisiblePosition != 0) {
+                    // Fires once visibleCount + firstVisiblePosition reaches totalCount. For
+                    // example, with 10 rows shown from position 8, any total of 18 or less
+                    // qualifies. A totalCount of 0 is excluded, so an empty list does not page.
+                    if ((visibleCount + firstVisiblePosition) >= totalCount && totalCount != 0) {
                         if (noMoreData) {
 
                         } else {
