@@ -78,14 +78,14 @@ public class MsgDetailActivity extends BaseSwipeActivity {
 
         // The progress shown here is hidden in onCompleted.
         showProgress();
-        loadMessageDetail();
+        markMessageRead();
     }
 
     /**
      * 标记消息为已读
      *
      */
-    private void loadMessageDetail() {
+    private void markMessageRead() {
         // The text shown on this screen comes from the intent extras, not from this request. The
         // request only marks msgId as read.
         addSubscription(ApiManager.getInstance().markNoticeRead(msgId)
@@ -111,11 +111,11 @@ public class MsgDetailActivity extends BaseSwipeActivity {
                         // The unread count is stored as a string under "notice_num". If it is
                         // missing or not a number, valueOf throws, and the catch skips the post;
                         // the message is shown either way.
-                        String temp = ConfigUtil.getString(MsgDetailActivity.this,"notice_num");
+                        String unreadCount = ConfigUtil.getString(MsgDetailActivity.this,"notice_num");
                         contentView.setText(msgContent);
                         dateView.setText(msgDate);
                         try {
-                            int num = Integer.valueOf(temp);
+                            int num = Integer.valueOf(unreadCount);
                             // Stops at zero: "3" posts "2", while "0" posts nothing.
                             if(num != 0) {
                                 num = num - 1;
