@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -99,9 +100,8 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         if (revealFactory == null) {
             revealFactory = new RevealFactory();
         }
-        ViewPrepared viewPrepared = new ViewPrepared();
         // 视图测量完成后开始揭露动画
-        viewPrepared.runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
+        new ViewPrepared().runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
             @Override
             public void onSizeMeasured(int width, int height) {
                 // Opens from the same center that onBackPressed and revealBack close toward, so
@@ -154,19 +154,18 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         // refetches it either way.
         if (bundle != null) {
             money = bundle.getString("shop_money");
-            createContentView();
+            loadUserCenter();
         }
-        String s = ConfigUtil.getString(this, "userShippingAddressId");
-        initRevealState();
+        loadGoods();
     }
-    public void initRevealState(){
+    public void loadGoods(){
 
         // A centered spinner sits over the container while goods load. Each callback stops it, so
         // it ends whichever way the call finishes.
         final MyProgressView progressView = new MyProgressView(this);
         container.addView(progressView);
         LayoutUtils.applyFrameLayoutParams(progressView, getmAdaptationClass(),
-                -1, -1, 0,
+                LayoutUtils.matchParent, LayoutUtils.matchParent, 0,
                 LayoutUtils.positionCenter, 100, 0, 0);
 
         progressView.startLoading();
@@ -190,10 +189,10 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(GoodsInfo goods) {
-                        super.onSuccess(goods);
+                    public void onSuccess(GoodsInfo goodsInfo) {
+                        super.onSuccess(goodsInfo);
                         progressView.stopLoading();
-                        showGoods(goods);
+                        showGoods(goodsInfo);
                     }
 
                     @Override
@@ -229,7 +228,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
 
                         super.onSuccess(goodsResult);
                         MyToast.show(SaleActivity.this,"您的包裹正整装待发");
-                        createContentView();
+                        loadUserCenter();
                     }
 
                     @Override
@@ -240,11 +239,11 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
                 }));
     }
 
-    public void showGoods(final GoodsInfo good) {
+    public void showGoods(final GoodsInfo goodsInfo) {
 
         // An empty goods list shows an empty grid.
-        LogUtils.logDebug("111good is" + good.getGoods().size());
-        goods = good.getGoods();
+        LogUtils.logDebug("111good is" + goodsInfo.getGoods().size());
+        goods = goodsInfo.getGoods();
         adapter = new ShopGoodsAdapter(SaleActivity.this, goods, getmAdaptationClass());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
@@ -252,28 +251,28 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
             @Override
             public void onItemClick(View view, int position) {
                 // Remaining stock as a truncated percentage: sold "30" and total "120" give 100 -
-                // (int) 25.0 = 75. black is 1 only when the truncated sold share is exactly 100,
-                // so sold above total gives a negative value and black 0. parseFloat throws on
+                // (int) 25.0 = 75. isEmpty is 1 only when the truncated sold share is exactly 100,
+                // so sold above total gives a negative value and isEmpty 0. parseFloat throws on
                 // text that is not a number.
-                int testPresent = 100 - (int) ((Float.parseFloat(goods.get(position).getSold()) / Float.parseFloat(goods.get(position).getTotal())) * 100);
-                int black = 0;
-                if (testPresent == 0) {
-                    black = 1;
+                int remainingPercent = 100 - (int) ((Float.parseFloat(goods.get(position).getSold()) / Float.parseFloat(goods.get(position).getTotal())) * 100);
+                int isEmpty = 0;
+                if (remainingPercent == 0) {
+                    isEmpty = 1;
                 } else {
-                    black = 0;
+                    isEmpty = 0;
                 }
-                LogUtils.logDebug("Testpresent is " + testPresent + "black is" + black);
+                LogUtils.logDebug("Testpresent is " + remainingPercent + "black is" + isEmpty);
                 // money must already hold numeric text, from the user-center fetch or the intent;
                 // if it is still null, parseFloat throws.
                 float myMoney = Float.parseFloat(money);
-                float needMoney = Float.parseFloat(good.getGoods().get(position).getPrice());
+                float needMoney = Float.parseFloat(goodsInfo.getGoods().get(position).getPrice());
                 goodCover = goods.get(position).getCover();
 
                 Intent intent = new Intent(SaleActivity.this, SaleDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The extra named good_position carries the good's id, not its list position.
-                bundle.putInt(SaleDetailsActivity.EXTRA_GOOD_POSITION, Integer.valueOf(good.getGoods().get(position).getId()));
-                bundle.putInt(SaleDetailsActivity.EXTRA_IS_EMPTY, black);
+                bundle.putInt(SaleDetailsActivity.EXTRA_GOOD_POSITION, Integer.valueOf(goodsInfo.getGoods().get(position).getId()));
+                bundle.putInt(SaleDetailsActivity.EXTRA_IS_EMPTY, isEmpty);
                 bundle.putFloat(SaleDetailsActivity.EXTRA_MY_MONEY, myMoney);
                 bundle.putFloat(SaleDetailsActivity.EXTRA_NEED_MONEY, needMoney);
                 bundle.putString(SaleDetailsActivity.EXTRA_GOOD_COVER,goodCover);
@@ -281,23 +280,23 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
                 intent.putExtras(bundle);
 
                 startActivity(intent);
-                LogUtils.logDebug("sale good_position" + Integer.valueOf(good.getGoods().get(position).getId()));
+                LogUtils.logDebug("sale good_position" + Integer.valueOf(goodsInfo.getGoods().get(position).getId()));
             }
 
             @Override
             public void onBuyClick(View view, int position) {
                 // Kept so the DialogDismissEvent handler knows which good to exchange once the
                 // address dialog closes.
-                selectedGoodId = Integer.valueOf(good.getGoods().get(position).getId());
+                selectedGoodId = Integer.valueOf(goodsInfo.getGoods().get(position).getId());
                 float myMoney = Float.parseFloat(money);
-                float needMoney = Float.parseFloat(good.getGoods().get(position).getPrice());
+                float needMoney = Float.parseFloat(goodsInfo.getGoods().get(position).getPrice());
 
 
                 // Checks run in this order: balance first, then a saved shipping address, and only
                 // then the confirm dialog. A balance equal to the price passes.
                 if (myMoney < needMoney ) {
                     LackFragment dialog = LackFragment.newInstance();
-                    dialog.setStyle(1, R.style.Theme_yhy);
+                    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                     dialog.show(getSupportFragmentManager(),"lack_money");
                 }else if(TextUtils.isEmpty(ConfigUtil.getString(SaleActivity.this, "userShippingAddress"))){
                     Intent intent = new Intent(SaleActivity.this, AddressDetailsActivity.class);
@@ -306,7 +305,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
 
                 else {
                     noticeDialog = AddressDialog.newInstance();
-                    noticeDialog.setStyle(1, R.style.Theme_yhy);
+                    noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                     noticeDialog.show(getSupportFragmentManager(),"finish_notice");
                 }
             }
@@ -338,8 +337,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         };
         final Drawable[] drawables = new Drawable[3];
         for (int i = 0; i < 3; i++) {
-            Drawable drawable = ContextCompat.getDrawable(this , icons[i]);
-            drawables[i] = drawable;
+            drawables[i] = ContextCompat.getDrawable(this , icons[i]);
         }
         // Index 1 holds the base color and index 0 the pressed variant derived from it.
         final int[][] colors = new int[3][2];
@@ -436,14 +434,14 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
     public void onEvent(UserCenterEvent event){
         // The event's payload is ignored; the user center is fetched again instead.
         LogUtils.logDebug("yhyUserCenter get");
-         createContentView();
+         loadUserCenter();
     }
 
     /**
      * Fetches the user center and updates the balance. It is called from onInitData, onResume,
      * after an exchange and on UserCenterEvent, so several fetches can be in flight at once.
      */
-    private void createContentView(){
+    private void loadUserCenter(){
 
         addSubscription(ApiManager.getInstance().getUserCenter()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -490,7 +488,7 @@ public class SaleActivity extends BaseRevealActivity implements View.OnClickList
         super.onResume();
         // Refetches every time the screen comes back, so a balance spent in SaleDetailsActivity
         // shows here.
-        createContentView();
+        loadUserCenter();
     }
 
     @Override
