@@ -3,6 +3,7 @@ package com.sylerix.staffy.walkthedog.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,13 +41,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * Detail page for one good, launched from SaleActivity with the EXTRA_* values. It reveals from
- * (adaptDimension(375), half the screen height), and createContentView closes toward the same
+ * (adaptDimension(375), half the screen height), and closeWithMask closes toward the same
  * point.
  */
 public class  SaleDetailsActivity extends BaseRevealActivity {
     private LinearLayout backLayout;
     private RevealFactory revealFactory = null;
-    private int goodPosition;
+    private int goodId;
     private TextView exchangeButton;
     private int isEmpty;
     private float myMoney;
@@ -68,18 +69,18 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-          VerticalSlide view= (VerticalSlide) findViewById(R.id.dragLayout);
+          VerticalSlide slideLayout= (VerticalSlide) findViewById(R.id.dragLayout);
          // Registered here and unregistered in onDestroy, so events arrive for the whole lifetime,
          // including while stopped.
          EventBus.getDefault().register(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final  GoodDetailFragment goodDetailFragment = new GoodDetailFragment();
-        transaction.replace(R.id.first, goodDetailFragment.newInstance(goodPosition,goodCover));
+        transaction.replace(R.id.first, goodDetailFragment.newInstance(goodId,goodCover));
         final  WebViewFragment webViewFragment = new WebViewFragment();
         transaction.replace(R.id.second, webViewFragment);
         // The second page's content loads only when the user slides to it.
-        view.setOnShowNextPageListener(new VerticalSlide.OnShowNextPageListener() {
+        slideLayout.setOnShowNextPageListener(new VerticalSlide.OnShowNextPageListener() {
             @Override
             public void onShowNextPage() {
                 webViewFragment.loadContent();
@@ -95,9 +96,8 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
         if (revealFactory == null) {
             revealFactory = new RevealFactory();
         }
-        ViewPrepared viewPrepared = new ViewPrepared();
         // 视图测量完成后开始揭露动画
-        viewPrepared.runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
+        new ViewPrepared().runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
             @Override
             public void onSizeMeasured(int width, int height) {
                 revealView.startReveal(adaptDimension(375), getScreenHeight()/2, revealFactory.duration, null);
@@ -113,9 +113,9 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
         exchangeButton = (TextView) findViewById(R.id.bt_exchange);
 
         Bundle bundle = this.getIntent().getExtras();
-        // getExtras must be non-null here, or this line throws. goodPosition receives the good's
-        // id, which exchangeGood later sends.
-        goodPosition = bundle.getInt(EXTRA_GOOD_POSITION);
+        // getExtras must be non-null here, or this line throws. The extra named good_position
+        // carries the good's id, which exchangeGood later sends.
+        goodId = bundle.getInt(EXTRA_GOOD_POSITION);
         isEmpty = bundle.getInt(EXTRA_IS_EMPTY);
         myMoney = bundle.getFloat(EXTRA_MY_MONEY);
         needMoney = bundle.getFloat(EXTRA_NEED_MONEY);
@@ -130,7 +130,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createContentView();
+                closeWithMask();
                 SaleDetailsActivity.this.overridePendingTransition(android.R.anim.slide_in_left,
                         android.R.anim.slide_out_right);
 
@@ -141,7 +141,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // super.onBackPressed runs first, then the close reveal starts.
-        createContentView();
+        closeWithMask();
 
 
     }
@@ -173,7 +173,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
                 // exchange here.
                 if (myMoney < needMoney) {
                     LackFragment dialog = LackFragment.newInstance();
-                    dialog.setStyle(1, R.style.Theme_yhy);
+                    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                     dialog.show(getSupportFragmentManager(),"lack_money");
                 }else if(TextUtils.isEmpty(ConfigUtil.getString(this, "userShippingAddress"))){
                     startActivity( new Intent(SaleDetailsActivity.this, AddressDetailsActivity.class));
@@ -181,7 +181,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
 
                 else {
                     noticeDialog = AddressDialog.newInstance();
-                    noticeDialog.setStyle(1, R.style.Theme_yhy);
+                    noticeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_yhy);
                     noticeDialog.show(getSupportFragmentManager(),"finish_notice");
                 }
             }
@@ -197,9 +197,9 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
     public void onEvent(DialogDismissEvent event){
         if(event.flag){
             // Re-reads the address id when the dialog closes with flag true, so the address chosen
-            // there is sent. goodPosition holds the good's id.
+            // there is sent.
             addressId = ConfigUtil.getString(this,"userShippingAddressId");
-            exchangeGood(goodPosition);
+            exchangeGood(goodId);
         }
     }
 
@@ -277,8 +277,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
         UserWithDog user = userEntity.getUser();
         UserPrefs.saveUserInfo(this,user);
         EventBus.getDefault().post(new UserUpdateEvent(true));
-        String moneyValue = user.getMoney();
-        EventBus.getDefault().post(new UserCenterEvent(moneyValue));
+        EventBus.getDefault().post(new UserCenterEvent(user.getMoney()));
         LogUtils.logDebug("yhyUserCenter send");
     }
 
@@ -286,7 +285,7 @@ public class  SaleDetailsActivity extends BaseRevealActivity {
      * Adds a clickable empty layer to absorb taps, then closes the reveal toward the point
      * prepareReveal opened from. Each call adds another layer.
      */
-    private void createContentView(){
+    private void closeWithMask(){
 
         container = new FrameLayout(this);
         contentLayout = (FrameLayout)this.findViewById(android.R.id.content);
