@@ -111,7 +111,7 @@ public class SettingActivity extends BaseRevealActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_ll_back:
-                createContentView();
+                closeWithMask();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;
             case R.id.setting_rl_aboutus:
@@ -131,13 +131,13 @@ public class SettingActivity extends BaseRevealActivity {
             case R.id.setting_rl_evaluate:
                 if (ClickGuard.isRapidClick()) return;
                 // The evaluate row runs the server version check, not a rating flow.
-                initRevealState();
+                checkForUpdate();
                 break;
         }
     }
 
     // Asks the server for the newest version and offers an update if there is one
-    private void initRevealState() {
+    private void checkForUpdate() {
         // The request runs on the io scheduler and its result is delivered on the main thread.
         // That matters because the handlers show a dialog or a toast. addSubscription registers
         // the subscription with the base activity.
@@ -244,7 +244,7 @@ public class SettingActivity extends BaseRevealActivity {
     /**
      * Same mask and close reveal as onBackPressed, but without calling super.onBackPressed first.
      */
-    private void createContentView() {
+    private void closeWithMask() {
         mask = new FrameLayout(this);
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         contentFrame.addView(mask);
