@@ -83,10 +83,9 @@ public class InviteFriendActivity extends BaseRevealActivity {
         if (revealFactory == null) {
             revealFactory = new RevealFactory();
         }
-        ViewPrepared viewPrepared = new ViewPrepared();
         // Waits for the pre-draw pass so revealView has a measured size before the circle starts.
         // The centre (371, 975) is in design units, scaled by adaptDimension.
-        viewPrepared.runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
+        new ViewPrepared().runAfterPreDraw(revealView, new ViewPrepared.OnPreDrawFinishListener() {
             @Override
             public void onSizeMeasured(int w, int h) {
                 revealView.startReveal(adaptDimension(371), adaptDimension(975), revealFactory.duration, null);
@@ -98,10 +97,10 @@ public class InviteFriendActivity extends BaseRevealActivity {
     protected void onInitView() {
         super.onInitView();
 
-        String tempUrl = ConfigUtil.getString(this, "invitationUrlDefine");
+        String urlTemplate = ConfigUtil.getString(this, "invitationUrlDefine");
         // String.replace swaps every "#userId" in the configured template. For example,
         // "…?id=#userId" with userId 42 becomes "…?id=42".
-        inviteUrl = tempUrl.replace("#userId", ConfigUtil.getString(this, "userId"));
+        inviteUrl = urlTemplate.replace("#userId", ConfigUtil.getString(this, "userId"));
         LogUtils.logDebug("inviteUrl!!!!!" + inviteUrl);
         //初始化布局组件
         containerLayout = (LinearLayout) findViewById(R.id.ll_container);
@@ -156,7 +155,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         //功能方框
         LayoutUtils.applyLinearLayoutParams(this.ruleLayout, getmAdaptationClass(), 500, 870, LayoutUtils.positionCenterHorizontal, 0, 66, 0, 66);
         //用户人数
-        LayoutUtils.applyLinearLayoutParams(this.userCountView, getmAdaptationClass(), -1, -1, LayoutUtils.positionCenterVertical, 0, 20, 0, 0);
+        LayoutUtils.applyLinearLayoutParams(this.userCountView, getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, LayoutUtils.positionCenterVertical, 0, 20, 0, 0);
         //金额数目
         LayoutUtils.applyLinearLayoutParams(this.moneyCountView, getmAdaptationClass(), LayoutUtils.wrapContent, LayoutUtils.wrapContent, LayoutUtils.positionCenterVertical, 10, 0, 0, 0);
         //红包个数
@@ -181,11 +180,11 @@ public class InviteFriendActivity extends BaseRevealActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.invite_shar_bt:
-                FrameLayout ll = (FrameLayout) this.findViewById(android.R.id.content);
+                FrameLayout contentFrame = (FrameLayout) this.findViewById(android.R.id.content);
                 // Each tap adds a new panel over the whole content root. The last one is kept so
                 // onBackPressed can remove it.
                 this.inviteView = new InviteFriendView(this, getmAdaptationClass());
-                ll.addView(this.inviteView);
+                contentFrame.addView(this.inviteView);
                 break;
             case R.id.invite_ll_back:
                 this.showMaskOverlay();
@@ -217,10 +216,10 @@ public class InviteFriendActivity extends BaseRevealActivity {
     public void onEvent(ShareEvent event) {
         switch (event.type) {
             case 0:
-                this.initRevealState();
+                this.shareToWechat();
                 break;
             case 1:
-                this.createContentView();
+                this.shareToWechatCircle();
                 break;
             case 2:
                 this.shareToQzone();
@@ -236,7 +235,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
         }
     }
 
-    private void initRevealState(){
+    private void shareToWechat(){
         String avatarUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"),
                 adaptDimension(100));
         UMImage image = new UMImage(this, avatarUrl);
@@ -253,7 +252,7 @@ public class InviteFriendActivity extends BaseRevealActivity {
                 .setCallback(this.shareListener).share();
     }
 
-    private void createContentView() {
+    private void shareToWechatCircle() {
         String avatarUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"),
                 adaptDimension(100));
         UMImage image = new UMImage(this, avatarUrl);
@@ -334,8 +333,8 @@ public class InviteFriendActivity extends BaseRevealActivity {
         // Removes the invite panel that the share button added to the content root, then clears
         // the reference so a later click starts from a fresh panel; the screen stays open.
         if (this.inviteView != null) {
-            FrameLayout ll = (FrameLayout) this.findViewById(android.R.id.content);
-            ll.removeView(this.inviteView);
+            FrameLayout contentFrame = (FrameLayout) this.findViewById(android.R.id.content);
+            contentFrame.removeView(this.inviteView);
             this.inviteView = null;
             return;
         }
