@@ -83,7 +83,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
 
   @Override protected void onInitData() {
     super.onInitData();
-    initRevealState();
+    loadAddress();
   }
 
   @Override protected void onInitExtras() {
@@ -103,7 +103,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
         finish();
         break;
       case R.id.finish_rl_finish:
-        createContentView();
+        saveAddress();
         break;
     }
   }
@@ -117,11 +117,11 @@ public class AddressDetailsActivity extends BaseRevealActivity {
     return R.layout.activity_address_detail;
   }
 
-  public void initRevealState() {
+  public void loadAddress() {
     final MyProgressView progress = new MyProgressView(this);
     progressContainer.addView(progress);
-    LayoutUtils.applyFrameLayoutParams(progress, getmAdaptationClass(), -1, -1, 0,
-        LayoutUtils.positionCenter, 100, 0, 0);
+    LayoutUtils.applyFrameLayoutParams(progress, getmAdaptationClass(), LayoutUtils.matchParent,
+        LayoutUtils.matchParent, 0, LayoutUtils.positionCenter, 100, 0, 0);
     progress.start();
     addSubscription(ApiManager.getInstance()
         .getShippingAddresses()
@@ -156,7 +156,7 @@ public class AddressDetailsActivity extends BaseRevealActivity {
     detailInput.setText(info.getUserShippingAddress().getDetail());
   }
 
-  private void createContentView() {
+  private void saveAddress() {
     name = nameInput.getText().toString();
     tel = telInput.getText().toString();
     address = addressText.getText().toString();
