@@ -102,10 +102,10 @@ public class BuyListActivity extends BaseRevealActivity {
                 if (!loading && (visibleCount + firstVisibleItem) >= totalCount && totalCount != 0) {
                     if (!noMoreData) {
                         loading = true;
-                        // Advanced before the request because initRevealState sends the current
+                        // Advanced before the request because loadGoodExchanges sends the current
                         // page.
                         page += 1;
-                        initRevealState();
+                        loadGoodExchanges();
                         LogUtils.logDebug("Last Item Wow !");
                     }
                 }
@@ -140,7 +140,7 @@ public class BuyListActivity extends BaseRevealActivity {
         super.onInitData();
         // Paging starts at 1, and each end-of-list scroll requests the next page.
         page = 1;
-        initRevealState();
+        loadGoodExchanges();
     }
 
     @Override
@@ -169,12 +169,12 @@ public class BuyListActivity extends BaseRevealActivity {
         return R.layout.activity_buy_list;
     }
 
-    public void initRevealState() {
+    public void loadGoodExchanges() {
         // Each request adds its own progress view to container, and onCompleted or onError hides
         // it again.
         final MyProgressView progressView = new MyProgressView(this);
         container.addView(progressView);
-        LayoutUtils.applyFrameLayoutParams(progressView, this.getmAdaptationClass(), -1, -1, 0, LayoutUtils.positionCenter, 100, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(progressView, this.getmAdaptationClass(), LayoutUtils.matchParent, LayoutUtils.matchParent, 0, LayoutUtils.positionCenter, 100, 0, 0);
         progressView.showLoading();
         // page is sent as a string, so 2 becomes "2". The call runs on the io scheduler and
         // results arrive on the main thread, where views may be touched.
