@@ -129,8 +129,7 @@ public class EmsActivity extends BaseActivity {
         expressTel.setText("联系电话："+tracksInfo.getTel());
         // Each call builds a new adapter and layout manager from the latest tracks.
         trackAdapter =new EmsTrackAdapter(this,tracksInfo.getTrackses(),getScreenInfo());
-        LinearLayoutManager linearLayoutManager =new LinearLayoutManager(this);
-        detailList.setLayoutManager(linearLayoutManager);
+        detailList.setLayoutManager(new LinearLayoutManager(this));
         detailList.setAdapter(trackAdapter);
         trackAdapter.setOnItemClickListener(new EmsTrackAdapter.ItemClickListener() {
             @Override
