@@ -27,18 +27,17 @@ public class SnailBar extends SeekBar {
 
     private void initBar() {
         setMax(100);
-        int mPaddingHorizontal = dpToPx(getContext(), 20);
-        int mThumbOffset = dpToPx(getContext(), 20);
-        setThumbOffset(mThumbOffset);
+        int padding = dpToPx(getContext(), 20);
+        setThumbOffset(dpToPx(getContext(), 20));
         setBackgroundResource(R.color.draw_trans);
-        setPadding(mPaddingHorizontal, mPaddingHorizontal, mPaddingHorizontal, mPaddingHorizontal);
+        setPadding(padding, padding, padding, padding);
         setProgressDrawable(getResources().getDrawable(R.drawable.snailbar_define_style));
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The thumb must be an AnimationDrawable or this cast throws. getThumb exists only
             // from API 16, hence the version check.
             AnimationDrawable drawable = (AnimationDrawable) this.getThumb();
