@@ -153,7 +153,7 @@ public class DragGrid extends GridView {
 
 			// A new long-press listener is installed on every down, so it always captures the
 			// latest down event.
-			setOnItemClickListener(ev);
+			setLongPressListener(ev);
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
@@ -201,7 +201,7 @@ public class DragGrid extends GridView {
 	/**
 	 * 移动拖动的图片，更新WindowManager.LayoutParams
 	 */
-	private void moveDragView(int moveViewRight, int moveViewBottom, int rawX, int rawY) {
+	private void moveDragView(int x, int y, int rawX, int rawY) {
 		if (dragView != null) {
 
 			dragLayoutParams.alpha = 0.6f;
@@ -224,10 +224,10 @@ public class DragGrid extends GridView {
 	/*
 	 * 设置长按点击事件
 	 */
-	public void setOnItemClickListener(final MotionEvent event) {
+	public void setLongPressListener(final MotionEvent event) {
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				originPosition = position;
@@ -373,11 +373,11 @@ public class DragGrid extends GridView {
 		}
 		// Here dragPosition equals originPosition, so this is hoverPosition - dragPosition.
 		// Example: drag 5 to 2 gives -3, so three items shift one slot forward.
-		int tempPosition = dragPosition != originPosition && dragPosition == hoverPosition ? 0 : hoverPosition - dragPosition;
-		if (tempPosition == 0) {
+		int shift = dragPosition != originPosition && dragPosition == hoverPosition ? 0 : hoverPosition - dragPosition;
+		if (shift == 0) {
 			return;
 		}
-		int absPosition = Math.abs(tempPosition);
+		int shiftCount = Math.abs(shift);
 		float xValue;
 		float yValue;
 		if (position != dragPosition) {
@@ -389,9 +389,9 @@ public class DragGrid extends GridView {
 			float x_vlaue = (float) horizontalGap / itemWidth + 1 ;
 			float y_vlaue = (float) verticalGap / itemHeight + 1 ;
 			Log.d("x_vlaue", "x_vlaue = " + x_vlaue);
-			for (int i = 0; i < absPosition; ++i) {
+			for (int i = 0; i < shiftCount; ++i) {
 				// 因为目标索引是按照原来的索引来算的，但是底层是进行了动画直接替换后的，所以中间的坐标要发生前移，替换最后的那个值
-				if (tempPosition > 0) {
+				if (shift > 0) {
 					/**
 					 * 这里其实每个都有动画，每个动画实际移动的距离是不一致的，主要是每个 item 在一行不同列的时候，要移动的距离不同，
 					 */
@@ -426,13 +426,13 @@ public class DragGrid extends GridView {
 
 				}
 				ViewGroup targetChild = (ViewGroup) getChildAt(targetPosition);
-				Animation tempAnimation = createMoveAnimation(xValue, yValue);
-				targetChild.startAnimation(tempAnimation);
+				Animation moveAnimation = createMoveAnimation(xValue, yValue);
+				targetChild.startAnimation(moveAnimation);
 
 				if (targetPosition == hoverPosition) {
-					lastAnimationId = tempAnimation.toString();
+					lastAnimationId = moveAnimation.toString();
 				}
-				tempAnimation.setAnimationListener(new Animation.AnimationListener() {
+				moveAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
 						// Any start sets the flag. It is cleared only when the hover item's
