@@ -132,9 +132,9 @@ public class FinishTopView extends LinearLayout {
 	/**
 	 * The first argument goes to the day view and the second to the year view.
 	 */
-	public void setDateText(String month, String day) {
-		dayText.setText(month);
-		yearText.setText(day);
+	public void setDateText(String day, String yearMonth) {
+		dayText.setText(day);
+		yearText.setText(yearMonth);
 	}
 
 	public void showNoRedState(){
@@ -158,7 +158,6 @@ public class FinishTopView extends LinearLayout {
 
 	private void playShakeAnimation() {
 		AnimatorSet set = new AnimatorSet();
-		getResources().getDisplayMetrics();
 		// The icon shrinks to 0.9, grows to 1.1 and wobbles ±3 degrees. Each animator runs 11
 		// times at 1400 ms, about 15.4 s in all.
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(shareBagIcon, "scaleX", 1.0f, 0.9f, 0.9f, 1.1f, 1.1f, 1.1f, 1.1f, 1.1f, 1.1f, 1.0f);
