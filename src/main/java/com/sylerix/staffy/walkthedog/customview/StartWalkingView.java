@@ -177,11 +177,11 @@ public class StartWalkingView extends FrameLayout {
      * between 1200 and 1700 ms. Fill-after keeps each animation at its end.
      */
     private void startEntryAnimations() {
-        TranslateAnimation bgAnim1 = new TranslateAnimation(0, 0, adapter.scale(300), 0);
-        bgAnim1.setDuration(500);
-        bgAnim1.setStartOffset(500);
-        bgAnim1.setFillAfter(true);
-        mainLayout.startAnimation(bgAnim1);
+        TranslateAnimation mainAnim = new TranslateAnimation(0, 0, adapter.scale(300), 0);
+        mainAnim.setDuration(500);
+        mainAnim.setStartOffset(500);
+        mainAnim.setFillAfter(true);
+        mainLayout.startAnimation(mainAnim);
 
         Animation sweetAnim = AnimationUtils.loadAnimation(context, R.anim.location_start_set_in);
         sweetAnim.setStartOffset(500);
@@ -267,7 +267,7 @@ public class StartWalkingView extends FrameLayout {
     public void showRedPackets(final String integer, final String point, int cnts) {
         System.out.println("redredred is " +  cnts);
         // The money texts refresh 900 ms after the call, while the count below updates at once.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         moneyIntegerText.reset();
@@ -362,11 +362,11 @@ public class StartWalkingView extends FrameLayout {
                     sureTv.setText("结束");
                     TextView cancelTv = (TextView) findViewById(R.id.start_walk_fin_cancel);
 
-                    ObjectAnimator cancelAnim = ObjectAnimator.ofFloat((View) cancelTv, "translationX", 0, adapter.scale(150));
+                    ObjectAnimator cancelAnim = ObjectAnimator.ofFloat(cancelTv, "translationX", 0, adapter.scale(150));
                     cancelAnim.setDuration(600);
                     cancelAnim.start();
 
-                    ObjectAnimator sureAnim = ObjectAnimator.ofFloat((View) sureTv, "translationX", 0, - adapter.scale(150));
+                    ObjectAnimator sureAnim = ObjectAnimator.ofFloat(sureTv, "translationX", 0, - adapter.scale(150));
                     sureAnim.setDuration(600);
                     sureAnim.start();
                 }
@@ -388,11 +388,11 @@ public class StartWalkingView extends FrameLayout {
                             sureTv.setText("结束");
                             TextView cancelTv = (TextView) findViewById(R.id.start_walk_fin_cancel);
 
-                            ObjectAnimator cancelAnim = ObjectAnimator.ofFloat((View) cancelTv, "translationX",  adapter.scale(150), 0);
+                            ObjectAnimator cancelAnim = ObjectAnimator.ofFloat(cancelTv, "translationX",  adapter.scale(150), 0);
                             cancelAnim.setDuration(600);
                             cancelAnim.start();
 
-                            ObjectAnimator sureAnim = ObjectAnimator.ofFloat((View) sureTv, "translationX", - adapter.scale(150), 0);
+                            ObjectAnimator sureAnim = ObjectAnimator.ofFloat(sureTv, "translationX", - adapter.scale(150), 0);
                             sureAnim.setDuration(600);
                             sureAnim.start();
                         }
@@ -410,13 +410,13 @@ public class StartWalkingView extends FrameLayout {
                     TextView sureTv = (TextView) findViewById(R.id.start_bt_finish_sure);
                     sureTv.setText("结束");
                     TextView cancelTv = (TextView) findViewById(R.id.start_walk_fin_cancel);
-                    ObjectAnimator cancelAnim = ObjectAnimator.ofFloat((View) cancelTv, "translationX", adapter.scale(150), 0);
+                    ObjectAnimator cancelAnim = ObjectAnimator.ofFloat(cancelTv, "translationX", adapter.scale(150), 0);
                     cancelAnim.setDuration(600);
                     cancelAnim.start();
 
 
 
-                    ObjectAnimator sureAnim = ObjectAnimator.ofFloat((View) sureTv, "translationX", -adapter.scale(150), 0);
+                    ObjectAnimator sureAnim = ObjectAnimator.ofFloat(sureTv, "translationX", -adapter.scale(150), 0);
                     sureAnim.setDuration(600);
                     sureAnim.start();
 
