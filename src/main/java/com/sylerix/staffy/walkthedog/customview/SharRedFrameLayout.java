@@ -193,7 +193,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
         animSet.start();
         // The image is hidden after the same 900 ms the fly animation lasts, so it vanishes at its
         // end point. It stays a child of its panel.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         view.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class SharRedFrameLayout extends FrameLayout implements View.OnClickListe
 
     }
 
-    private void onGrabSuccess(String walkEnd) {
+    private void onGrabSuccess(String result) {
         // The event carries moneyInteger and moneyPoint from setMoney. If setMoney was never
         // called, both are null here.
         EventBus.getDefault().post(new RedBagGetEvent(moneyInteger, moneyPoint));
