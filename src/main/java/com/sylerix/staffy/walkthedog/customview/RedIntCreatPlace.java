@@ -52,7 +52,7 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
     private ImageView myHeadImageView;
     private Context context;
     private ImageView bagBackgroundView;
-    private ImageView bagImageView2;
+    private ImageView bagImage;
     private CircleImageView othersHeadView;
     private CircleImageView myHeadView;
     private boolean isSelf = false;
@@ -123,7 +123,7 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
         descriptionView.setText("123");
         moneyCountView = (TextView) findViewById(R.id.red_bag_view_mn_cnt);
         bagBackgroundView = (ImageView) findViewById(R.id.money_bag_guss);
-        bagImageView2 = (ImageView) findViewById(R.id.red_bag_view_iv_bag);
+        bagImage = (ImageView) findViewById(R.id.red_bag_view_iv_bag);
         othersHeadView = (CircleImageView) findViewById(R.id.meet_red_others);
         myHeadView = (CircleImageView) findViewById(R.id.meet_red_my);
         frontTextView = (AnimTextView) findViewById(R.id.anitv_fruont);
@@ -155,7 +155,7 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
         // pixels.
         FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(sizeAdapter.scale(650), sizeAdapter.scale(650));
         lp7.gravity = Gravity.CENTER;
-        bagImageView2.setLayoutParams(lp7);
+        bagImage.setLayoutParams(lp7);
 
         FrameLayout.LayoutParams lp8 = new FrameLayout.LayoutParams(sizeAdapter.scale(100), sizeAdapter.scale(100));
         lp8.topMargin = sizeAdapter.scale(300);
@@ -214,20 +214,20 @@ public class RedIntCreatPlace extends FrameLayout implements View.OnClickListene
      */
     public void playEntranceAnimation() {
         // prepare views
-        ImageView bagImageView2 = (ImageView) findViewById(R.id.red_bag_view_iv_bag);
+        ImageView bagImage = (ImageView) findViewById(R.id.red_bag_view_iv_bag);
         CircleImageView myHeadView = (CircleImageView) findViewById(R.id.meet_red_my);
         CircleImageView othersHeadView = (CircleImageView) findViewById(R.id.meet_red_others);
         TextView descriptionTextView = (TextView) findViewById(R.id.red_bag_view_des);
 
         // play the animation
         animateHeadsAndDescription(myHeadView, othersHeadView, descriptionTextView);
-        startBagAnimation(bagImageView2);
+        startBagAnimation(bagImage);
 
     }
 
-    private void startBagAnimation(ImageView bagImageView2) {
+    private void startBagAnimation(ImageView bagImage) {
         Animation moneyBagSet = AnimationUtils.loadAnimation(context, R.anim.money_bag_set_in);
-        bagImageView2.startAnimation(moneyBagSet);
+        bagImage.startAnimation(moneyBagSet);
     }
 
     /**
