@@ -53,8 +53,8 @@ public class SharBottmView extends FrameLayout {
     private FrameLayout bottomLayout;
     private String moneyStr;
     private String lengthStr;
-    private TextView lengthText2;
-    private TextView moneyText2;
+    private TextView lengthView;
+    private TextView moneyView;
 
     /**
      * Only this constructor inflates the layout and fills the fields. initViews must run before
@@ -101,8 +101,8 @@ public class SharBottmView extends FrameLayout {
         lengthDetailLayout = (FrameLayout)findViewById(R.id.msg_det_length);
         moneyDetailLayout = (FrameLayout)findViewById(R.id.msg_det_money);
         moneyIconView = (ImageView)findViewById(R.id.finish_iv_money);
-        lengthText2 = (TextView)findViewById(R.id.shar_length);
-        moneyText2 = (TextView)findViewById(R.id.shar_money);
+        lengthView = (TextView)findViewById(R.id.shar_length);
+        moneyView = (TextView)findViewById(R.id.shar_money);
     }
 
     private void applyLayoutParams() {
@@ -175,9 +175,9 @@ public class SharBottmView extends FrameLayout {
     }
 
     private void fillText() {
-        lengthText2.setText(lengthStr);
+        lengthView.setText(lengthStr);
         // money is shown as passed, with 元 appended.
-        moneyText2.setText(moneyStr + "元");
+        moneyView.setText(moneyStr + "元");
     }
 
     /**
