@@ -161,10 +161,10 @@ public class PlaceRedFrameLayout extends FrameLayout implements View.OnClickList
         myHeadParams.gravity = Gravity.LEFT;
         myHead.setLayoutParams(myHeadParams);
 
-        LayoutParams bHeadParams = new LayoutParams(sizeHelper.scale(100), sizeHelper.scale(100));
-        bHeadParams.topMargin = sizeHelper.scale(300);
-        bHeadParams.gravity = Gravity.RIGHT;
-        othersHead.setLayoutParams(bHeadParams);
+        LayoutParams othersHeadParams = new LayoutParams(sizeHelper.scale(100), sizeHelper.scale(100));
+        othersHeadParams.topMargin = sizeHelper.scale(300);
+        othersHeadParams.gravity = Gravity.RIGHT;
+        othersHead.setLayoutParams(othersHeadParams);
     }
 
     private void setListeners() {
