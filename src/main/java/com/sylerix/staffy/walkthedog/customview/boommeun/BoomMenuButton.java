@@ -174,8 +174,7 @@ public class BoomMenuButton extends FrameLayout {
     }
 
     private View makeSubButton(final int index) {
-        Util util = Util.getInstance();
-        int size = util.dp2px(64);
+        int size = Util.getInstance().dp2px(64);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed}, shape(colors[index][0]));
         background.addState(new int[]{}, shape(colors[index][1]));
