@@ -20,10 +20,10 @@ public class ViewPrepared {
             @Override
             public boolean onPreDraw() {
                 if (!preDrawDone) {
-                    int mMeasuredHeight = view.getMeasuredHeight();
-                    int mMeasuredWidth = view.getMeasuredWidth();
+                    int measuredHeight = view.getMeasuredHeight();
+                    int measuredWidth = view.getMeasuredWidth();
                     if (listener != null) {
-                        listener.onSizeMeasured(mMeasuredWidth, mMeasuredHeight);
+                        listener.onSizeMeasured(measuredWidth, measuredHeight);
                     }
                     preDrawDone = true;
                 }
