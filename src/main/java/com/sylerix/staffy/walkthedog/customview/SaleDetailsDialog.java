@@ -201,9 +201,9 @@ public class SaleDetailsDialog {
             //字体颜色（没指定就默认是蓝色）
             if (color == null) {
                 // An item added with a null color is drawn in Blue.
-                textView.setTextColor(Color.parseColor(SheetItemColor.Blue.getName()));
+                textView.setTextColor(Color.parseColor(SheetItemColor.Blue.getColorValue()));
             } else {
-                textView.setTextColor(Color.parseColor(color.getName()));
+                textView.setTextColor(Color.parseColor(color.getColorValue()));
             }
 
             // 高度（用来控制表单的格式）
@@ -258,7 +258,7 @@ public class SaleDetailsDialog {
             this.colorValue = colorValue;
         }
 
-        public String getName() {
+        public String getColorValue() {
             return colorValue;
         }
 
@@ -266,7 +266,7 @@ public class SaleDetailsDialog {
          * Enum constants are shared, so this changes the color for every use of that constant in
          * the process.
          */
-        public void setName(String colorValue) {
+        public void setColorValue(String colorValue) {
             this.colorValue = colorValue;
         }
     }
