@@ -173,7 +173,7 @@ import app.util.LayoutUtils;
 import app.util.LogUtils;
 import app.util.LoginHelper;
 import app.util.MapCameraUtils;
-import app.util.NotificationHelper2;
+import app.util.SingleNotificationHelper;
 import app.util.PlaceMarkers;
 import app.util.TimeFormatter;
 import app.util.UserPrefs;
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * one-second tick, so sampling and updates share the same 4 s rhythm.
      */
     private static final int LOCATION_INTERVAL_MS = 4000;
-    protected static NotificationHelper2 notificationHelper;
+    protected static SingleNotificationHelper notificationHelper;
     Marker myLocationMarker;
     FinishTopView finishTopView;
     FinishBottmView finishBottomView;
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);//实例化各类传感器的管理器对象
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//获取加速度传感器
         //开一个全局的状态栏管理器
-        notificationHelper = new NotificationHelper2();
+        notificationHelper = new SingleNotificationHelper();
         //MainActivity管理这个全局状态栏管理器
         notificationHelper.setContext(MainActivity.this);
         //关闭定位service

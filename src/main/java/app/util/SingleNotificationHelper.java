@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Shows and cancels a single notification under the fixed tag "Show" and id 1639. Each show
  * replaces the previous one, and cancel removes it.
  */
-public class NotificationHelper2 {
+public class SingleNotificationHelper {
 	
 	private final String notificationTag = "Show";
 	
@@ -28,7 +28,7 @@ public class NotificationHelper2 {
 	 */
 	private WeakReference<Context> contextReference;
 	
-	public NotificationHelper2() {
+	public SingleNotificationHelper() {
         
     }
 	
@@ -67,10 +67,6 @@ public class NotificationHelper2 {
 				getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		
-        int icon = iconResId;
-        CharSequence tickerText = text;
-        long when = System.currentTimeMillis();
- 
         // The intent targets the context's own class with MAIN/LAUNCHER, so tapping opens
         // something only when that class is an Activity.
         Intent notificationIntent = new Intent(contextReference.get(), contextReference.get().getClass());
@@ -102,9 +98,9 @@ public class NotificationHelper2 {
 			return;
 		}
 		
-		NotificationManager nMng = (NotificationManager)contextReference.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)contextReference.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Must use the same tag and id as notify, otherwise nothing is cancelled.
-		nMng.cancel(notificationTag,notificationId);
+		notificationManager.cancel(notificationTag,notificationId);
 	}
 	
 }
