@@ -36,27 +36,11 @@ public class ColorUtil {
         return (to.latitude - from.latitude) / (to.longitude - from.longitude);
     }
 
-    public static double getSlope(LatLng from, LatLng to) {
-        return slope(from, to);
-    }
-
-    public static double lineSlope(LatLng from, LatLng to) {
-        return slope(from, to);
-    }
-
     /**
      * 过 point、斜率为 slope 的直线的截距
      */
     public static double intercept(double slope, LatLng point) {
         return point.latitude - slope * point.longitude;
-    }
-
-    public static double getInterception(double slope, LatLng point) {
-        return intercept(slope, point);
-    }
-
-    public static double lineIntercept(double slope, LatLng point) {
-        return intercept(slope, point);
     }
 
     /**
@@ -67,14 +51,6 @@ public class ColorUtil {
             return distance;
         }
         return Math.abs(slope * distance / Math.sqrt(1 + slope * slope));
-    }
-
-    public static double getMoveStep(double slope, double distance) {
-        return stepX(slope, distance);
-    }
-
-    public static double stepDelta(double slope, double distance) {
-        return stepX(slope, distance);
     }
 
     /**

@@ -381,20 +381,20 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                         previous = start;
                     }
                     locationMarker.setPosition(start);
-                    double k = ColorUtil.lineSlope(start, end);
+                    double k = ColorUtil.slope(start, end);
                     // True when the segment heads toward lower latitude. It decides the sign of
                     // the step and the loop's stop test.
                     boolean upOrDown = start.latitude > end.latitude;
-                    double B = ColorUtil.lineIntercept(k, start);
+                    double B = ColorUtil.intercept(k, start);
                     double distance = Math.sqrt((start.latitude - end.latitude)*(start.latitude - end.latitude)+
                             (start.longitude - end.longitude)*(start.longitude - end.longitude));
                     double latitudeStep;
                     // The loop subtracts the step, so it is positive when latitude falls and
                     // negated when latitude rises.
                     if (upOrDown) {
-                        latitudeStep = ColorUtil.stepDelta(k,distance/40);
+                        latitudeStep = ColorUtil.stepX(k,distance/40);
                     } else {
-                        latitudeStep = ColorUtil.stepDelta(k,distance/40)* -1;
+                        latitudeStep = ColorUtil.stepX(k,distance/40)* -1;
                     }
                     //通过距离和斜率计算步长
                     // A leg along one latitude has no latitude step and is only drawn whole below.

@@ -2194,7 +2194,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     } else {
                         bearingStart = bearingNow;
                     }
-                    double k = ColorUtil.getSlope(lastLa, nowLa);
+                    double k = ColorUtil.slope(lastLa, nowLa);
                     boolean descend;
                     // The direction decides whether latitude falls or rises while stepping.
                     if (lastLa.latitude > nowLa.latitude) {
@@ -2202,7 +2202,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     } else {
                         descend = false;
                     }
-                    double b = ColorUtil.getInterception(k, lastLa);
+                    double b = ColorUtil.intercept(k, lastLa);
                     double x = 0;
                     if (descend) {
                         x = (lastLa.latitude - nowLa.latitude) / 29;
@@ -2213,15 +2213,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             + (lastLa.longitude - nowLa.longitude) * (lastLa.longitude - nowLa.longitude));
                     double x2 = 0;
                     if (descend) {
-                        x2 = ColorUtil.getMoveStep(k, d / 18);
+                        x2 = ColorUtil.stepX(k, d / 18);
                     } else {
-                        x2 = ColorUtil.getMoveStep(k, d / 18) * -1;
+                        x2 = ColorUtil.stepX(k, d / 18) * -1;
                     }
                     int mCnt = 0;
                     // 沿直线逐步移动标记并画出轨迹
                     for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - x2) {
                         LatLng v = null;
-                        // When getSlope returns Double.MAX_VALUE, longitude stays at the start
+                        // When ColorUtil.slope returns Double.MAX_VALUE, longitude stays at the start
                         // value and only latitude moves.
                         if (k != Double.MAX_VALUE) {
                             v = new LatLng(lat, (lat - b) / k);
