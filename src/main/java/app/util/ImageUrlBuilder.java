@@ -38,39 +38,11 @@ public class ImageUrlBuilder {
         return ApiFactory.IMAGE_URL_TEMPLATE.replace("#sign", sign).replace("#rule", String.valueOf(size));
     }
 
-    public static String buildUrl(Context context, String sign, int size) {
-        return build(context, sign, size);
-    }
-
-    public static String buildAvatarUrl(Context context, String sign, int size) {
-        return build(context, sign, size);
-    }
-
-    public static String buildImageUrl(Context context, String sign, int size) {
-        return build(context, sign, size);
-    }
-
     /**
      * 应用在外部存储上的图片文件夹，以 "/" 结尾
      */
     public static String getImageDir() {
         return Environment.getExternalStorageDirectory().getPath() + "/walkthedog/";
-    }
-
-    public static String getImageDirectory() {
-        return getImageDir();
-    }
-
-    public static String getPhotoDirectory() {
-        return getImageDir();
-    }
-
-    public static String getSaveDir() {
-        return getImageDir();
-    }
-
-    public static String getSavePath() {
-        return getImageDir();
     }
 
     public static File getPhotoDir() {

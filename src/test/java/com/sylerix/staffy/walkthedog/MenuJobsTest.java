@@ -280,7 +280,7 @@ public class MenuJobsTest extends JobTest {
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> "下载失败".equals(text(shadowOf(notifications).getNotification(0))));
-        assertFalse(new File(ImageUrlBuilder.getSavePath(), started.getStringExtra("title") + ".apk").exists());
+        assertFalse(new File(ImageUrlBuilder.getImageDir(), started.getStringExtra("title") + ".apk").exists());
     }
 
     /** J35, J36: feedback, the version in the settings, about us with the version notes, the wallet and insurance intros. */

@@ -151,7 +151,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
         }
         // 创建外存文件
         try {
-          photoUri = FileUtils.createExternalFile(ImageUrlBuilder.getPhotoDirectory(), "head.jpeg");
+          photoUri = FileUtils.createExternalFile(ImageUrlBuilder.getImageDir(), "head.jpeg");
         } catch (IOException e) {
           Toast.makeText(this, "创建文件失败。", Toast.LENGTH_SHORT).show();
           return;
@@ -253,7 +253,7 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
         if (resultCode == 1) {
           Bitmap bitmap = ImageUrlBuilder.decodeBitmap(data.getStringExtra("avatar_path"));
           headImage.setImageBitmap(bitmap);
-          headFile = new File(ImageUrlBuilder.getPhotoDirectory() + "head.png");
+          headFile = new File(ImageUrlBuilder.getImageDir() + "head.png");
           ImageUrlBuilder.saveBitmap(bitmap, headFile);
           showProgress();
           addSubscription(ImageUrlBuilder.uploadImage(headFile, new ResultSubscriber<ImageUpload>() {

@@ -99,7 +99,7 @@ public class CropActivity extends FragmentActivity implements View.OnClickListen
 
 				// The file name is "avatar_" followed by the current milliseconds, with no
 				// extension.
-				String path = ImageUrlBuilder.getImageDirectory() + "avatar_" + System.currentTimeMillis();
+				String path = ImageUrlBuilder.getImageDir() + "avatar_" + System.currentTimeMillis();
 				ImageUrlBuilder.saveBitmap(bitmap, new File(path));
 
 				Intent intent = new Intent();

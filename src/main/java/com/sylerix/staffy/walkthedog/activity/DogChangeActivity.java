@@ -259,7 +259,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                                 Dog dogBean = model.getDog();
                                 avatarUrl = dogBean.getAvatar();
                                 // The avatar URL is built for an image 120 adapted units wide.
-                                String avatar = ImageUrlBuilder.buildImageUrl(DogChangeActivity.this, avatarUrl, adaptDimension(120));
+                                String avatar = ImageUrlBuilder.build(DogChangeActivity.this, avatarUrl, adaptDimension(120));
                                 Glide.with(DogChangeActivity.this).load(avatar).into(headImage);
                                 dogId = dogBean.getId();
                                 breedFci = dogBean.getDog_breed_fci();

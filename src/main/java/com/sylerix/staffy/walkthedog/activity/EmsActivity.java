@@ -122,7 +122,7 @@ public class EmsActivity extends BaseActivity {
 
     public void showTracks(TracksInfo tracksInfo) {
         // The cover URL is built for the width adaptSize gives for 375.
-        String coverUrl= ImageUrlBuilder.buildUrl(this,cover,adaptSize(375));
+        String coverUrl= ImageUrlBuilder.build(this,cover,adaptSize(375));
         Glide.with(this).load(coverUrl).into(coverImage);
         expressTypeName.setText(tracksInfo.getExpress_type_name()+":"+tracksInfo.getExpress_number());
         // The label reads "contact phone:" and precedes the number.

@@ -2135,7 +2135,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         String endtime = placeDetail.getPlace().getTime_end();
         placeDetailInfowindow.setInfo(startweekday, endweekday, starttime, endtime, placeDetail.getPlace().getSurrounding());
         for (int i = 0; i < placeDetail.getPlace().getUsers().size(); i++) {
-            String headUrl = ImageUrlBuilder.buildUrl(MainActivity.this,
+            String headUrl = ImageUrlBuilder.build(MainActivity.this,
                     placeDetail.getPlace().getUsers().get(i).getDogs().get(0).getAvatar(), adaptSize(120));
             placeDetailInfowindow.loadAvatar(headUrl, i);
             // The dialog closes after the last head is added, or at once when there are no users.
@@ -2702,7 +2702,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             markerOptions.setInfoWindowOffset(adaptSize(138), adaptSize(208));
             markerOptions.zIndex(90f);
             markerOptions.position(latLng);
-            final String headUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            final String headUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
             Glide.with(this)
                     .load(headUrl)
                     .asBitmap()
@@ -3930,9 +3930,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     public void onEvent(UserUpdateEvent event) {
         if (event.updated) {
-            String userHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "user_avatar"), adaptSize(120));
+            String userHeadUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "user_avatar"), adaptSize(120));
             Glide.with(this).load(userHeadUrl).dontAnimate().into(headImageView);
-            String dogHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            String dogHeadUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
             Glide.with(this).load(dogHeadUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -530,7 +530,7 @@ public class PersonalChangeActivity extends BaseRevealActivity implements View.O
     private void bindUserInfo(UserInfo userInfo) {
         this.user = userInfo.getUser();
         //头像显示
-        String temp = ImageUrlBuilder.buildAvatarUrl(this,user.getAvatar(),adaptDimension(100));
+        String temp = ImageUrlBuilder.build(this,user.getAvatar(),adaptDimension(100));
         Glide.with(this).load(temp).into(headImage);
         originalNick = user.getNick();
         originalAvatar = user.getAvatar();

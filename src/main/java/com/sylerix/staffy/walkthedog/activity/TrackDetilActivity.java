@@ -789,7 +789,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             markerOptions.position(trackPoints.get(0));
 
             String UrlHead = ConfigUtil.getString(TrackDetilActivity.this, "dog_avatar");
-            String url = ImageUrlBuilder.buildAvatarUrl(TrackDetilActivity.this, UrlHead, adaptSize(100));
+            String url = ImageUrlBuilder.build(TrackDetilActivity.this, UrlHead, adaptSize(100));
 
 
             // The marker is added only after the avatar image has arrived, and it is added hidden.

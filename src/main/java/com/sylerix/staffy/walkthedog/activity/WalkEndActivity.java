@@ -512,7 +512,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         }
         // The file name is the MD5 of the current time in milliseconds, so two captures in the
         // same millisecond share one file.
-        String saveLoca = ImageUrlBuilder.getSaveDir() + Md5Utility.getStringMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
+        String saveLoca = ImageUrlBuilder.getImageDir() + Md5Utility.getStringMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
         File myCaptureFile = new File(saveLoca);
         ImageUrlBuilder.saveBitmap(returnedBitmap, myCaptureFile);
         return saveLoca;

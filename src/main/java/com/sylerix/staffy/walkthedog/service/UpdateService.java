@@ -60,7 +60,7 @@ public class UpdateService extends Service {
                 .equals(Environment.getExternalStorageState())) {
             // Paths are set only when external storage is mounted. Otherwise they stay null, the
             // download task throws on first use, and its catch reports MSG_FAILURE.
-            downloadDir = new File(ImageUrlBuilder.getSavePath());
+            downloadDir = new File(ImageUrlBuilder.getImageDir());
             apkFile = new File(downloadDir.getPath(), apkTitle + ".apk");  //apk文件下载至本地路径
         }
 
