@@ -22,18 +22,6 @@ public class ConfigUtil {
         return prefs(context).getString(key, "");
     }
 
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static void saveConfig(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static String readConfig(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }

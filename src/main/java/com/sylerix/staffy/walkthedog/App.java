@@ -61,10 +61,10 @@ public class App extends Application
             }
         });
         if(LoginHelper.isLoggedIn(getApplicationContext())){
-            LogUtils.logDebug("" + ConfigUtil.readConfig(getApplicationContext(),
+            LogUtils.logDebug("" + ConfigUtil.getString(getApplicationContext(),
                     "userId"));
             YunBaManager.setAlias(getApplicationContext(),
-                    ConfigUtil.readConfig(getApplicationContext(), "userId"),
+                    ConfigUtil.getString(getApplicationContext(), "userId"),
                     new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken yunbaResult) {

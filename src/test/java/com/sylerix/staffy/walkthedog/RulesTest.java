@@ -45,8 +45,8 @@ public class RulesTest {
 
     @Test
     public void settingsKeepWhatIsSavedAndAnswerEmptyForMissingKeys() {
-        ConfigUtil.saveConfig(app, "userId", "5");
-        assertEquals("5", ConfigUtil.readConfig(app, "userId"));
+        ConfigUtil.putString(app, "userId", "5");
+        assertEquals("5", ConfigUtil.getString(app, "userId"));
         assertEquals("5", ConfigUtil.getString(app, "userId"));
         assertEquals("", ConfigUtil.getString(app, "user_name"));
         assertFalse(ConfigUtil.getBoolean(app, "isWalking"));

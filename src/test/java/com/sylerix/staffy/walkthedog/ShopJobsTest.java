@@ -294,7 +294,7 @@ public class ShopJobsTest extends JobTest {
     public void networkErrorEndsTheSpinnersOfShopAndGoodPage() throws Exception {
         logInAs("13800000033");
         earnByWalking();
-        ConfigUtil.saveConfig(RuntimeEnvironment.getApplication(), "userShippingAddress", "北京市,北京市,东城区");
+        ConfigUtil.putString(RuntimeEnvironment.getApplication(), "userShippingAddress", "北京市,北京市,东城区");
         SaleActivity sale = openShop();
         waitFor(() -> show(sale).contains("[10.00元]"));
         RecyclerView list = (RecyclerView) sale.findViewById(R.id.shop_recy);

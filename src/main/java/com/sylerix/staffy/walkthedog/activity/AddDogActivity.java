@@ -196,17 +196,17 @@ public class AddDogActivity extends BaseSwipeActivity implements View.OnClickLis
    */
   private void saveDogInfo(DogInfo dogInfo) {
     Dog dog = dogInfo.getDog();
-    ConfigUtil.saveConfig(this, "dog_nick", dog.getNick());
-    ConfigUtil.saveConfig(this, "dog_gender", dog.getGender());
-    ConfigUtil.saveConfig(this, "dog_avatar", dog.getAvatar());
-    ConfigUtil.saveConfig(this, "dog_breed_fci", dog.getDog_breed_fci());
-    ConfigUtil.saveConfig(this, "dog_breed", breedName);
-    ConfigUtil.saveConfig(this, "format_born_at", dog.getFormat_born_at());
-    ConfigUtil.saveConfig(this, "", "");
-    ConfigUtil.saveConfig(this, "dog_id", dog.getId());
-    ConfigUtil.saveConfig(this, "format_total_mileage", "");
-    ConfigUtil.saveConfig(this, "format_total_DURATION", "");
-    ConfigUtil.saveConfig(this, "fomat_money", "");
+    ConfigUtil.putString(this, "dog_nick", dog.getNick());
+    ConfigUtil.putString(this, "dog_gender", dog.getGender());
+    ConfigUtil.putString(this, "dog_avatar", dog.getAvatar());
+    ConfigUtil.putString(this, "dog_breed_fci", dog.getDog_breed_fci());
+    ConfigUtil.putString(this, "dog_breed", breedName);
+    ConfigUtil.putString(this, "format_born_at", dog.getFormat_born_at());
+    ConfigUtil.putString(this, "", "");
+    ConfigUtil.putString(this, "dog_id", dog.getId());
+    ConfigUtil.putString(this, "format_total_mileage", "");
+    ConfigUtil.putString(this, "format_total_DURATION", "");
+    ConfigUtil.putString(this, "fomat_money", "");
     EventBus.getDefault().post(new UserUpdateEvent(true));
     MyToast.show(this, "狗狗添加成功");
     startActivity(new Intent(this, MainActivity.class));

@@ -57,9 +57,9 @@ public class AddressDetailsActivity extends BaseRevealActivity {
     nameInput = (EditText) findViewById(R.id.address_ed_name);
     telInput = (EditText) findViewById(R.id.address_ed_tel);
     detailInput = (EditText) findViewById(R.id.address_ed_details);
-    province = ConfigUtil.readConfig(this, "loca_province");
-    city = ConfigUtil.readConfig(this, "loca_city");
-    district = ConfigUtil.readConfig(this, "loca_distri");
+    province = ConfigUtil.getString(this, "loca_province");
+    city = ConfigUtil.getString(this, "loca_city");
+    district = ConfigUtil.getString(this, "loca_distri");
     addressText.setText(province+","+city+","+district);
     contentLayout = (RelativeLayout) findViewById(R.id.personal_rl_address_change);
     backLayout = (LinearLayout) findViewById(R.id.setting_ll_back);
@@ -180,15 +180,15 @@ public class AddressDetailsActivity extends BaseRevealActivity {
 
           @Override public void onSuccess(UserShippingAddressInfo info) {
             super.onSuccess(info);
-            ConfigUtil.saveConfig(AddressDetailsActivity.this, "userShippingAddressId",
+            ConfigUtil.putString(AddressDetailsActivity.this, "userShippingAddressId",
                 info.getUserShippingAddress().getId());
-            ConfigUtil.saveConfig(AddressDetailsActivity.this, "userShippingName",
+            ConfigUtil.putString(AddressDetailsActivity.this, "userShippingName",
                 info.getUserShippingAddress().getName());
-            ConfigUtil.saveConfig(AddressDetailsActivity.this, "userShippingAddressMobile",
+            ConfigUtil.putString(AddressDetailsActivity.this, "userShippingAddressMobile",
                 info.getUserShippingAddress().getMobile());
-            ConfigUtil.saveConfig(AddressDetailsActivity.this, "userShippingAddress",
+            ConfigUtil.putString(AddressDetailsActivity.this, "userShippingAddress",
                 info.getUserShippingAddress().getAddress());
-            ConfigUtil.saveConfig(AddressDetailsActivity.this, "userShippingAddressDet",
+            ConfigUtil.putString(AddressDetailsActivity.this, "userShippingAddressDet",
                 info.getUserShippingAddress().getDetail());
             finish();
             EventBus.getDefault().post(new AddressChangedEvent(true));

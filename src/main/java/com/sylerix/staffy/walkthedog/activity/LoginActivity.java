@@ -465,14 +465,14 @@ public class LoginActivity extends BaseActivity {
      * alias failure is only logged; the login still proceeds to the main screen.
      */
     private void saveLogin(Login res) {
-        ConfigUtil.put(this, "is_login", "A");
-        ConfigUtil.put(LoginActivity.this, "userId", res.getUser().getId());
-        ConfigUtil.put(LoginActivity.this, "token", res.getToken());
-        ConfigUtil.put(LoginActivity.this, "mobile", res.getUser().getMobile());
-        ConfigUtil.put(LoginActivity.this, "user_name", res.getUser().getNick());
-        ConfigUtil.put(LoginActivity.this, "gender", res.getUser().getGender());
-        ConfigUtil.put(LoginActivity.this, "user_avatar", res.getUser().getAvatar());
-        ConfigUtil.put(LoginActivity.this, "updated_at", res.getUser().getUpdated_at());
+        ConfigUtil.putString(this, "is_login", "A");
+        ConfigUtil.putString(LoginActivity.this, "userId", res.getUser().getId());
+        ConfigUtil.putString(LoginActivity.this, "token", res.getToken());
+        ConfigUtil.putString(LoginActivity.this, "mobile", res.getUser().getMobile());
+        ConfigUtil.putString(LoginActivity.this, "user_name", res.getUser().getNick());
+        ConfigUtil.putString(LoginActivity.this, "gender", res.getUser().getGender());
+        ConfigUtil.putString(LoginActivity.this, "user_avatar", res.getUser().getAvatar());
+        ConfigUtil.putString(LoginActivity.this, "updated_at", res.getUser().getUpdated_at());
 
         LogUtils.logDebug("yunba bind userid is " + res.getUser().getId());
         YunBaManager.setAlias(getApplicationContext(), res.getUser().getId(), new IMqttActionListener() {
