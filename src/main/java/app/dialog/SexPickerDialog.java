@@ -142,7 +142,7 @@ public class SexPickerDialog extends DialogFragment {
         if (type == TYPE_GENDER) {
           selectedValue = LoginHelper.codeToGender(sex);
         } else if (type == TYPE_PET_GENDER) {
-          selectedValue = LoginHelper.codeToParentLabel(sex);
+          selectedValue = LoginHelper.codeToDogGender(sex);
         } else if (type == TYPE_RELATIONSHIP) {
           selectedValue = RELATIONSHIP_OPTIONS[sex.equals("F") ? 1 : 0];
         }

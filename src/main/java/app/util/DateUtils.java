@@ -14,7 +14,7 @@ public class DateUtils {
     /**
      * 星期几的数字 "1".."7" 转成 "周一".."周日"
      */
-    public static String weekdayToInt(String day) {
+    public static String weekdayName(String day) {
         return WEEKDAYS[Integer.parseInt(day) - 1];
     }
 

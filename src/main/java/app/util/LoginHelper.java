@@ -39,7 +39,7 @@ public class LoginHelper {
     /**
      * 狗狗性别代码转文字
      */
-    public static String codeToParentLabel(String code) {
+    public static String codeToDogGender(String code) {
         return codeToLabel(code, "公", "母");
     }
 

@@ -28,7 +28,7 @@ public class UserPrefs {
             ConfigUtil.putString(context, "dog_id", dog.getId());
             ConfigUtil.putString(context, "dog_nick", dog.getNick());
             // dog_gender stores the label (公/母/未知) returned by LoginHelper, not the raw gender code.
-            String dogGender = LoginHelper.codeToParentLabel(dog.getGender());
+            String dogGender = LoginHelper.codeToDogGender(dog.getGender());
             ConfigUtil.putString(context, "dog_gender", dogGender);
             ConfigUtil.putString(context, "dog_avatar", dog.getAvatar());//狗狗头像
             ConfigUtil.putString(context, "dog_breed_fci", dog.getDog_breed_fci());

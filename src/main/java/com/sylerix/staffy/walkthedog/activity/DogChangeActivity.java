@@ -267,7 +267,7 @@ public class DogChangeActivity extends BaseRevealActivity {
                                 nickEdit.setText(nick);
 
                                 genderCode = dogBean.getGender();
-                                genderLabel = LoginHelper.codeToParentLabel(dogBean.getGender());
+                                genderLabel = LoginHelper.codeToDogGender(dogBean.getGender());
                                 sexText.setText(genderLabel);
 
                                 bornAt = dogBean.getBorn_at();

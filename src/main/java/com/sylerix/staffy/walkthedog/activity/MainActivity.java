@@ -2129,8 +2129,8 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void showPlaceDetail(PlaceDetail placeDetail) {
         placeDetailInfowindow.addCircles();
-        String startweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_start());
-        String endweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_end());
+        String startweekday = DateUtils.weekdayName(placeDetail.getPlace().getWeek_start());
+        String endweekday = DateUtils.weekdayName(placeDetail.getPlace().getWeek_end());
         String starttime = placeDetail.getPlace().getTime_start();
         String endtime = placeDetail.getPlace().getTime_end();
         placeDetailInfowindow.setInfo(startweekday, endweekday, starttime, endtime, placeDetail.getPlace().getSurrounding());
