@@ -35,8 +35,8 @@ public class DogMarkers {
      */
     public static AddDogs updateDogMarkers(final AMap aMap, final ScreenScale screen, SurroundingUsers surroundingUsers, List<String> markersId, List<Marker> markersWalk, final Context context) {
 
-        ArrayList<String> list = new ArrayList<>();
-        list.clear();
+        ArrayList<String> dogIds = new ArrayList<>();
+        dogIds.clear();
         final ArrayList<SurroundingUser> users = surroundingUsers.getSurroundingUsers();
 
         for (int i = 0; i < users.size(); i++) {
@@ -44,13 +44,13 @@ public class DogMarkers {
             final String lat = users.get(i).getLat();
             final String lon = users.get(i).getLon();
             final String dog_id = users.get(i).getDogs().get(0).getId();
-            list.add(dog_id);
+            dogIds.add(dog_id);
             final String dog_gender = users.get(i).getDogs().get(0).getGender();
             final String nick = users.get(i).getDogs().get(0).getNick();
             final Double walk_lat = Double.valueOf(lat);
             final Double walk_lon = Double.valueOf(lon);
-            final LatLng mDogLatLng_other = new LatLng(walk_lat, walk_lon);
-            final LatLng mDogLatLng_other1 = new LatLng(walk_lat, walk_lon);
+            final LatLng dogLatLng = new LatLng(walk_lat, walk_lon);
+            final LatLng startLatLng = new LatLng(walk_lat, walk_lon);
             // The id enters markersId before its marker exists, because the marker is added in the
             // async callback. If an update arrives before then, no marker matches and that dog is
             // not moved this round.
@@ -59,9 +59,9 @@ public class DogMarkers {
                     MyMarker myMarker = (MyMarker) markersWalk.get(j).getObject();
                     if(myMarker.getmDogId().equals(dog_id)){
                         myMarker.setmStartLatLng(markersWalk.get(j).getPosition());
-                        myMarker.setmEndLatLng(mDogLatLng_other);
-                        if(markersWalk.get(j).getPosition()==mDogLatLng_other){
-                            markersWalk.get(j).setPosition(mDogLatLng_other);
+                        myMarker.setmEndLatLng(dogLatLng);
+                        if(markersWalk.get(j).getPosition()==dogLatLng){
+                            markersWalk.get(j).setPosition(dogLatLng);
                         }
                         else if(myMarker.getIsFinish()){
                             myMarker.setIsFinish(false);
@@ -83,11 +83,11 @@ public class DogMarkers {
                 markerOption.anchor(0.5f, 1.3f);
                 markerOption.title("other");
                 markerOption.zIndex(30.0f);
-                markerOption.position(mDogLatLng_other);
-                String url2 = ImageUrlBuilder.build(context, dog_uri, screen.scale(100));
+                markerOption.position(dogLatLng);
+                String avatarUrl = ImageUrlBuilder.build(context, dog_uri, screen.scale(100));
                 // 加载狗狗头像后生成标记
                 Glide.with(context)
-                        .load(url2)
+                        .load(avatarUrl)
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -99,7 +99,7 @@ public class DogMarkers {
                                 markerOption.icon(bitmapDescriptorOther);
                                 Marker dogmarker = aMap.addMarker(markerOption);
                                 MyMarker myMarker = new MyMarker();
-                                myMarker.setmStartLatLng(mDogLatLng_other1);
+                                myMarker.setmStartLatLng(startLatLng);
                                 // Marked finished so the next update is allowed to start a move.
                                 myMarker.setIsFinish(true);
                                 myMarker.setmDogGender(dog_gender);
@@ -117,16 +117,16 @@ public class DogMarkers {
         }
         // Markers whose snippet is in the returned list are destroyed and taken out of
         // markersWalk, and their id is dropped from markersId.
-        List<String> test = ColorUtil.idsToRemove(markersId,list);
+        List<String> goneIds = ColorUtil.idsToRemove(markersId,dogIds);
         for(int i=0;i<markersWalk.size();i++){
-            if(test.contains(markersWalk.get(i).getSnippet())){
+            if(goneIds.contains(markersWalk.get(i).getSnippet())){
                 markersWalk.get(i).destroy();
                 markersId.remove(markersWalk.get(i).getSnippet());
                 markersWalk.remove(i--);
             }
         }
         AddDogs dogs = new AddDogs();
-        dogs.setDogId(list);
+        dogs.setDogId(dogIds);
         dogs.setMarkersWalk(markersWalk);
         return dogs;
     }
@@ -230,13 +230,12 @@ public class DogMarkers {
                     myMarker.setIsFinish(true);
                 }
                 else {
-                    int aa = lat_up;
                     double pLatitude = mStartLatLng.latitude;
                     LatLng pLatlng;
                     // The loop runs while the current latitude is still on the start's side of the
                     // end. Example: from 30.0 to 29.9, lat_up is 1, and it loops while latitude is
                     // above 29.9.
-                    while( ((pLatitude > mEndLatLng.latitude ? 1 : 0)^aa) == 0){
+                    while( ((pLatitude > mEndLatLng.latitude ? 1 : 0)^lat_up) == 0){
                         // Longitude is solved from lat = slope * lon + intercept. When slope is
                         // Double.MAX_VALUE, the start longitude is kept instead.
                         if (slope != Double.MAX_VALUE) {

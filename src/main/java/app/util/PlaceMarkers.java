@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,17 +34,17 @@ public class PlaceMarkers {
      * circle. lat, lon and user_count must parse, or NumberFormatException is thrown.
      */
     public static AddPlace updatePlaceMarkers(final AMap aMap, final ScreenScale screen, SurroundingPlaces surroundingPlaces, List<String> markersPlaceId, List<Marker> markersPlace, final Context context, ArrayList<PlaceCircle> arrCircle, List<Marker> markersOld) {
-        ArrayList<String> listPlace = new ArrayList<>();
-        listPlace.clear();
+        ArrayList<String> placeIds = new ArrayList<>();
+        placeIds.clear();
         ArrayList<Place> places = surroundingPlaces.getSurroundingPlaces();
 
         for (int i = 0; i < places.size(); i++) {
 
             final Double walk_lat_place = Double.valueOf(places.get(i).getLat());
             final Double walk_lon_place = Double.valueOf(places.get(i).getLon());
-            final LatLng mDogLatLng_place = new LatLng(walk_lat_place, walk_lon_place);
-            final LatLng mDogLatLng_place_copy = new LatLng(walk_lat_place, walk_lon_place);
-            listPlace.add(places.get(i).getId());
+            final LatLng placeLatLng = new LatLng(walk_lat_place, walk_lon_place);
+            final LatLng startLatLng = new LatLng(walk_lat_place, walk_lon_place);
+            placeIds.add(places.get(i).getId());
             if(markersPlaceId.contains(places.get(i).getId())){
 
                 for(int j=0;j<markersPlace.size();j++){
@@ -55,17 +56,17 @@ public class PlaceMarkers {
                 // The id is recorded before the marker is built, and the snippet carries it for
                 // the removal pass.
                 markersPlaceId.add(places.get(i).getId());
-                MarkerOptions markerOption1 = new MarkerOptions();
-                markerOption1.setFlat(true);
-                markerOption1.anchor(0.5f,0.5f);
-                markerOption1.zIndex(10);
-                markerOption1.title("palce_detail");
-                markerOption1.snippet(places.get(i).getId());
-                markerOption1.position(mDogLatLng_place);
+                MarkerOptions markerOption = new MarkerOptions();
+                markerOption.setFlat(true);
+                markerOption.anchor(0.5f,0.5f);
+                markerOption.zIndex(10);
+                markerOption.title("palce_detail");
+                markerOption.snippet(places.get(i).getId());
+                markerOption.position(placeLatLng);
                 // Old markers at exactly the same coordinates, compared by double equality, are
                 // removed so they do not overlap the new one.
                 for(int j=0;j<markersOld.size();j++){
-                    if(mDogLatLng_place.latitude==markersOld.get(j).getPosition().latitude&&mDogLatLng_place.longitude==markersOld.get(j).getPosition().longitude){
+                    if(placeLatLng.latitude==markersOld.get(j).getPosition().latitude&&placeLatLng.longitude==markersOld.get(j).getPosition().longitude){
                         markersOld.get(j).remove();
                     }
                 }
@@ -78,12 +79,11 @@ public class PlaceMarkers {
                 int x = 200;
                 int y = windowHeight + windowHeight/2;
                 y = num==0?(windowHeight-90) + windowHeight/2:y;
-                markerOption1.setInfoWindowOffset(screen.scale(x),screen.scale((int)(y/1.44)));
+                markerOption.setInfoWindowOffset(screen.scale(x),screen.scale((int)(y/1.44)));
 
                 LinearLayout linearLayout = new LinearLayout(context);
-                // Orientation 0 is LinearLayout.HORIZONTAL: number block, logo, title, left to
-                // right.
-                linearLayout.setOrientation(0);
+                // Number block, logo and title, left to right.
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout linearLayout_Pic_number = new LinearLayout(context);
                 linearLayout_Pic_number.setBackgroundResource(R.mipmap.dog_park_logo_title_bg);
                 // INVISIBLE still takes its layout space, unlike the GONE used below.
@@ -91,7 +91,7 @@ public class PlaceMarkers {
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.mipmap.dog_park_logo);
                 LinearLayout  linearLayout_Title = new LinearLayout(context);
-                linearLayout_Title.setOrientation(0);
+                linearLayout_Title.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout_Title.setBackgroundResource(R.mipmap.dog_park_logo_title_bg);
 
                 TextView textView_number = new TextView(context);
@@ -112,13 +112,12 @@ public class PlaceMarkers {
                 param_Title.leftMargin = screen.scale(10);
                 linearLayout_Title.setLayoutParams(param_Title);
                 LinearLayout.LayoutParams param_logo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // Gravity 16 is Gravity.CENTER_VERTICAL.
-                param_logo.gravity = 16;
+                param_logo.gravity = Gravity.CENTER_VERTICAL;
                 param_logo.leftMargin = screen.scale(20);
                 imageView_title.setLayoutParams(param_logo);
 
                 LinearLayout.LayoutParams param_Pic_title = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param_Pic_title.gravity = 16;
+                param_Pic_title.gravity = Gravity.CENTER_VERTICAL;
                 param_Pic_title.leftMargin = screen.scale(10);
                 textView_number.setLayoutParams(param_Pic_title);
 
@@ -129,10 +128,10 @@ public class PlaceMarkers {
                 linearLayout.addView(linearLayout_Title);
                 // The icon is built from the view tree exactly as assembled above.
                 BitmapDescriptor bitmapDescriptorPlace = BitmapDescriptorFactory.fromView(linearLayout);
-                markerOption1.icon(bitmapDescriptorPlace);
-                final Marker placeMarker = aMap.addMarker(markerOption1);
+                markerOption.icon(bitmapDescriptorPlace);
+                final Marker placeMarker = aMap.addMarker(markerOption);
                 MyMarker myMarker = new MyMarker();
-                myMarker.setmStartLatLng(mDogLatLng_place_copy);
+                myMarker.setmStartLatLng(startLatLng);
                 myMarker.setWeek_start(places.get(i).getWeek_start()+"");
                 myMarker.setWeek_end(places.get(i).getWeek_end()+"");
                 myMarker.setTime_start(places.get(i).getTime_start());
@@ -154,7 +153,7 @@ public class PlaceMarkers {
                 // The radius is in meters. Stroke and fill share one color and the stroke width is
                 // 0.
                 final Circle circle = aMap.addCircle(new CircleOptions()
-                        .center(new LatLng(mDogLatLng_place.latitude,mDogLatLng_place.longitude))
+                        .center(new LatLng(placeLatLng.latitude,placeLatLng.longitude))
                         .radius(25)
                         .strokeColor(context.getResources().getColor(R.color.trans_green)) //边框
                         .fillColor(context.getResources().getColor(R.color.trans_green))//内部填充
@@ -168,12 +167,12 @@ public class PlaceMarkers {
         }
         // Markers whose snippet is in the returned list are removed, along with every circle
         // carrying that id.
-        List<String> listTest = ColorUtil.idsToRemove(markersPlaceId,listPlace);
-        LogUtils.logDebug("qwecreattest"+listPlace.toString());
+        List<String> goneIds = ColorUtil.idsToRemove(markersPlaceId,placeIds);
+        LogUtils.logDebug("qwecreattest"+placeIds.toString());
         LogUtils.logDebug("qwecreattest"+markersPlaceId.toString());
-        LogUtils.logDebug("qwecreattest"+listTest.toString());
+        LogUtils.logDebug("qwecreattest"+goneIds.toString());
         for(int j=0;j<markersPlace.size();j++){
-            if(listTest.contains(markersPlace.get(j).getSnippet())){
+            if(goneIds.contains(markersPlace.get(j).getSnippet())){
                 markersPlace.get(j).remove();
                 markersPlaceId.remove(markersPlace.get(j).getSnippet());
                 for(int k=0;k<arrCircle.size();k++){
@@ -185,7 +184,7 @@ public class PlaceMarkers {
             }
         }
         AddPlace addPlace = new AddPlace();
-        addPlace.setPlaceId(listPlace);
+        addPlace.setPlaceId(placeIds);
         addPlace.setMarkersPlace(markersPlace);
         addPlace.setArrCircle(arrCircle);
         return addPlace;
