@@ -45,7 +45,7 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
     // 头部的热门品种
     private ArrayList<DogBreed> hotBreeds;
     ArrayList<DogBreed> breeds;
-    ScreenScale dpConverter;
+    ScreenScale screenScale;
     /**
      * Letters returned by getSections, with '#' first.
      */
@@ -62,12 +62,12 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
     private int pageCount;
 
 
-    public BreedIndexAdapter(Context context, ScreenScale dpConverter, ArrayList<DogBreed> breeds, ArrayList<DogBreed> hotbreeds) {
+    public BreedIndexAdapter(Context context, ScreenScale screenScale, ArrayList<DogBreed> breeds, ArrayList<DogBreed> hotbreeds) {
 
         this.context = context;
         this.breeds = breeds;
         this.hotBreeds = hotbreeds;
-        this.dpConverter = dpConverter;
+        this.screenScale = screenScale;
 
     }
 
@@ -92,7 +92,7 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
 
         // Only position 0 uses the header type, so header views are never handed back as
         // convertView for item rows.
-        return position == 0 ? 0 : 1;
+        return position == 0 ? TYPE_HEADER : TYPE_ITEM;
 
     }
 
@@ -117,10 +117,10 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
         for (int i = 0; i < getCount(); i++) {
 
             // The first letter must be non-empty, or charAt(0) throws.
-            String shield_char = ((DogBreed) getItem(i)).getFirst_letter().toUpperCase();
+            String letter = ((DogBreed) getItem(i)).getFirst_letter().toUpperCase();
 
-            char chari = shield_char.toUpperCase().charAt(0);
-            if (chari == section) {
+            char firstChar = letter.toUpperCase().charAt(0);
+            if (firstChar == section) {
                 return i;
             }
 
@@ -198,7 +198,7 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
             }
 
             // The context must be an Activity, or this cast throws.
-            pagerAdapter = new BreedPagerAdapter(pages, (Activity) context, hotBreeds, dpConverter);
+            pagerAdapter = new BreedPagerAdapter(pages, (Activity) context, hotBreeds, screenScale);
 
             LogUtils.logDebug("hotbreed" + hotBreeds.toString());
             viewPager = (ListHeadViewPager) view.findViewById(R.id.viewpager);
@@ -247,9 +247,9 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
 
         for (int i = 0; i < dots.length; i++) {
             ImageView imageView = new ImageView(context);
-            // Dots are 15dp squares with a 10dp right gap, converted to pixels by dpConverter.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpConverter.scale(15), dpConverter.scale(15));
-            params.rightMargin = dpConverter.scale(10);
+            // Dots are 15-unit squares with a 10-unit right gap, scaled by screenScale.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenScale.scale(15), screenScale.scale(15));
+            params.rightMargin = screenScale.scale(10);
             imageView.setLayoutParams(params);
             dots[i] = imageView;
             if (i == 0) {
@@ -294,7 +294,7 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
         // branch.
         if (position == 0) {
 
-            layoutParams.topMargin = dpConverter.scale(50);
+            layoutParams.topMargin = screenScale.scale(50);
         } else {
 
             layoutParams.topMargin = 0;
@@ -315,24 +315,24 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
 
         // The heading shows only when the upper-cased letter differs from the previous entry's, so
         // case is ignored. Position 1 compares against the entry at index 0.
-        String shield_char = breeds.get(position).getFirst_letter().toUpperCase();
+        String letter = breeds.get(position).getFirst_letter().toUpperCase();
         if (position > 0) {
 
-            String last_shield_char = breeds.get(position - 1).getFirst_letter().toUpperCase();
-            if (shield_char.equals(last_shield_char)) {
+            String previousLetter = breeds.get(position - 1).getFirst_letter().toUpperCase();
+            if (letter.equals(previousLetter)) {
 
                 currentHolder.firstLetter.setVisibility(View.GONE);
 
             } else {
 
-                currentHolder.firstLetter.setText("" + shield_char);
+                currentHolder.firstLetter.setText("" + letter);
                 currentHolder.firstLetter.setVisibility(View.VISIBLE);
             }
 
 
         } else {
 
-            currentHolder.firstLetter.setText("" + shield_char);
+            currentHolder.firstLetter.setText("" + letter);
             currentHolder.firstLetter.setVisibility(View.VISIBLE);
 
         }
@@ -340,20 +340,20 @@ public class BreedIndexAdapter extends BaseAdapter implements ViewPager.OnPageCh
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
         // Keeps the selected dot in step with the pager page.
-        selectDot(arg0);
+        selectDot(position);
     }
 
 

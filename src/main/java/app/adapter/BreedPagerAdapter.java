@@ -218,13 +218,13 @@ public class BreedPagerAdapter extends PagerAdapter {
             nameViews.get((i % 8)).setText(breeds.get(i).getName());
             // The loop index is copied into a final local so the anonymous listener can capture
             // it.
-            final int i_temp = i;
+            final int breedIndex = i;
             headViews.get((i % 8)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A tap posts the chosen breed's name and fci on the default EventBus, then
                     // finishes the hosting activity.
-                    EventBus.getDefault().post(new BreedChangeEvent(breeds.get(i_temp).getName(), breeds.get(i_temp).getFci()));
+                    EventBus.getDefault().post(new BreedChangeEvent(breeds.get(breedIndex).getName(), breeds.get(breedIndex).getFci()));
                     activity.finish();
                 }
             });
@@ -242,20 +242,20 @@ public class BreedPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
 
     }
 }

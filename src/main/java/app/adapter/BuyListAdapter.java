@@ -29,7 +29,7 @@ public class BuyListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     ArrayList<GoodExChanges> goods;
-    ScreenScale dpConverter;
+    ScreenScale screenScale;
     private ItemClickListener listener;
 
     @Override
@@ -45,11 +45,11 @@ public class BuyListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public BuyListAdapter(Context context, ArrayList<GoodExChanges> goods, ScreenScale dpConverter) {
+    public BuyListAdapter(Context context, ArrayList<GoodExChanges> goods, ScreenScale screenScale) {
 
         this.context = context;
         this.goods = goods;
-        this.dpConverter = dpConverter;
+        this.screenScale = screenScale;
     }
 
 
@@ -77,25 +77,25 @@ public class BuyListAdapter extends RecyclerView.Adapter {
 
         // Rows after the first get a 30-pixel top gap and the first sits flush. Both branches set
         // fresh params, so a recycled row never keeps the other's margin. The 30 is raw pixels,
-        // not scaled by dpConverter.
+        // not scaled by screenScale.
         if (position > 0) {
 
-            FrameLayout.LayoutParams emsParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            emsParam.topMargin = 30;
-            holder.container.setLayoutParams(emsParam);
+            containerParams.topMargin = 30;
+            holder.container.setLayoutParams(containerParams);
         } else {
 
-            FrameLayout.LayoutParams emsParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            emsParam.topMargin = 0;
-            holder.container.setLayoutParams(emsParam);
+            containerParams.topMargin = 0;
+            holder.container.setLayoutParams(containerParams);
         }
 
 
         // 拼接 url
-        String url = ImageUrlBuilder.build(context, goods.get(position).getGoodExchangeData().getGood_snapshot().getGood().getCover(), dpConverter.scale(375));
-        // The cover is requested at 375 scaled by dpConverter.
+        String url = ImageUrlBuilder.build(context, goods.get(position).getGoodExchangeData().getGood_snapshot().getGood().getCover(), screenScale.scale(375));
+        // The cover is requested at 375 scaled by screenScale.
         Glide.with(context).load(url).animate(R.anim.glide_anim).into(holder.image);
         // The image view is then fixed at 190 by 190 raw pixels, not scaled.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(190, 190);

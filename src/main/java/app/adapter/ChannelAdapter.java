@@ -40,7 +40,7 @@ public class ChannelAdapter extends BaseAdapter {
     public ChannelItem getChannel(int position){
         // Returns null for a null or empty list. On a non-empty list, a position outside 0..size-1
         // throws from List.get.
-        if (channels == null || channels.size() == 0 || channels == null) {
+        if (channels == null || channels.size() == 0) {
             return null;
         }
         return channels.get(position);

@@ -25,7 +25,7 @@ public class EmsTrackAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ItemClickListener listener;
-    private ScreenScale dpConverter;
+    private ScreenScale screenScale;
     private ArrayList<Tracks> tracks;
 
 
@@ -43,11 +43,11 @@ public class EmsTrackAdapter extends RecyclerView.Adapter {
     }
 
 
-    public EmsTrackAdapter(Context context, ArrayList<Tracks> tracks, ScreenScale dpConverter) {
+    public EmsTrackAdapter(Context context, ArrayList<Tracks> tracks, ScreenScale screenScale) {
 
         this.context = context;
         this.tracks = tracks;
-        this.dpConverter = dpConverter;
+        this.screenScale = screenScale;
     }
 
 
@@ -82,7 +82,7 @@ public class EmsTrackAdapter extends RecyclerView.Adapter {
             holder.circleView.setImageResource(R.drawable.circle_green);
             // The first row's line differs from the others only in the 20 passed here, where other
             // rows pass 0.
-            LayoutUtils.applyFrameLayoutParams(holder.lineView, dpConverter, 1, LayoutUtils.matchParent, LayoutUtils.positionCenterHorizontal, 0, 20, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(holder.lineView, screenScale, 1, LayoutUtils.matchParent, LayoutUtils.positionCenterHorizontal, 0, 20, 0, 0);
 
 
         } else {
@@ -90,7 +90,7 @@ public class EmsTrackAdapter extends RecyclerView.Adapter {
             holder.timeText.setTextColor(context.getResources().getColor(R.color.black_s));
             holder.statusText.setTextColor(context.getResources().getColor(R.color.black_s));
             holder.circleView.setImageResource(R.drawable.circle_gray);
-            LayoutUtils.applyFrameLayoutParams(holder.lineView, dpConverter, 1, LayoutUtils.matchParent, LayoutUtils.positionCenterHorizontal, 0, 0, 0, 0);
+            LayoutUtils.applyFrameLayoutParams(holder.lineView, screenScale, 1, LayoutUtils.matchParent, LayoutUtils.positionCenterHorizontal, 0, 0, 0, 0);
 
         }
 

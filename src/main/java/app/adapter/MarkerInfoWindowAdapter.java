@@ -24,74 +24,72 @@ import app.util.ScreenScale;
 public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
     Context context;
-    ScreenScale dpConverter;
+    ScreenScale screenScale;
 
-    public MarkerInfoWindowAdapter(Context context, ScreenScale dpConverter) {
+    public MarkerInfoWindowAdapter(Context context, ScreenScale screenScale) {
 
         this.context = context;
-        this.dpConverter = dpConverter;
+        this.screenScale = screenScale;
     }
 
     @Override
     public View getInfoWindow(Marker marker) {
 
         MyMarker myMarker = (MyMarker) marker.getObject();
-        View dogplace_infowindow = null;
+        View infoWindow = null;
 
         // Any title other than "establish_dogpark" or "other" returns null. The title must be
         // non-null.
         if (marker.getTitle().equals("establish_dogpark")) {
 
             // 狗公园
-            dogplace_infowindow = LayoutInflater.from(context).inflate(R.layout.iw_dog_place, null);
+            infoWindow = LayoutInflater.from(context).inflate(R.layout.iw_dog_place, null);
 
         }
         if (marker.getTitle().equals("other")) {
 
-            MyMarker mMarker = (MyMarker) marker.getObject();
-
             String gender = null;
             // Gender "M" shows 公 and "F" shows 母. Any other value leaves the gender text null.
-            if (mMarker.getmDogGender().equals("M")) {
+            if (myMarker.getmDogGender().equals("M")) {
 
                 gender = "公";
 
-            } else if (mMarker.getmDogGender().equals("F")) {
+            } else if (myMarker.getmDogGender().equals("F")) {
 
                 gender = "母";
             }
 
 
-            dogplace_infowindow = LayoutInflater.from(context).inflate(R.layout.iw_other, null);
+            infoWindow = LayoutInflater.from(context).inflate(R.layout.iw_other, null);
 
-            // The outer frame is 200 by 280 dp and the inner panel 170 by 250 dp, both converted
-            // to pixels by dpConverter.
-            LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(dpConverter.scale(200), dpConverter.scale(280));
-            ((FrameLayout) dogplace_infowindow.findViewById(R.id.infowindow_other_main)).setLayoutParams(rlp);
+            // The outer frame is 200 by 280 and the inner panel 170 by 250 design units, both
+            // scaled to the screen by screenScale.
+            LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(screenScale.scale(200), screenScale.scale(280));
+            ((FrameLayout) infoWindow.findViewById(R.id.infowindow_other_main)).setLayoutParams(rlp);
 
-            FrameLayout.LayoutParams olp = new FrameLayout.LayoutParams(dpConverter.scale(170), dpConverter.scale(250));
-            ((LinearLayout) dogplace_infowindow.findViewById(R.id.infowindow_other_ll_main)).setLayoutParams(olp);
+            FrameLayout.LayoutParams olp = new FrameLayout.LayoutParams(screenScale.scale(170), screenScale.scale(250));
+            ((LinearLayout) infoWindow.findViewById(R.id.infowindow_other_ll_main)).setLayoutParams(olp);
 
-            TextView nameText = (TextView) dogplace_infowindow.findViewById(R.id.infowindow_tv_other_name);
+            TextView nameText = (TextView) infoWindow.findViewById(R.id.infowindow_tv_other_name);
 
 
             nameText.setText("陈豆豆");
-            TextView otherGenderText = (TextView) dogplace_infowindow.findViewById(R.id.other_infpwindow_gender);
+            TextView otherGenderText = (TextView) infoWindow.findViewById(R.id.other_infpwindow_gender);
 
             otherGenderText.setText(gender);
 
-            CircleImageView avater = (CircleImageView) dogplace_infowindow.findViewById(R.id.other_head);
+            CircleImageView avatarView = (CircleImageView) infoWindow.findViewById(R.id.other_head);
 
             // 拼接url
-            String url = ImageUrlBuilder.build(context, mMarker.getmDogAvater(), 100);
-            Glide.with(context).load(url).into(avater);
+            String url = ImageUrlBuilder.build(context, myMarker.getmDogAvater(), 100);
+            Glide.with(context).load(url).into(avatarView);
 
         } else if (marker.getTitle().equals("place")) {
 
 
         }
 
-        return dogplace_infowindow;
+        return infoWindow;
     }
 
     @Override

@@ -102,30 +102,30 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<ShopGoodsAdapter.Good
         // Setting the item's own params again makes a recycled view request a fresh layout.
         holder.itemView.setLayoutParams(params);
         // 调整item尺寸
-        LayoutUtils.applyFrameLayoutParams(holder.itemLayout, screenScaler, 375, 500, 0, 0, 0, 0, 0);
+        LayoutUtils.applyFrameLayoutParams(holder.itemLayout, screenScaler, 375, 500, LayoutUtils.positionNone, 0, 0, 0, 0);
 
         // The cover URL is built for the scaled width of 375, matching the card width set above.
         String imgUrl = ImageUrlBuilder.build(context, goods.get(position).getCover(), screenScaler.scale(375));
         Glide.with(context).load(imgUrl).into(holder.picView);
-        // present is the percentage still unsold, truncated. For example, sold "30" of total "40"
-        // gives 30/40*100 = 75, so present is 25. Both strings must parse as floats. A total of
-        // "0" makes the float division Infinity or NaN, and the cast turns those into
-        // Integer.MAX_VALUE or 0.
-        int present = 100 - (int)((Float.parseFloat(goods.get(position).getSold()) / Float.parseFloat(goods.get(position).getTotal()))*100);
+        // remainingPercent is the percentage still unsold, truncated. For example, sold "30" of
+        // total "40" gives 30/40*100 = 75, so remainingPercent is 25. Both strings must parse as
+        // floats. A total of "0" makes the float division Infinity or NaN, and the cast turns
+        // those into Integer.MAX_VALUE or 0.
+        int remainingPercent = 100 - (int)((Float.parseFloat(goods.get(position).getSold()) / Float.parseFloat(goods.get(position).getTotal()))*100);
         holder.nameText.setText(goods.get(position).getName());
         holder.priceText.setText(goods.get(position).getPrice());
 
         //进度条高
         LayoutUtils.applyLinearLayoutParams(holder.progressBar, screenScaler, 180, 20, LayoutUtils.positionCenterHorizontal, 0, 20, 0, 0);
-        LayoutUtils.applyLinearLayoutParams(holder.moneyLayout, screenScaler, -2, -2, LayoutUtils.positionCenterHorizontal, 0, 10, 0, 0);
+        LayoutUtils.applyLinearLayoutParams(holder.moneyLayout, screenScaler, LayoutUtils.wrapContent, LayoutUtils.wrapContent, LayoutUtils.positionCenterHorizontal, 0, 10, 0, 0);
         LayoutUtils.applyFrameLayoutParams(holder.buyButton, screenScaler, 180, 60, LayoutUtils.positionCenterHorizontal, 0, 10, 0, 0);
         LayoutUtils.applyLinearLayoutParams(holder.moneyIcon, screenScaler, 27, 27, LayoutUtils.positionCenterVertical, 0, 0, 0, 0);
 
-        // The bar's maximum is 100 so that present maps directly onto it.
+        // The bar's maximum is 100 so that remainingPercent maps directly onto it.
         holder.progressBar.setMaxProgress(100);
         holder.progressBar.setProgressColor(Color.parseColor("#7ed321"));
-        holder.progressBar.setProgress(present, 4000);
-        LogUtils.logDebug("present is " + present);
+        holder.progressBar.setProgress(remainingPercent, 4000);
+        LogUtils.logDebug("present is " + remainingPercent);
 
 
         // Every row shows the bottom badge. Only position 1 hides the right badge, because
@@ -142,9 +142,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<ShopGoodsAdapter.Good
                 holder.bottomBadge.setVisibility(View.VISIBLE);
             }
         }
-        // present 0 marks the item sold out: the button gets the disabled background and stops
-        // being clickable, and the overlay covers the card.
-        if(present == 0){
+        // remainingPercent 0 marks the item sold out: the button gets the disabled background and
+        // stops being clickable, and the overlay covers the card.
+        if(remainingPercent == 0){
             holder.buyButton.setBackgroundResource(R.drawable.sale_details_btuy_bt_un);
             holder.buyButton.setClickable(false);
             holder.soldOutLayer.setVisibility(View.VISIBLE);
@@ -166,9 +166,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<ShopGoodsAdapter.Good
             holder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // present is captured at bind time, so the buy callback is skipped for a row
-                    // that was bound as sold out.
-                    if(present != 0){
+                    // remainingPercent is captured at bind time, so the buy callback is skipped for
+                    // a row that was bound as sold out.
+                    if(remainingPercent != 0){
                         int clickedPosition = holder.getAdapterPosition();
                         clickListener.onBuyClick(holder.itemView, clickedPosition);
                     }
