@@ -110,8 +110,8 @@ public class AddressDialog extends DialogFragment implements View.OnClickListene
     // The 465 offset equals the paper's 465 height above; change them together.
     LayoutUtils.applyFrameLayoutParams(paperBottom, getScreenAdapter(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LayoutUtils.positionCenterHorizontal, 0, 465, 0, 0);
     LayoutUtils.applyFrameLayoutParams(turnOver, getScreenAdapter(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, LayoutUtils.positionCenterHorizontal, 0, 324, 0, 0);
-    LayoutUtils.applyLinearLayoutParams(titleFrame, getScreenAdapter(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 30, 0, 0);
-    LayoutUtils.applyLinearLayoutParams(msgOne, getScreenAdapter(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 30, 0, 0);
+    LayoutUtils.applyLinearLayoutParams(titleFrame, getScreenAdapter(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, LayoutUtils.positionNone, 0, 30, 0, 0);
+    LayoutUtils.applyLinearLayoutParams(msgOne, getScreenAdapter(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, LayoutUtils.positionNone, 0, 30, 0, 0);
 
     // Bottom padding goes through scale() so it follows the same screen ratio as the layout values
     // above.
@@ -138,11 +138,11 @@ public class AddressDialog extends DialogFragment implements View.OnClickListene
   public void fillAddress() {
     String name = ConfigUtil.getString(root.getContext(), "userShippingName");
     nameText.setText(name);
-    String tell = ConfigUtil.getString(root.getContext(), "userShippingAddressMobile");
-    telText.setText(tell);
-    String addressdet = ConfigUtil.getString(root.getContext(), "userShippingAddress");
-    String addressdet1 = ConfigUtil.getString(root.getContext(), "userShippingAddressDet");
-    String address = addressdet + addressdet1;
+    String tel = ConfigUtil.getString(root.getContext(), "userShippingAddressMobile");
+    telText.setText(tel);
+    String shippingAddress = ConfigUtil.getString(root.getContext(), "userShippingAddress");
+    String addressDetail = ConfigUtil.getString(root.getContext(), "userShippingAddressDet");
+    String address = shippingAddress + addressDetail;
     addressText.setText(address);
   }
 
@@ -181,12 +181,12 @@ public class AddressDialog extends DialogFragment implements View.OnClickListene
         changeButton.setVisibility(View.GONE);
         sureButton.setVisibility(View.GONE);
         // Slide the paper down, then flip the envelope; after a delay the whole dialog slides out
-        TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0, 600);
-        animation1.setDuration(700);
-        paper.startAnimation(animation1);
+        TranslateAnimation paperAnimation = new TranslateAnimation(0, 0, 0, 600);
+        paperAnimation.setDuration(700);
+        paper.startAnimation(paperAnimation);
         // A listener attached after startAnimation still takes effect, since the animation begins
         // on the next frame.
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        paperAnimation.setAnimationListener(new Animation.AnimationListener() {
           @Override
           public void onAnimationStart(Animation animation) {
 

@@ -21,8 +21,8 @@ public class EnterAnimDialog extends DialogFragment {
   private Animation scaleAnim;
 
   public static EnterAnimDialog newInstance() {
-    EnterAnimDialog EnterAnimDialog = new EnterAnimDialog();
-    return EnterAnimDialog;
+    EnterAnimDialog dialog = new EnterAnimDialog();
+    return dialog;
   }
 
   @Override

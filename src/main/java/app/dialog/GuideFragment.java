@@ -18,8 +18,8 @@ public class GuideFragment extends DialogFragment {
   private ImageView jumpIcon;
 
   public static GuideFragment newInstance() {
-    GuideFragment GuideFragment = new GuideFragment();
-    return GuideFragment;
+    GuideFragment fragment = new GuideFragment();
+    return fragment;
   }
 
   @Override

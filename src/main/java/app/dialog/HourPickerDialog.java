@@ -44,11 +44,11 @@ public class HourPickerDialog extends DialogFragment {
      * The four strings must match entries of HOURS and MINUTES exactly, e.g. "08" and "30", not
      * "8" or "35".
      */
-    public static HourPickerDialog newInstance(String hourFrom, String HourFromMin, String hourTo, String hourToMin) {
+    public static HourPickerDialog newInstance(String hourFrom, String hourFromMin, String hourTo, String hourToMin) {
         HourPickerDialog dialog = new HourPickerDialog();
         Bundle args = new Bundle();
         args.putString(KEY_HOUR_FROM, hourFrom);
-        args.putString(KEY_HOUR_FROM_MIN, HourFromMin);
+        args.putString(KEY_HOUR_FROM_MIN, hourFromMin);
         args.putString(KEY_HOUR_TO, hourTo);
         args.putString(KEY_HOUR_TO_MIN, hourToMin);
 

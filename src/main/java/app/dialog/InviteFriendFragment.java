@@ -100,10 +100,10 @@ public class InviteFriendFragment extends DialogFragment implements View.OnClick
                 // turn.
                 weixinCircleIcon.setVisibility(View.VISIBLE);
                 //开启朋友圈动画
-                final Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
-                weixinCircleIcon.startAnimation(animation1);
+                final Animation weixinCircleAnimation = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
+                weixinCircleIcon.startAnimation(weixinCircleAnimation);
                 //监听朋友圈动画
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                weixinCircleAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -113,10 +113,10 @@ public class InviteFriendFragment extends DialogFragment implements View.OnClick
                     public void onAnimationEnd(Animation animation) {
                         //开始执行qq空间动画
                         qzoneIcon.setVisibility(View.VISIBLE);
-                        final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
-                        qzoneIcon.startAnimation(animation2);
+                        final Animation qzoneAnimation = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
+                        qzoneIcon.startAnimation(qzoneAnimation);
 
-                        animation2.setAnimationListener(new Animation.AnimationListener() {
+                        qzoneAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
@@ -127,8 +127,8 @@ public class InviteFriendFragment extends DialogFragment implements View.OnClick
                                 //开启新浪动画
                                 xinlangIcon.setVisibility(View.VISIBLE);
                                 // This is the last link in the chain, so no listener is attached.
-                                final Animation animation3 = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
-                                xinlangIcon.startAnimation(animation3);
+                                final Animation xinlangAnimation = AnimationUtils.loadAnimation(context, R.anim.invite_friend_anim);
+                                xinlangIcon.startAnimation(xinlangAnimation);
                             }
 
                             @Override

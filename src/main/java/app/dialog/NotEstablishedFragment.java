@@ -27,7 +27,7 @@ public class NotEstablishedFragment extends DialogFragment {
     private View rootView;
     private RoundImageView mapImage;
     private Bitmap tall;
-    private ImageView setBitmap;
+    private ImageView closeIcon;
     private LinearLayout topPanel;
     private LinearLayout bottomPanel;
     private RelativeLayout relativeContainer;
@@ -52,7 +52,7 @@ public class NotEstablishedFragment extends DialogFragment {
         screenMetrics = new ScreenScale(metrics.widthPixels, metrics.heightPixels, metrics.density);
         // The view reads screenMetrics but does not use it. The offsets below are raw pixels.
         mapImage.setBorderRadius(90);
-        setBitmap=(ImageView)rootView.findViewById(R.id.dog_park_close);
+        closeIcon=(ImageView)rootView.findViewById(R.id.dog_park_close);
         topPanel=(LinearLayout)rootView.findViewById(R.id.ll_top);
         bottomPanel=(LinearLayout)rootView.findViewById(R.id.ll_bottom);
 
@@ -62,9 +62,9 @@ public class NotEstablishedFragment extends DialogFragment {
         final TranslateAnimation topAnima=new TranslateAnimation(0,0,0,-600);
         topAnima.setDuration(800);
         topPanel.startAnimation(topAnima);
-        final TranslateAnimation bottanima=new TranslateAnimation(0,0,0,600);
-        bottanima.setDuration(800);
-        bottomPanel.startAnimation(bottanima);
+        final TranslateAnimation bottomAnima=new TranslateAnimation(0,0,0,600);
+        bottomAnima.setDuration(800);
+        bottomPanel.startAnimation(bottomAnima);
         // Only the top animation has a listener. The two animations share the same duration, so
         // its end marks the end of both.
         topAnima.setAnimationListener(new Animation.AnimationListener() {

@@ -191,8 +191,8 @@ public class WalkNoticeDialog extends DialogFragment implements View.OnClickList
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     float density = metrics.density;
     // Starts 250 dp above its place, e.g. -750 px at density 3.0, and fades in from 0.2 alpha.
-    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", new float[]{-250 * density, 0}),
-            ObjectAnimator.ofFloat(bgLayout, "alpha", new float[]{0.2f, 1f}));
+    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", -250 * density, 0),
+            ObjectAnimator.ofFloat(bgLayout, "alpha", 0.2f, 1f));
     builder.setDuration(400);
     builder.start();
   }
@@ -203,8 +203,8 @@ public class WalkNoticeDialog extends DialogFragment implements View.OnClickList
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     float density = metrics.density;
     // Mirrors animateIn downward: 0 to 250 dp below while alpha goes to 0.
-    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", new float[]{0f, 250 * density}),
-            ObjectAnimator.ofFloat(bgLayout, "alpha", new float[]{1f, 0f}));
+    builder.playTogether(ObjectAnimator.ofFloat(bgLayout, "translationY", 0f, 250 * density),
+            ObjectAnimator.ofFloat(bgLayout, "alpha", 1f, 0f));
     builder.setDuration(400);
     builder.start();
     // Dismiss once the slide-out animation has finished
