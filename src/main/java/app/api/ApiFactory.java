@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiFactory {
 
 
-    // 服务器地址：系统属性 walkthedog.baseUrl 可改（如指向本机的后端替身），默认为原地址
+    // 服务器地址：可用系统属性 walkthedog.baseUrl 改为别的地址（如本机的测试服务器）
     public static final String BASE_URL = System.getProperty("walkthedog.baseUrl", "https://api.petapp.example/");
     public static final String IMAGE_URL_TEMPLATE = BASE_URL + "v1/image?sign=#sign&rule=#rule";
 

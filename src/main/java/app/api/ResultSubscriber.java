@@ -37,7 +37,7 @@ public abstract class ResultSubscriber<T> implements Observer {
         }
 
         if (e instanceof UnknownHostException) {
-            LogUtils.logDebug("UnknownHostException error is " + ((UnknownHostException) e).getMessage());
+            LogUtils.logDebug("UnknownHostException error is " + e.getMessage());
             EventBus.getDefault().post(new NetDisconnectEvent(true));
         } else {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class AuthInterceptor implements Interceptor {
 
         Request.Builder requestBuilder = original.newBuilder();
 
-        String rawJson;
+        String bodyText;
 
         if (original.body().contentType() != null && original.body().contentType().type().equals("multipart")) {
             // multipart bodies are kept as they are; the credentials go into the query string
@@ -36,7 +36,7 @@ public class AuthInterceptor implements Interceptor {
             return chain.proceed(requestBuilder.build());
 
         } else {
-            rawJson = requestBodyToString(original.body());
+            bodyText = requestBodyToString(original.body());
 
 
             if (ConfigUtil.getString(App.getInstance().getApplicationContext(), "is_login").equals("A")) {
@@ -46,19 +46,19 @@ public class AuthInterceptor implements Interceptor {
                         .add("token", ConfigUtil.getString(App.getInstance().getApplicationContext(), "token"))
                         .build();
 
-                rawJson += (rawJson.length() > 0 ? "&" : "") + requestBodyToString(formBody);
+                bodyText += (bodyText.length() > 0 ? "&" : "") + requestBodyToString(formBody);
             }
 
-            requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), rawJson));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), bodyText));
             return chain.proceed(requestBuilder.build());
         }
     }
 
-    public String requestBodyToString(RequestBody request) {
+    public String requestBodyToString(RequestBody body) {
         try {
             final Buffer buffer = new Buffer();
-            if (request != null) {
-                request.writeTo(buffer);
+            if (body != null) {
+                body.writeTo(buffer);
                 return buffer.readUtf8();
             } else {
                 return "";
