@@ -177,7 +177,7 @@ import app.util.LayoutUtils;
 import app.util.LogUtils;
 import app.util.LoginHelper;
 import app.util.MapCameraUtils;
-import app.util.NotificationHelper2;
+import app.util.SingleNotificationHelper;
 import app.util.PlaceMarkers;
 import app.util.TimeFormatter;
 import app.util.UserPrefs;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      * one-second tick, so sampling and updates share the same 4 s rhythm.
      */
     private static final int LOCATION_INTERVAL_MS = 4000;
-    protected static NotificationHelper2 notificationHelper;
+    protected static SingleNotificationHelper notificationHelper;
     Marker myLocationMarker;
     FinishTopView finishTopView;
     FinishBottmView finishBottomView;
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);//实例化各类传感器的管理器对象
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//获取加速度传感器
         //开一个全局的状态栏管理器
-        notificationHelper = new NotificationHelper2();
+        notificationHelper = new SingleNotificationHelper();
         //MainActivity管理这个全局状态栏管理器
         notificationHelper.setContext(MainActivity.this);
         //关闭定位service
@@ -2133,13 +2133,13 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     private void showPlaceDetail(PlaceDetail placeDetail) {
         placeDetailInfowindow.addCircles();
-        String startweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_start());
-        String endweekday = DateUtils.weekdayToInt(placeDetail.getPlace().getWeek_end());
+        String startweekday = DateUtils.weekdayName(placeDetail.getPlace().getWeek_start());
+        String endweekday = DateUtils.weekdayName(placeDetail.getPlace().getWeek_end());
         String starttime = placeDetail.getPlace().getTime_start();
         String endtime = placeDetail.getPlace().getTime_end();
         placeDetailInfowindow.setInfo(startweekday, endweekday, starttime, endtime, placeDetail.getPlace().getSurrounding());
         for (int i = 0; i < placeDetail.getPlace().getUsers().size(); i++) {
-            String headUrl = ImageUrlBuilder.buildUrl(MainActivity.this,
+            String headUrl = ImageUrlBuilder.build(MainActivity.this,
                     placeDetail.getPlace().getUsers().get(i).getDogs().get(0).getAvatar(), adaptSize(120));
             placeDetailInfowindow.loadAvatar(headUrl, i);
             // The dialog closes after the last head is added, or at once when there are no users.
@@ -2198,7 +2198,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     } else {
                         bearingStart = bearingNow;
                     }
-                    double k = ColorUtil.getSlope(lastLa, nowLa);
+                    double k = ColorUtil.slope(lastLa, nowLa);
                     boolean descend;
                     // The direction decides whether latitude falls or rises while stepping.
                     if (lastLa.latitude > nowLa.latitude) {
@@ -2206,7 +2206,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                     } else {
                         descend = false;
                     }
-                    double b = ColorUtil.getInterception(k, lastLa);
+                    double b = ColorUtil.intercept(k, lastLa);
                     double x = 0;
                     if (descend) {
                         x = (lastLa.latitude - nowLa.latitude) / 29;
@@ -2217,15 +2217,15 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
                             + (lastLa.longitude - nowLa.longitude) * (lastLa.longitude - nowLa.longitude));
                     double latStep = 0;
                     if (descend) {
-                        latStep = ColorUtil.getMoveStep(k, d / 18);
+                        latStep = ColorUtil.stepX(k, d / 18);
                     } else {
-                        latStep = ColorUtil.getMoveStep(k, d / 18) * -1;
+                        latStep = ColorUtil.stepX(k, d / 18) * -1;
                     }
                     int stepCount = 0;
                     // 沿直线逐步移动标记并画出轨迹
                     for (double lat = lastLa.latitude; (lat > nowLa.latitude) == descend; lat = lat - latStep) {
                         LatLng v = null;
-                        // When getSlope returns Double.MAX_VALUE, longitude stays at the start
+                        // When ColorUtil.slope returns Double.MAX_VALUE, longitude stays at the start
                         // value and only latitude moves.
                         if (k != Double.MAX_VALUE) {
                             v = new LatLng(lat, (lat - b) / k);
@@ -2707,7 +2707,7 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
             markerOptions.setInfoWindowOffset(adaptSize(138), adaptSize(208));
             markerOptions.zIndex(90f);
             markerOptions.position(latLng);
-            final String headUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            final String headUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
             Glide.with(this)
                     .load(headUrl)
                     .asBitmap()
@@ -3932,9 +3932,9 @@ public class MainActivity extends BaseActivity implements LocationSource, AMapLo
      */
     public void onEvent(UserUpdateEvent event) {
         if (event.updated) {
-            String userHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "user_avatar"), adaptSize(120));
+            String userHeadUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "user_avatar"), adaptSize(120));
             Glide.with(this).load(userHeadUrl).dontAnimate().into(headImageView);
-            String dogHeadUrl = ImageUrlBuilder.buildUrl(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
+            String dogHeadUrl = ImageUrlBuilder.build(this, ConfigUtil.getString(this, "dog_avatar"), adaptSize(100));
             Glide.with(this).load(dogHeadUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
