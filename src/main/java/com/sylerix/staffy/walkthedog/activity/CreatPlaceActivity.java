@@ -245,7 +245,7 @@ public class CreatPlaceActivity extends
 			aMap.setOnMapLoadedListener(this);
 		}
 		uiSettings = aMap.getUiSettings();
-		aMap.setMapType(4);
+		aMap.setMapType(AMap.MAP_TYPE_NAVI);
 		uiSettings.setZoomControlsEnabled(false);
 	}
 

@@ -152,7 +152,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
         }
         uiSettings = aMap.getUiSettings();
         // 设置地图模式，aMap是地图控制器对象。
-        aMap.setMapType(4);
+        aMap.setMapType(AMap.MAP_TYPE_NAVI);
         uiSettings.setZoomControlsEnabled(false);
     }
 

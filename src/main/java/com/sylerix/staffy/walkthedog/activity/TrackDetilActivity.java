@@ -192,7 +192,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
         uiSettings = aMap.getUiSettings();
 
-        aMap.setMapType(4);
+        aMap.setMapType(AMap.MAP_TYPE_NAVI);
         uiSettings.setZoomControlsEnabled(false);
 
 

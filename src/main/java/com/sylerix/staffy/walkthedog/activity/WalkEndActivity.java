@@ -207,7 +207,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
 
         }
         uiSettings = aMap.getUiSettings();
-        aMap.setMapType(4);
+        aMap.setMapType(AMap.MAP_TYPE_NAVI);
 
         uiSettings.setZoomControlsEnabled(false);
 
