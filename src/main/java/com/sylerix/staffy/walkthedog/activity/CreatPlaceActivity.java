@@ -115,7 +115,7 @@ public class CreatPlaceActivity extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Kept for initRevealState, which hands it to mapView.onCreate.
+		// Kept for initMap, which hands it to mapView.onCreate.
 		savedState = savedInstanceState;
 
 	}
@@ -123,7 +123,7 @@ public class CreatPlaceActivity extends
 	protected void onInitView() {
 		super.onInitView();
 		// Must run before onInitExtras, which sets the click listener on aMap.
-		initRevealState();  //初始化地图
+		initMap();  //初始化地图
 		showChangeDialog(); //弹出对话框
 		// The two delayed runnables are ordered. The park image is added at 990 ms and the frame
 		// is moved by the entry animation at 1200 ms. Both use views looked up further down, which
@@ -131,7 +131,7 @@ public class CreatPlaceActivity extends
 		showParkImage();
 		scheduleEntryAnimation();  //预约出现动画
 		// Creates geocodeSearch, which searchAddress in onInitData depends on.
-		createContentView();
+		initGeocodeSearch();
 		titleView = (RelativeLayout) findViewById(R.id.creat_place_title_view);
 		container = (FrameLayout) findViewById(R.id.creat_place_container);
 		changeFrame = (FrameLayout) findViewById(R.id.creat_place_fm_change);
@@ -176,21 +176,20 @@ public class CreatPlaceActivity extends
 	protected void onInitListeners() {
 		super.onInitListeners();
 		LayoutUtils.applyLinearLayoutParams(weekChooseFrame, getmAdaptationClass(),580,LayoutUtils.wrapContent,LayoutUtils.positionCenterHorizontal,0,20,0,0);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The title height of 120 is passed unscaled,
-		// while the margins go through adaptDimension.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, 120);
+		// The title height of 120 is passed unscaled, while the margins go through adaptDimension.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 120);
 		params.gravity = Gravity.TOP;
 		params.topMargin = adaptDimension(50);
 		titleView.setLayoutParams(params);
-		params = new FrameLayout.LayoutParams(-1, -1);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// 470 is also the top margin restored when selection mode ends in onMapClick.
 		params.topMargin = adaptDimension(470);
 		mainLayout.setLayoutParams(params);
-		LinearLayout.LayoutParams  params1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams  params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.gravity = Gravity.CENTER_HORIZONTAL;
 		params1.topMargin = adaptDimension(10);
 		addressLayout.setLayoutParams(params1);
-		params1 = new LinearLayout.LayoutParams(-2, -2);
+		params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.leftMargin = adaptDimension(5);
 		params1 = new LinearLayout.LayoutParams(adaptDimension(580),LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.gravity = Gravity.CENTER_HORIZONTAL;
@@ -208,7 +207,7 @@ public class CreatPlaceActivity extends
 		params1.gravity = Gravity.CENTER_HORIZONTAL;
 		params1.topMargin = adaptDimension(20);
 		timeChooseFrame.setLayoutParams(params1);
-		params = new FrameLayout.LayoutParams(adaptDimension(250),-2);
+		params = new FrameLayout.LayoutParams(adaptDimension(250),FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		timeChooseLayout.setLayoutParams(params);
 		params1 = new LinearLayout.LayoutParams(adaptDimension(580),LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -233,7 +232,7 @@ public class CreatPlaceActivity extends
 		aMap.setOnMapClickListener(this);
 	}
 
-	private void initRevealState() {
+	private void initMap() {
 		mapView = (MapView) findViewById(R.id.map);
 		// MapView needs its own onCreate with the saved state before getMap. The later forwards in
 		// onResume, onPause, onSaveInstanceState and onDestroy keep it in step with the activity.
@@ -254,7 +253,7 @@ public class CreatPlaceActivity extends
 		return R.layout.activity_creat_place;
 	}
 
-	private void createContentView() {
+	private void initGeocodeSearch() {
 		geocodeSearch = new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
 	}
