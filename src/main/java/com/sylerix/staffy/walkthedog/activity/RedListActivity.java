@@ -275,7 +275,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                 mainLayout.addView(redBagFM);
             }
             // From here on, currentRedCount is the only pointer into the stack. onClick,
-            // onRedOpened and createContentView all index with currentRedCount - 1.
+            // onRedOpened and finishWithTopRed all index with currentRedCount - 1.
             currentRedCount = this.redList.size();
             if (this.redList.size() > 0) {
                 redLayouts.get(currentRedCount - 1).setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                 R.anim.money_bag_set_in));
     }
 
-    public void initRevealState() {
+    public void playEntryAnimation() {
         Animation bagAni = AnimationUtils.loadAnimation(this, R.anim.money_bag_set_in);
         bagIcon.startAnimation(bagAni);
         // vsText rises from 300 units below its place. setFillAfter keeps it at its end position.
@@ -431,9 +431,9 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
         AnimatorSet flyAniset = new AnimatorSet();
         // The icon starts centred in fm_money_fly and moves up and to the left, 550 and 300
         // adaptDimension units, toward the top-left corner where headView is placed.
-        ObjectAnimator yuAni = ObjectAnimator.ofFloat(flyIcon, "translationY", 0f, adaptDimension(-550));
+        ObjectAnimator yAni = ObjectAnimator.ofFloat(flyIcon, "translationY", 0f, adaptDimension(-550));
         ObjectAnimator xAni = ObjectAnimator.ofFloat(flyIcon, "translationX", 0f, adaptDimension(-300));
-        flyAniset.playTogether(yuAni, xAni);
+        flyAniset.playTogether(yAni, xAni);
         flyAniset.setDuration(500);
         flyAniset.start();
         // The listener is added after start() and still gets onAnimationEnd, because the 500 ms
@@ -544,7 +544,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
                                 MyToast.show(RedListActivity.this, aMessage);
                                 // A server-side refusal is handled like a completed open: the
                                 // amount event is posted and the screen closes.
-                                createContentView();
+                                finishWithTopRed();
                             }
                         }));
     }
@@ -606,7 +606,7 @@ public class RedListActivity extends BaseRevealActivity implements View.OnClickL
      * Used when openRed reports a failure. It still posts the current top bag's yuan and fen
      * amounts, then closes. The index is the one onClick checked before calling openRed.
      */
-    public void createContentView() {
+    public void finishWithTopRed() {
         EventBus.getDefault().post(new RedBagGetEvent(yuanList.get(currentRedCount - 1), fenList.get(currentRedCount - 1)));
         redCountText.setVisibility(View.GONE);
         bagIcon.setClickable(false);
