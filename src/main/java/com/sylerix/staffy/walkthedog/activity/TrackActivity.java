@@ -61,7 +61,7 @@ public class TrackActivity extends BaseRevealActivity {
 
         // This runs before onInitView, but noticeView is only used in the request callback. That
         // callback is delivered on the main thread after onCreate has returned.
-        initRevealState();
+        initAdapter();
         onInitView();
 
         onInitExtras();
@@ -95,24 +95,24 @@ public class TrackActivity extends BaseRevealActivity {
     }
 
     private List<ParentEntity> parentList = new ArrayList<ParentEntity>();
-    private void initRevealState() {
+    private void initAdapter() {
 
 
         // The list returned here is the parentList field, so the adapter and populateGroups share
         // one list. Groups added later appear through this adapter.
-        List<ParentEntity> parentList = createContentView();
+        List<ParentEntity> parentList = loadWalks();
 
         adapter = new StatusExpandableAdapter(context, parentList);
 
 
     }
 
-    private List<ParentEntity> createContentView() {
+    private List<ParentEntity> loadWalks() {
 
 
         // This returns before any data arrives. The list stays empty until onSuccess runs
         // populateGroups on the main thread.
-        Subscription walks = ApiManager.getInstance().getWalks("").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<Walks>() {
+        Subscription subscription = ApiManager.getInstance().getWalks("").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<Walks>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -135,7 +135,7 @@ public class TrackActivity extends BaseRevealActivity {
                 super.handleFailure(code, message);
             }
         });
-        addSubscription(walks);
+        addSubscription(subscription);
 
 
 
@@ -213,19 +213,19 @@ public class TrackActivity extends BaseRevealActivity {
 
                 // Positions index parentList directly, which works because the adapter was built
                 // on that same list.
-                String id1 = parentList.get(groupPosition).getChildList().get(childPosition).getId();
+                String walkId = parentList.get(groupPosition).getChildList().get(childPosition).getId();
                 String created_at = parentList.get(groupPosition).getChildList().get(childPosition).getFormat_created_at();
-                String msg = parentList.get(groupPosition).getChildList().get(childPosition).getDate();
+                String groupDate = parentList.get(groupPosition).getChildList().get(childPosition).getDate();
 
-                LogUtils.logDebug("group is " + groupPosition + "~~" + childPosition + id1 );
+                LogUtils.logDebug("group is " + groupPosition + "~~" + childPosition + walkId );
 
                 Intent intent = new Intent(TrackActivity.this, TrackDetilActivity.class);
                 Bundle extras = new Bundle();
                 // The "day" key carries the walk's creation text, and the "year" key carries its
                 // group date.
-                extras.putString("track_detail_id", id1);
-                extras.putString("track_detail_day", created_at);
-                extras.putString("track_detail_year", msg);
+                extras.putString(TrackDetilActivity.TRACK_ID_EXTRA, walkId);
+                extras.putString(TrackDetilActivity.TRACK_DAY_EXTRA, created_at);
+                extras.putString(TrackDetilActivity.TRACK_YEAR_EXTRA, groupDate);
                 intent.putExtras(extras);
                 startActivity(intent);
 
