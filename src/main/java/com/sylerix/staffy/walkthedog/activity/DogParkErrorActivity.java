@@ -161,7 +161,6 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
                     userAdapter.setLastItemVisible(false);
                     userAdapter.addChannel(channelItem);
                     final ImageView finalImageView = imageView;
-                    final ChannelItem finalChannelItem = channelItem;
                     // give the target grid time to lay out the new item before reading its position
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -169,11 +168,11 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
                             try {
                                 int[]endLocation=new int[2];
                                 userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
-                                animateItem(finalImageView, startLocation, endLocation, finalChannelItem,otherGridView);
+                                animateItem(finalImageView, startLocation, endLocation, channelItem,otherGridView);
                                 // Marks the tapped source item; onAnimationEnd drops it with
                                 // removeSelected.
                                 otherAdapter.setSelectedPosition(position);
-                            }catch (Exception localException){
+                            }catch (Exception e){
 
                             }
 
@@ -192,16 +191,15 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
                     otherAdapter.setLastItemVisible(false);
                     otherAdapter.addChannel(channelItem);
                     final ImageView finalImageView = imageView;
-                    final ChannelItem finalChannelItem = channelItem;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 int[]endLocation=new int[2];
                                 otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
-                                animateItem(finalImageView, startLocation, endLocation, finalChannelItem,userGridView);
+                                animateItem(finalImageView, startLocation, endLocation, channelItem,userGridView);
                                 userAdapter.setSelectedPosition(position);
-                            }catch (Exception localException){
+                            }catch (Exception e){
 
                             }
 
@@ -288,12 +286,12 @@ public class DogParkErrorActivity extends BaseSwipeActivity implements AdapterVi
     }
 
     private ViewGroup attachOverlayLayer() {
-        ViewGroup localViewGroup = (ViewGroup) getWindow().getDecorView();
-        LinearLayout localLinearLayout = new LinearLayout(this);
-        localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+        LinearLayout overlayLayer = new LinearLayout(this);
+        overlayLayer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        localViewGroup.addView(localLinearLayout);
-        return localLinearLayout;
+        decorView.addView(overlayLayer);
+        return overlayLayer;
     }
 
     /**
