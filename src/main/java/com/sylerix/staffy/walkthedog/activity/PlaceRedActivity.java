@@ -167,30 +167,30 @@ public class PlaceRedActivity extends BaseSwipeActivity {
         } else{
             // The place bag reuses the same layout but hides both avatars and the VS text, so only
             // its description is animated.
-            final RedBagFrameLayout bagLayoutTemp = new RedBagFrameLayout(this, getScreenInfo());
+            final RedBagFrameLayout placeBagLayout = new RedBagFrameLayout(this, getScreenInfo());
             // 描述信息
-            TextView placeDescText = (TextView) bagLayoutTemp.findViewById(R.id.red_bag_view_des);
+            TextView placeDescText = (TextView) placeBagLayout.findViewById(R.id.red_bag_view_des);
             placeDescText.setText(placeRedDesc);
             // 金额
-            TextView placeRedMoneyText = (TextView) bagLayoutTemp.findViewById(R.id.red_bag_view_mn_cnt);
+            TextView placeRedMoneyText = (TextView) placeBagLayout.findViewById(R.id.red_bag_view_mn_cnt);
             placeRedMoneyText.setText(placeRedMoney);
             // 个人图标
-            final CircleImageView mineCircleImageTemp = (CircleImageView) bagLayoutTemp.findViewById(R.id.meet_red_my);
-            mineCircleImageTemp.setVisibility(View.GONE);
+            final CircleImageView placeMineImage = (CircleImageView) placeBagLayout.findViewById(R.id.meet_red_my);
+            placeMineImage.setVisibility(View.GONE);
             // 他人图标
-            final CircleImageView othersCircleImageTemp = (CircleImageView) bagLayoutTemp.findViewById(R.id.meet_red_others);
-            othersCircleImageTemp.setVisibility(View.GONE);
+            final CircleImageView placeOthersImage = (CircleImageView) placeBagLayout.findViewById(R.id.meet_red_others);
+            placeOthersImage.setVisibility(View.GONE);
             // VS
-            final TextView vsText = (TextView) bagLayoutTemp.findViewById(R.id.money_bag_tv_vs);
+            final TextView vsText = (TextView) placeBagLayout.findViewById(R.id.money_bag_tv_vs);
             vsText.setVisibility(View.GONE);
 
             bagCount++;
-            bagContainer.addView(bagLayoutTemp);
-            redBagLayouts.add(bagLayoutTemp);
+            bagContainer.addView(placeBagLayout);
+            redBagLayouts.add(placeBagLayout);
 
             // 设置地点红包
             // 红包动画
-            ImageView placeBagView = (ImageView) bagLayoutTemp.findViewById(R.id.red_bag_view_iv_bag);
+            ImageView placeBagView = (ImageView) placeBagLayout.findViewById(R.id.red_bag_view_iv_bag);
             startBagAnimation(placeBagView);
 
             // 描述信息
@@ -214,10 +214,10 @@ public class PlaceRedActivity extends BaseSwipeActivity {
                 adaptSize(650));
         bagViewParams.gravity = Gravity.CENTER;
         bagView.setLayoutParams(bagViewParams);
-        FrameLayout.LayoutParams msgLayevaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams msgFrameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 adaptSize(370));
-        msgLayevaParams.gravity = Gravity.BOTTOM;
-        msgFrame.setLayoutParams(msgLayevaParams);
+        msgFrameParams.gravity = Gravity.BOTTOM;
+        msgFrame.setLayoutParams(msgFrameParams);
         FrameLayout.LayoutParams msgLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 adaptSize(300));
         msgLayoutParams.gravity = Gravity.BOTTOM;
@@ -303,8 +303,8 @@ public class PlaceRedActivity extends BaseSwipeActivity {
     }
 
     private void startBagAnimation(ImageView img) {
-        Animation animation1 = AnimationUtils.loadAnimation(PlaceRedActivity.this, R.anim.money_bag_set_in);
-        img.startAnimation(animation1);
+        Animation animation = AnimationUtils.loadAnimation(PlaceRedActivity.this, R.anim.money_bag_set_in);
+        img.startAnimation(animation);
     }
 
     /**
@@ -320,7 +320,7 @@ public class PlaceRedActivity extends BaseSwipeActivity {
         anim.start();
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(othersCircleImage, "translationX",
-                0.0f, (float) -300.0);
+                0.0f, -300.0f);
         anim1.setDuration(500);
         BounceInterpolator interpolator1 = new BounceInterpolator();
         anim1.setInterpolator(interpolator1);
@@ -368,7 +368,7 @@ public class PlaceRedActivity extends BaseSwipeActivity {
 
         // A radius of 5 on the 1/13 bitmap spreads over about 65 px once it is stretched back to
         // the view's size.
-        int blurRadius = (int) 5.0f;
+        int blurRadius = 5;
         Bitmap blurBitmap = FastBlur.fastBlur(bmp_scaled, blurRadius, true); //自定义的虚化方法
         redBagView.setBackground(new BitmapDrawable(getResources(), blurBitmap));
 
