@@ -11,13 +11,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
@@ -68,7 +71,7 @@ public class ShareActivity extends Activity implements OnClickListener
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // A window feature must be requested before setContentView, or the framework throws.
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_share);
         this.context = this;
@@ -230,19 +233,17 @@ public class ShareActivity extends Activity implements OnClickListener
         final ObjectAnimator copyLinkTX = ObjectAnimator.ofFloat(this.copyLinkView, "TranslationX", new float[] { 0.0f });
         final ObjectAnimator copyLinkTY = ObjectAnimator.ofFloat(this.copyLinkView, "TranslationY", new float[] { 0.0f });
         final AnimatorSet animatorSet = new AnimatorSet();
-        // Same value as ANIMATION_DURATION, but the literal is used, so changing the constant
-        // alone has no effect here.
-        animatorSet.setDuration(500L);
+        animatorSet.setDuration(ANIMATION_DURATION);
         if (showScanTip) {
-            final ObjectAnimator tvScanTFX = ObjectAnimator.ofFloat(this.scanTip, "ScaleX", new float[] { 0.1f });
-            final ObjectAnimator tvScanTFY = ObjectAnimator.ofFloat(this.scanTip, "ScaleY", new float[] { 0.1f });
+            final ObjectAnimator tvScanScaleX = ObjectAnimator.ofFloat(this.scanTip, "ScaleX", new float[] { 0.1f });
+            final ObjectAnimator tvScanScaleY = ObjectAnimator.ofFloat(this.scanTip, "ScaleY", new float[] { 0.1f });
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
                     ShareActivity.this.scanTip.setVisibility(View.INVISIBLE);
                 }
             });
-            animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY, tvScanTFX, tvScanTFY });
+            animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY, tvScanScaleX, tvScanScaleY });
         }
         else {
             animatorSet.setInterpolator(new BounceInterpolator());
@@ -258,16 +259,17 @@ public class ShareActivity extends Activity implements OnClickListener
             this.scanTip.setVisibility(View.VISIBLE);
         }
         else {
-            (this.scanTip = new TextView(this.context)).setBackgroundColor(-16777216);
-            this.scanTip.setGravity(1);
+            this.scanTip = new TextView(this.context);
+            this.scanTip.setBackgroundColor(Color.BLACK);
+            this.scanTip.setGravity(Gravity.CENTER_HORIZONTAL);
             this.scanTip.setText("\u8bf7\u626b\u63cf\u4e8c\u7ef4\u7801");
             this.scanTip.setPadding(80, 40, 80, 40);
             this.scanTip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.walkdoger);
             this.scanTip.setCompoundDrawablePadding(20);
-            this.scanTip.setTextColor(-1);
+            this.scanTip.setTextColor(Color.WHITE);
             this.scanTip.setTextSize(20.0f);
-            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             // It starts at 0.1 scale so animateButtonsOut can grow it to 1.
             this.scanTip.setScaleX(0.1f);
             this.scanTip.setScaleY(0.1f);
@@ -294,17 +296,17 @@ public class ShareActivity extends Activity implements OnClickListener
         final ObjectAnimator copyLinkTX = ObjectAnimator.ofFloat(this.copyLinkView, "TranslationX", new float[] { this.screenWidth / 2 });
         final ObjectAnimator copyLinkTY = ObjectAnimator.ofFloat(this.copyLinkView, "TranslationY", new float[] { this.wxFriendView.getHeight() * 2 });
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setDuration(500L);
+        animatorSet.setDuration(ANIMATION_DURATION);
         if (showScanTip) {
             // Called before the scale animators are built, so scanTip is not null as their target.
             this.showScanTip();
-            final ObjectAnimator tvScanTFX = ObjectAnimator.ofFloat(this.scanTip, "ScaleX", new float[] { 1.0f });
-            final ObjectAnimator tvScanTFY = ObjectAnimator.ofFloat(this.scanTip, "ScaleY", new float[] { 1.0f });
+            final ObjectAnimator tvScanScaleX = ObjectAnimator.ofFloat(this.scanTip, "ScaleX", new float[] { 1.0f });
+            final ObjectAnimator tvScanScaleY = ObjectAnimator.ofFloat(this.scanTip, "ScaleY", new float[] { 1.0f });
             // Only the tip's scale overshoots; the button translations use the default
             // interpolator.
-            tvScanTFX.setInterpolator(this.interpolator);
-            tvScanTFY.setInterpolator(this.interpolator);
-            animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY, tvScanTFX, tvScanTFY });
+            tvScanScaleX.setInterpolator(this.interpolator);
+            tvScanScaleY.setInterpolator(this.interpolator);
+            animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY, tvScanScaleX, tvScanScaleY });
         }
         else {
             animatorSet.playTogether(new Animator[] { wxFriendAnimatorTX, wxFriendAnimatorTY, wxTimelineAnimatorTX, wxTimelineAnimatorTY, qrcodeAnimatorTX, qrcodeAnimatorTY, copyLinkTX, copyLinkTY });
