@@ -55,6 +55,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.media.UMImage;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import event.RedBagGetEvent;
@@ -66,6 +67,8 @@ import app.api.ResultSubscriber;
 import app.util.ConfigUtil;
 import app.util.ImageUrlBuilder;
 import app.util.LogUtils;
+
+import de.greenrobot.event.EventBus;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -182,7 +185,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         // onSaveInstanceState and onDestroy below pass on the rest of its lifecycle.
         mapView.onCreate(savedInstanceState);
         // Paired with the call on the same object in onDestroy.
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -244,11 +247,11 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         showFinishBottomView(walkDetail.getFormat_duration(), walkDetail.getFormat_mileage(), walkDetail.getRed_money_sum(), walkDetail.getRed_num() + "");
 
 
-        WalkDog mWalkDog = walkDetail.getWalk_dogs().get(0);
-        dogAnalysis = mWalkDog.getAnalysis();
-        dogNick = mWalkDog.getDog().getNick();
-        TextView vamped = (TextView) finishBottomView.findViewWithTag("walk_finish_name");
-        vamped.setText(dogNick);
+        WalkDog walkDog = walkDetail.getWalk_dogs().get(0);
+        dogAnalysis = walkDog.getAnalysis();
+        dogNick = walkDog.getDog().getNick();
+        TextView nameText = (TextView) finishBottomView.findViewWithTag("walk_finish_name");
+        nameText.setText(dogNick);
 
         TextView dogComment = (TextView) finishBottomView.findViewWithTag("walk_finish_evaluate");
         String dogNickWithBrace = "{" + dogNick + "}";
@@ -265,8 +268,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
         // drawTrackLine runs 900 ms later on the main thread. trackPoints is complete by then,
         // since the loop above fills it first.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 drawTrackLine();
@@ -761,15 +763,14 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         finishBottomView.setLayoutParams(layoutParams);
         containerLayout.addView(finishBottomView);
 
-        TranslateAnimation mAnimation = new TranslateAnimation(0.0f, 0.0f,
+        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f,
                 adaptSize(1100), 0f);
-        mAnimation.setDuration(1000);
-        mAnimation.setStartOffset(500);
-        finishBottomView.startAnimation(mAnimation);
-        Handler handler4 = new Handler();
+        animation.setDuration(1000);
+        animation.setStartOffset(500);
+        finishBottomView.startAnimation(animation);
         // After 1000 ms, fmChangeLayout gets a 470-unit bottom margin, so the top 80 units of the
         // 550-unit panel overlap it.
-        handler4.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.bottomMargin = adaptSize(470);
@@ -788,8 +789,8 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             markerOptions.zIndex(90);
             markerOptions.position(trackPoints.get(0));
 
-            String UrlHead = ConfigUtil.getString(TrackDetilActivity.this, "dog_avatar");
-            String url = ImageUrlBuilder.buildAvatarUrl(TrackDetilActivity.this, UrlHead, adaptSize(100));
+            String dogAvatar = ConfigUtil.getString(TrackDetilActivity.this, "dog_avatar");
+            String url = ImageUrlBuilder.buildAvatarUrl(TrackDetilActivity.this, dogAvatar, adaptSize(100));
 
 
             // The marker is added only after the avatar image has arrived, and it is added hidden.
@@ -799,7 +800,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The icon is one view rendered to a bitmap. It holds a 30×10 shadow
                             // at the bottom center, the 106×125 pin image in the middle, and the
                             // avatar clipped to an 85×85 circle inside a 106×106 frame.
@@ -841,8 +842,8 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
                         }
                     });
         }
-        FrameLayout dogHieadFm = (FrameLayout) finishBottomView.findViewById(R.id.finish_fm_head_bg);
-        dogHieadFm.setOnClickListener(new View.OnClickListener() {
+        FrameLayout dogHeadFrame = (FrameLayout) finishBottomView.findViewById(R.id.finish_fm_head_bg);
+        dogHeadFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // canPlayMarker stops a second tap from starting another replay thread while one
@@ -992,11 +993,11 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
         finishTopView.setLayoutParams(layoutParams);
         containerLayout.addView(finishTopView);
 
-        TranslateAnimation mAnimation = new TranslateAnimation(
+        TranslateAnimation animation = new TranslateAnimation(
                 -adaptSize(450), 0f, 0f, 0f);
-        mAnimation.setDuration(500);
-        mAnimation.setStartOffset(500);
-        finishTopView.startAnimation(mAnimation);
+        animation.setDuration(500);
+        animation.setStartOffset(500);
+        finishTopView.startAnimation(animation);
 
         // Turns the year text and the day text into the short forms shown on the top view:
         // "YYYY年M月" becomes "YYYY.M" and "D日" becomes "D". Both extras must be present, since
@@ -1051,19 +1052,19 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
 
         for (int i = 0; i < trackPoints.size(); i++) {
-            LatLng mlatlng = trackPoints.get(i);
-            if (mlatlng.latitude > boundUp) {
-                boundUp = mlatlng.latitude;
+            LatLng point = trackPoints.get(i);
+            if (point.latitude > boundUp) {
+                boundUp = point.latitude;
             }
-            if (mlatlng.latitude < boundDown) {
-                boundDown = mlatlng.latitude;
+            if (point.latitude < boundDown) {
+                boundDown = point.latitude;
             }
-            if (mlatlng.longitude > boundRight) {
-                boundRight = mlatlng.longitude;
+            if (point.longitude > boundRight) {
+                boundRight = point.longitude;
             }
 
-            if (mlatlng.longitude < boundLeft) {
-                boundLeft = mlatlng.longitude;
+            if (point.longitude < boundLeft) {
+                boundLeft = point.longitude;
             }
 
         }
@@ -1116,7 +1117,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1227,10 +1228,9 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
             // callbacks show it again.
             closeLayout.setVisibility(View.INVISIBLE);
             //然后这里晚一点点
-            Handler handler = new Handler();
             // Capture and share run 100 ms later, after the view changes above have had a frame to
             // apply.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     shareToWeChatCircle(saveScreenshot());
                     fmChangeLayout.removeView(shownScreenshot);
@@ -1238,8 +1238,7 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
 
             }, 100);
         } else {
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
 
                     Intent intent = new Intent(TrackDetilActivity.this, ShareActivity.class);
@@ -1420,8 +1419,8 @@ public class TrackDetilActivity extends BaseActivity implements View.OnClickList
     private void showShareRedLayout(ShareRed shareRed) {
         if (shareRed.getRed().getId() != null) {
             shareRedLayout = new SharRedFrameLayout(TrackDetilActivity.this, getScreenInfo(), true);
-            FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            shareRedLayout.setLayoutParams(LayoutParams);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            shareRedLayout.setLayoutParams(layoutParams);
             Red red = new Red();
             red.setId(shareRed.getRed().getId());
             shareRedLayout.setRed(red);
