@@ -85,9 +85,9 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
     private String distance;
     private String money;
     private String count;
-    private String avatarUrl;
+    private String analysis;
     private String nickname;
-    private String finishType;
+    private String canGetShareRed;
     private String walkId;
     private int showFinish;
     private WalkEnd walkEnd;
@@ -121,9 +121,9 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         distance = extras.getString("leng");
         count = extras.getString("cnt");
         LogUtils.logDebug("cnt is!!!!"+count);
-        avatarUrl = extras.getString("ala");
+        analysis = extras.getString("ala");
         nickname = extras.getString("nick");
-        finishType = extras.getString("can");
+        canGetShareRed = extras.getString("can");
         walkId = extras.getString("walkEndId");
         showFinish = extras.getInt("canshowfinish");
         // red is only read when showFinish is 1. The same check guards showRedPacket in
@@ -153,14 +153,14 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
         bottomView = new FinishBottmView( this,time, distance, money, count, getScreenInfo());
         LayoutUtils.applyFrameLayoutParams(bottomView, getScreenInfo(), LayoutUtils.matchParent, 550, LayoutUtils.positionBottom, 0, 0, 0, 0);
 
-         bottomView.highlightIntro(avatarUrl,nickname);
+         bottomView.highlightIntro(analysis,nickname);
          TextView tv   = (TextView)bottomView.findViewWithTag("walk_finish_name");
         tv.setText(nickname);
         rootLayout.addView(bottomView);
         animateViews();
-        // "A" shows the money bag and any other value shows the no-red state. finishType must be
-        // present, since equals is called on it.
-        if(finishType.equals("A")) {
+        // "A" shows the money bag and any other value shows the no-red state. canGetShareRed must
+        // be present, since equals is called on it.
+        if(canGetShareRed.equals("A")) {
 
             topView.showMoneyBag();
 
@@ -376,13 +376,11 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
             // open ShareActivity instead, because restoreViews never clears shareBottomView.
             if (shareBottomView == null) {
 
-                String minute = bottomView.getLength();
-                String minute1 = bottomView.getMoney();
-                shareBottomView = new SharBottmView(this, minute, minute1, getScreenInfo());
+                shareBottomView = new SharBottmView(this, bottomView.getLength(), bottomView.getMoney(), getScreenInfo());
 
                 LayoutUtils.applyFrameLayoutParams(shareBottomView, getScreenInfo(), LayoutUtils.matchParent, 550, LayoutUtils.positionBottom, 0, 0, 0, 0);
 
-                shareBottomView.highlightIntro(avatarUrl, nickname);
+                shareBottomView.highlightIntro(analysis, nickname);
 
                 rootLayout.addView(shareBottomView);
                 if (closeButton != null) {
@@ -535,7 +533,7 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
     }
 
     private void loadSharedRed() {
-        Subscription registration = ApiManager.getInstance().shareCallback(walkId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<ShareRed>() {
+        Subscription subscription = ApiManager.getInstance().shareCallback(walkId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultSubscriber<ShareRed>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -558,28 +556,28 @@ public class WalkEndActivity extends BaseActivity implements AMap.OnMapLoadedLis
                 super.handleFailure(code, message);
             }
         });
-        addSubscription(registration);
+        addSubscription(subscription);
     }
 
     public void onEvent(final RefreshEvent event) {
 
         loadSharedRed();
     }
-    private void showSharedRed(ShareRed mShareRed) {
+    private void showSharedRed(ShareRed shareRed) {
 
         // A red packet is shown only when the response carries a red with a non-null id. Unlike
         // showRedPacket, it is added to changeLayout.
-        if (mShareRed.getRed().getId() != null ) {
+        if (shareRed.getRed().getId() != null ) {
 
             SharRedFrameLayout shareRedLayout = new SharRedFrameLayout(this, getScreenInfo(), false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             shareRedLayout.setLayoutParams(params);
-            shareRedLayout.setRed(mShareRed.getRed());
+            shareRedLayout.setRed(shareRed.getRed());
             changeLayout.addView(shareRedLayout);
-            shareRedLayout.setDescription(mShareRed.getRed().getDescription());
-            shareRedLayout.setMoney(mShareRed.getRed().getMoney());
+            shareRedLayout.setDescription(shareRed.getRed().getDescription());
+            shareRedLayout.setMoney(shareRed.getRed().getMoney());
 
             shareRedLayout.playAnimations();
         }
