@@ -385,7 +385,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                     // True when the segment heads toward lower latitude. It decides the sign of
                     // the step and the loop's stop test.
                     boolean upOrDown = start.latitude > end.latitude;
-                    double B = ColorUtil.lineIntercept(k, start);
+                    double b = ColorUtil.lineIntercept(k, start);
                     double distance = Math.sqrt((start.latitude - end.latitude)*(start.latitude - end.latitude)+
                             (start.longitude - end.longitude)*(start.longitude - end.longitude));
                     double latitudeStep;
@@ -406,7 +406,7 @@ public class GuideTestActivity extends BaseActivity implements AMap.OnMapLoadedL
                         LatLng nextPoint;
                         if (k != Double.MAX_VALUE) {
                             // Longitude is recovered from the line equation, lng = (lat - b) / k.
-                            nextPoint = new LatLng(j, (j-B)/k);
+                            nextPoint = new LatLng(j, (j-b)/k);
                             drawTrackSegment(previous, nextPoint,i);
                             previous = nextPoint;
                         } else {
